@@ -1,0 +1,142 @@
+package com.cybetia.libmap.search.structs;
+
+import com.cybetia.libmap.common.Logger;
+import com.cybetia.libmap.map2d.MapPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Walking route. angle and mode are fixed at construction, and each decode replaces the steps.
+ */
+public class RouteWalk extends RouteBase {
+    private static Logger logger                                                =               Logger.getLogger(RouteWalk.class);
+
+    protected List<Node> list                                                   =               new ArrayList();
+    protected Mode                                  mode;
+    protected int                                   angle;
+
+    public RouteWalk(RoutePoint begin, RoutePoint end, int angle, Mode mode) {
+        super(begin, end, Type.walk);
+
+        this.mode                                                               =               mode;
+        this.angle                                                              =               angle;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public List<Node> getNodeList() {
+        return list;
+    }
+
+    /**
+     * Expects distance, duration and a steps array. Each step needs begin and end objects with lng
+     * and lat, plus polyline, turnType, name, ptNum, length and time. A missing key is logged and
+     * ends decoding, leaving the steps parsed before it.
+     */
+    public void decode(JSONObject response){
+        logger.d("RouteWalk#decode --> %s", response.toString());
+
+        list.clear();
+
+        try{
+            distance                                                            =           response.getInt("distance");
+            // Integer division truncates: 150 gives 2, and anything under 60 gives 0.
+            needTime                                                            =           response.getInt("duration")/60;
+
+            Node                node;
+            JSONArray           steps                                           =           response.getJSONArray("steps");
+            // These locals shadow the inherited begin and end route points for the rest of the
+            // method.
+            JSONObject          step, begin, end;
+            int                 iLen                                            =           steps.length();
+
+            for(int i=0;i<iLen;i++){
+                node                                                            =           new Node();
+
+                step                                                            =           (JSONObject) steps.getJSONObject(i);
+
+                begin                                                           =           step.getJSONObject("begin");
+                end                                                             =           step.getJSONObject("end");
+
+                // Rebuilds "lng,lat" from the JSON object so the shared parser can be reused.
+                // getString returns numbers as text.
+                node.start                                                      =           this.getWgs84Point(String.format("%s,%s", begin.getString("lng"), begin.getString("lat")));
+                node.end                                                        =           this.getWgs84Point(String.format("%s,%s", end.getString("lng"), end.getString("lat")));
+                node.points                                                     =           this.getWgs84PointLine(step.getString("polyline"));
+                node.turnType                                                   =           step.getInt("turnType");
+                node.name                                                       =           step.getString("name");
+                node.ptNum                                                      =           step.getInt("ptNum");
+                node.length                                                     =           step.getInt("length");
+                node.time                                                       =           step.getInt("time");
+
+                list.add(node);
+            }
+        }catch (Exception e){
+            logger.e("RouteWalk#decode --> %s", e.toString());
+        }
+    }
+
+    public String toString(){
+        String info                                                             =               "";
+        for(Node node : list){
+            info                                                                =               String.format("%s\n%s", info, node.toString());
+        }
+
+        return                                                                  String.format("distance=%d, needTime=%d, node=%s", distance, needTime, info);
+    }
+
+    /**
+     * Index values run 0 to 2, the same as the drive modes.
+     */
+    public static enum Mode{
+        recommend(0),shortest(1), less_freeway(2);
+
+        private int index;
+        Mode(int index){
+            this.index                                                          =               index;
+        }
+
+        public int getIndex(){
+            return                                                              index;
+        }
+    }
+
+    public static class Node{
+        public int                  turnType;
+        public String               name;
+        public MapPoint start, end;
+        public List<MapPoint>       points;
+        public int                  length;
+        public int                  time;
+        public int                  ptNum;
+
+        public Node(){
+
+        }
+
+        public String toString(){
+            // start and end must both be non-null because toString is called on each.
+            String                              info                            =               String.format("name=%s, time=%d, length=%d, turnType=%d, ptNum=%d, start=%s, end=%s",
+                                                                                                            name, time, length, turnType, ptNum, start.toString(), end.toString());
+            String                              line                            =               "";
+            if(points != null){
+                for(MapPoint p : points){
+                    // Each point is prefixed with ';', so two points give ";p1;p2".
+                    line                                                        =               String.format("%s;%s", line, p.toString());
+                }
+            }
+
+            return String.format("%s points[%s]", info, line);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cybetia.route.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.cybetia.R;
+
+public class RouteDriveAdapter$ViewHolder$$ViewBinder<T extends com.cybetia.route.adapter.RouteDriveAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Fails if the layout lacks the id, and the error quotes the field name.
+    view = finder.findRequiredView(source, R.id.distance_tv, "field 'distance'");
+    target.distance = finder.castView(view, R.id.distance_tv, "field 'distance'");
+    view = finder.findRequiredView(source, R.id.time_tv, "field 'time'");
+    target.time = finder.castView(view, R.id.time_tv, "field 'time'");
+    view = finder.findRequiredView(source, R.id.mode_tv, "field 'mode'");
+    target.mode = finder.castView(view, R.id.mode_tv, "field 'mode'");
+    view = finder.findRequiredView(source, R.id.name1, "field 'name1'");
+    target.name1 = finder.castView(view, R.id.name1, "field 'name1'");
+    view = finder.findRequiredView(source, R.id.name2, "field 'name2'");
+    target.name2 = finder.castView(view, R.id.name2, "field 'name2'");
+    view = finder.findRequiredView(source, R.id.divider_icon, "field 'dividericon'");
+    target.dividericon = finder.castView(view, R.id.divider_icon, "field 'dividericon'");
+  }
+
+  /**
+   * Releases the holder's view references.
+   */
+  @Override public void unbind(T target) {
+    target.distance = null;
+    target.time = null;
+    target.mode = null;
+    target.name1 = null;
+    target.name2 = null;
+    target.dividericon = null;
+  }
+}

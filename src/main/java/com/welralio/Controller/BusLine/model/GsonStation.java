@@ -1,0 +1,4 @@
+package com.welralio.Controller.BusLine.model;
+
+public class GsonStation {
+}

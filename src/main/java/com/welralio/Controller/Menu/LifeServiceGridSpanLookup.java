@@ -1,0 +1,20 @@
+package com.welralio.Controller.Menu;
+
+import android.support.v7.widget.ar;
+import com.welralio.Controller.Menu.lifeservice.LifeServiceAdapter;
+
+final class LifeServiceGridSpanLookup extends ar {
+    final LifeServiceActivity activity;
+    final LifeServiceAdapter dataSource;
+
+    LifeServiceGridSpanLookup(LifeServiceActivity activity, LifeServiceAdapter dataSource) {
+        this.activity = activity;
+        this.dataSource = dataSource;
+    }
+
+	@Override
+	public int a(int position) {
+		// Items of view type 0 get activity.layoutManager.t(); every other view type gets 1.
+		return dataSource.getItemViewType(position) == 0 ? activity.layoutManager.t() : 1;
+	}
+}

@@ -1,0 +1,33 @@
+package com.welralio.Controller.Menu;
+
+import com.welralio.R;
+import com.valvaria.mapsdk.util.MapLog;
+
+import java.util.Map;
+
+final class ShowCollectPriceCallback implements com.sdu.didi.openapi.b_2 {
+    final ShowCollectActivity activity;
+
+    ShowCollectPriceCallback(ShowCollectActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void a(Map<String, String> arg0) {
+		MapLog.log("asynCallDDApi", arg0.toString());
+		// A null result or a missing first entry both show "--" in place of a price.
+		a.a.a_2 result = a.a.a_2.l(arg0.get("price"));
+		if (result != null) {
+			if (result.b(0) != null) {
+				// Integer division by 100 truncates, so 1250 gives 12.
+				int priceStr = result.b(0).e("estimate_price").f() / 100;
+				activity.didiButton.setText(String.format(activity.getResources().getString(R.string.cost), String.valueOf(priceStr)));
+			} else {
+				activity.didiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));
+			}
+		} else {
+			activity.didiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.welralio.Controller.Menu.bean;
+
+import com.valvaria.mapsdk.common.callback.HttpCallback;
+import com.valvaria.mapsdk.common.callback.ResultCallback;
+import com.valvaria.mapsdk.http.HttpClient;
+import com.c.a.a_2;
+
+import java.util.HashMap;
+
+public class BannerRepository {
+    /**
+     * Fires the request with no parameters; the callback runs later from HttpCallback.
+     */
+    public void loadBanners(String baseUrl,
+            final ResultCallback<BannerListResponse> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        HttpClient.getInstance().request(params, baseUrl, new HttpCallback() {
+            @Override
+            public void onResponse(Object object, Object object2) {
+                final Integer statusCode = (Integer) object;
+                final String errorMsg = (String) object2;
+
+                // A null status throws when unboxed. Only status 1 reaches the callback; any other
+                // is dropped without a toast or callback.
+                switch (statusCode) {
+                    case 1:
+                        a_2 jsonParser = new a_2();
+                        BannerListResponse response =
+                                jsonParser.g(errorMsg, BannerListResponse.class);
+                        if (callback != null) {
+                            callback.onResult(response);
+                        }
+                        break;
+                }
+            }
+        });
+    }
+}

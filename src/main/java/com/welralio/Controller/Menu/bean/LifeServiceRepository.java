@@ -1,0 +1,53 @@
+package com.welralio.Controller.Menu.bean;
+
+import com.welralio.Util.ToastUtils;
+import com.valvaria.mapsdk.common.callback.HttpCallback;
+import com.valvaria.mapsdk.common.callback.ResultCallback;
+import com.valvaria.mapsdk.http.HttpClient;
+import com.c.a.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LifeServiceRepository {
+    /**
+     * Sends an empty parameter map; the result arrives later through the HttpCallback, not on
+     * return.
+     */
+    public void loadLifeServices(String baseUrl,
+            final ResultCallback<ArrayList<LifeServiceBean>> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        HttpClient.getInstance().request(params, baseUrl, new HttpCallback() {
+            @Override
+            public void onResponse(Object object, Object object2) {
+                final Integer statusCode = (Integer) object;
+                final String errorMsg = (String) object2;
+                // The second value is the body text that gets parsed on success.
+                onLifeServicesResult(callback, statusCode, errorMsg);
+            }
+        });
+    }
+
+    /**
+     * The switch unboxes statusCode, so a null status throws. Only 1 delivers the list; anything
+     * else shows a toast and never calls back.
+     */
+    void onLifeServicesResult(ResultCallback<ArrayList<LifeServiceBean>> callback,
+            Integer statusCode, String errorMsg) {
+        switch (statusCode) {
+            case 1:
+                a_2 jsonParser = new a_2();
+                ArrayList<LifeServiceBean> beans = new ArrayList<>();
+                beans = (ArrayList<LifeServiceBean>) jsonParser.h(errorMsg,
+                        new LifeServiceListType(this).d());
+                if (callback != null) {
+                    callback.onResult(beans);
+                }
+                break;
+
+            default:
+                ToastUtils.showShort("网络无响应,请先检查网络");
+                break;
+        }
+    }
+}

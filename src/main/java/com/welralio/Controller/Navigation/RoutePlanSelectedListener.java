@@ -1,0 +1,28 @@
+package com.welralio.Controller.Navigation;
+
+import com.welralio.Util.functional.Consumer;
+
+import java.util.Arrays;
+
+final class RoutePlanSelectedListener implements Consumer<Integer> {
+    final NavigationFragment owner;
+
+    RoutePlanSelectedListener(NavigationFragment owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(Integer index) {
+        if (owner.popupWindow!=null && owner.popupWindow.isShowing()){
+            owner.popupWindow.dismiss();
+        }
+        // index selects from busStrategyIndexes; the name lookup uses binarySearch, so that array
+        // must stay sorted.
+        owner.selectedTab = owner.busStrategyIndexes[index];
+        owner.busStrategyText.setText(owner.busStrategyNames.get(Arrays.binarySearch(owner.busStrategyIndexes, owner.selectedTab)));
+        owner.startBusNavigation();
+        // The arrow is always redrawn closed after a choice.
+        owner.busStrategyOpen = false;
+        owner.updateBusArrow(owner.busStrategyOpen);
+    }
+}

@@ -1,0 +1,10 @@
+package com.welralio.Controller.Navigation.bus;
+
+import java.util.List;
+
+/**
+ * Holds the per-line arrival entries that are handed to BusPathFragment.
+ */
+public class BusData {
+    @com.c.a.a.a_2(b = "lines") public List<BusArrival> lines;
+}

@@ -1,0 +1,24 @@
+package com.welralio.Controller.Search;
+
+import android.view.View;
+
+// Forwards clicks to fragment.onHeadClick(view)
+final class SearchHeadClickListener implements View.OnClickListener {
+  private final Object /* SearchHeadFragment */ fragment;
+
+  /**
+   * Cast on every click; the stored object must be a SearchHeadFragment.
+   */
+  private final void call(View view) {
+    ((SearchHeadFragment)fragment).onHeadClick(view);
+  }
+
+  public SearchHeadClickListener (Object /* SearchHeadFragment */ fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick (View view) {
+    call(view);
+  }
+}

@@ -1,0 +1,29 @@
+package com.welralio.Controller.User;
+
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
+
+final class BirthdayPickerListener implements com.bigkoo.pickerview.i {
+    final UserInfoActivity activity;
+
+    BirthdayPickerListener(UserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Date date, View v) {
+        Calendar temp = Calendar.getInstance();
+        temp.setTime(date);
+        String selectTime;
+        // Age is the current year minus the birth year only; month and day are not compared.
+        selectTime = Calendar.getInstance().get(Calendar.YEAR) - temp.get(Calendar.YEAR) + "岁";
+        // Calendar.MONTH counts from zero, so +1 gives a month from 1 to 12.
+        activity.xingzuo =  activity.getZodiac(temp.get(Calendar.MONTH) + 1, temp.get(Calendar.DATE));
+        selectTime += " " + activity.xingzuo;
+        activity.tvAge.setText(selectTime);
+        activity.age = Calendar.getInstance().get(Calendar.YEAR) - temp.get(Calendar.YEAR) ;
+        activity.updateSaveButton();
+    }
+}

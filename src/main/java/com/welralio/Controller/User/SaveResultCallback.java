@@ -1,0 +1,27 @@
+package com.welralio.Controller.User;
+
+import com.welralio.Model.UserModel;
+import com.welralio.Util.functional.BiConsumer;
+
+/**
+ * Routes a save result to UserInfoActivity.onSaveResult; the first argument must be an Integer,
+ * the second a String.
+ */
+final class SaveResultCallback implements BiConsumer {
+    private final Object face;
+    private final Object user;
+
+    private final void invoke(Object result, Object token) {
+        ((UserInfoActivity) face).onSaveResult((UserModel) user, (Integer) result, (String) token);
+    }
+
+    public SaveResultCallback(Object face, Object user) {
+        this.face = face;
+        this.user = user;
+    }
+
+    @Override
+    public final void accept(Object result, Object token) {
+        invoke(result, token);
+    }
+}

@@ -1,0 +1,16 @@
+package com.welralio.Controller.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * text is not set by the constructor; it stays null until the creator assigns it.
+ */
+public class FootTextHolder extends RecyclerView.ViewHolder {
+    TextView text;
+
+    public FootTextHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,20 @@
+package com.welralio.Controller.adapter;
+
+import android.support.v7.widget.j;
+import android.view.View;
+
+import com.welralio.Widget.BaseHolder;
+
+/**
+ * Pairs a row view with its BaseHolder. Both action handlers stay null until assigned.
+ */
+public class GenericHolder<D> extends j {
+    public final BaseHolder<D> itemWidget;
+    public ActionHandler primaryAction;
+    public ActionHandler secondaryAction;
+
+    public GenericHolder(View view, BaseHolder<D> widget) {
+        super(view);
+        itemWidget = widget;
+    }
+}

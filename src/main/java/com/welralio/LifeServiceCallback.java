@@ -1,0 +1,22 @@
+package com.welralio;
+
+import com.welralio.Controller.Menu.bean.LifeServiceBean;
+import com.valvaria.mapsdk.common.callback.DataCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Opens LifeServiceActivity with the list exactly as delivered.
+ */
+final class LifeServiceCallback implements DataCallback<ArrayList<LifeServiceBean>> {
+    final MainActivity activity;
+
+    LifeServiceCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(ArrayList<LifeServiceBean> result) {
+        ActivityLauncher.openLifeService(activity, result);
+    }
+}

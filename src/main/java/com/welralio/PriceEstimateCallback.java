@@ -1,0 +1,34 @@
+package com.welralio;
+
+import com.valvaria.mapsdk.common.MapLog;
+
+import java.util.Map;
+
+/**
+ * Shows the estimated fare on the taxi button.
+ */
+final class PriceEstimateCallback implements com.sdu.didi.openapi.b_2 {
+    final MainActivity activity;
+
+    PriceEstimateCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Map<String, String> amap) {
+        MapLog.log("asynCallDDApi", amap.toString());
+        // If either lookup yields null, the button shows "--" instead of a number.
+        a.a.a_2 object = a.a.a_2.l(amap.get("price"));
+        if (object != null) {
+            if (object.b(0) != null) {
+                // Integer division truncates, so an estimate_price of 2550 displays as 25.
+                int price = object.b(0).e("estimate_price").f() / 100;
+                activity.taxiButton.setText(String.format(activity.getResources().getString(R.string.cost), String.valueOf(price)));
+            } else {
+                activity.taxiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));
+            }
+        } else {
+            activity.taxiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));
+        }
+    }
+}

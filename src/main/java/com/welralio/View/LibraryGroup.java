@@ -1,0 +1,12 @@
+package com.welralio.View;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source retention means the annotation is dropped at compile time.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@android.support.annotation.a_2(a = android.support.annotation.b_2.LIBRARY_GROUP)
+public @interface LibraryGroup {
+}
