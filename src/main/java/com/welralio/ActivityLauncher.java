@@ -89,7 +89,7 @@ public class ActivityLauncher {
         DIOpenSDK.h(context, infos);
     }
 
-    public static void openRouteNavi(boolean isDriver, android.support.v4.app.a_2 activity, NaviLatLng startLatLng,
+    public static void openRouteNavi(boolean isDriver, android.support.v4.app.FragmentActivity activity, NaviLatLng startLatLng,
                                      NaviLatLng endLatLng) {
         Intent intent = new Intent(activity, RouteNaviActivity.class);
         intent.putExtra("isDriver", isDriver);
@@ -103,18 +103,18 @@ public class ActivityLauncher {
      * ACTION_CALL places the call directly rather than opening the dialer, so it needs the
      * CALL_PHONE permission or a SecurityException is thrown.
      */
-    public static void dialPhone(android.support.v4.app.a_2 activity, String tele) {
+    public static void dialPhone(android.support.v4.app.FragmentActivity activity, String tele) {
         activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tele)));
     }
 
-    public static void openWebView(android.support.v4.app.a_2 activity, String url, String title) {
+    public static void openWebView(android.support.v4.app.FragmentActivity activity, String url, String title) {
         startWebView(activity, url, title);
     }
 
     /**
      * Opens an installed app by package name. Otherwise it offers to fetch the app from a market.
      */
-    public static void launchApp(android.support.v4.app.a_2 activity, String packageName) {
+    public static void launchApp(android.support.v4.app.FragmentActivity activity, String packageName) {
 
         PackageInfo packageInfo = null;
         // NameNotFoundException leaves packageInfo null, which routes to the install dialog below.
@@ -135,7 +135,7 @@ public class ActivityLauncher {
     /**
      * Codes 101 and 301 are checked independently, and any other code does nothing.
      */
-    public static void handleRequestCode(android.support.v4.app.a_2 activity, String image_url, int code) {
+    public static void handleRequestCode(android.support.v4.app.FragmentActivity activity, String image_url, int code) {
         if (code == 101) {
             callDidiApi(activity, new HashMap<String, String>());
         }
@@ -163,7 +163,7 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
-    public static void openBusLine(android.support.v4.app.a_2 activity, ArrayList<BusPath> pathList, BusRouteResult result, int position) {
+    public static void openBusLine(android.support.v4.app.FragmentActivity activity, ArrayList<BusPath> pathList, BusRouteResult result, int position) {
         Intent intent = new Intent(activity, BusLineActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("key_list", pathList);
@@ -179,7 +179,7 @@ public class ActivityLauncher {
         activity.startActivity(intent);
     }
 
-    public static void openShowCollect(android.support.v4.app.a_2 activity, Bundle bundle) {
+    public static void openShowCollect(android.support.v4.app.FragmentActivity activity, Bundle bundle) {
         Intent intent = new Intent(activity, ShowCollectActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -196,7 +196,7 @@ public class ActivityLauncher {
      * The list is cast to Serializable, so it must be a serializable implementation such as
      * ArrayList or the cast throws.
      */
-    public static void openPreviewPhoto(android.support.v4.app.a_2 context, List<ImageItem> images, int position) {
+    public static void openPreviewPhoto(android.support.v4.app.FragmentActivity context, List<ImageItem> images, int position) {
         Intent intent = new Intent(context, PreviewPhotoActivity.class);
         intent.putExtra("url", (Serializable) images);
         intent.putExtra("tag", position);
@@ -207,7 +207,7 @@ public class ActivityLauncher {
      * Tries the market: scheme first and falls back to the web store page. If neither resolves,
      * nothing is started and no message is shown.
      */
-    public static void openMarketDetail(android.support.v4.app.a_2 activity, String packageName) {
+    public static void openMarketDetail(android.support.v4.app.FragmentActivity activity, String packageName) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + packageName));
@@ -224,7 +224,7 @@ public class ActivityLauncher {
     /**
      * The request is asynchronous, and the result is handled by WebRedirectCallback on response.
      */
-    public static void requestFanbeiUrl(android.support.v4.app.a_2 activity, String image_url, String mobile) {
+    public static void requestFanbeiUrl(android.support.v4.app.FragmentActivity activity, String image_url, String mobile) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", mobile);
 
@@ -234,7 +234,7 @@ public class ActivityLauncher {
     /**
      * Package-private so WebRedirectCallback can open the returned URL.
      */
-    static void startWebView(android.support.v4.app.a_2 activity, String url, String title) {
+    static void startWebView(android.support.v4.app.FragmentActivity activity, String url, String title) {
         Intent webIntent = new Intent(activity, WebViewActivity.class);
         webIntent.putExtra("url", url);
         webIntent.putExtra("title", title);
@@ -244,7 +244,7 @@ public class ActivityLauncher {
     /**
      * Request code 1 identifies this result when the city picker returns.
      */
-    public static void openChooseCity(android.support.v4.app.a_2 activity) {
+    public static void openChooseCity(android.support.v4.app.FragmentActivity activity) {
         Intent intent = new Intent(activity, ChooseCityActivity.class);
         activity.startActivityForResult(intent, 1);
     }
@@ -261,21 +261,21 @@ public class ActivityLauncher {
      * The confirm button opens the market page for packageName, and the cancel button's listener
      * does nothing.
      */
-    public static void showInstallDialog(android.support.v4.app.a_2 activity, String packageName) {
-        android.support.v7.app.c_2 builder = new android.support.v7.app.c_2(activity);
-        builder.f("提示");
-        builder.d("手机没有安装该应用,是否前往应用市场下载?");
-        builder.h(false);
-        builder.j("确定", new MarketDownloadListener(activity, packageName));
-        builder.a("取消", new DismissClickListener());
-        builder.b();
+    public static void showInstallDialog(android.support.v4.app.FragmentActivity activity, String packageName) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle("提示");
+        builder.setMessage("手机没有安装该应用,是否前往应用市场下载?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("确定", new MarketDownloadListener(activity, packageName));
+        builder.setNegativeButton("取消", new DismissClickListener());
+        builder.show();
     }
 
-    public static void openFeedback(android.support.v4.app.a_2 activity) {
+    public static void openFeedback(android.support.v4.app.FragmentActivity activity) {
         activity.startActivity(new Intent(activity, FeedbackActivity.class));
     }
 
-    public static void openLifeService(android.support.v4.app.a_2 activity, ArrayList<LifeServiceBean> lifeServiceBeanArrayList) {
+    public static void openLifeService(android.support.v4.app.FragmentActivity activity, ArrayList<LifeServiceBean> lifeServiceBeanArrayList) {
         Intent intent = new Intent(activity, LifeServiceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(LifeServiceActivity.EXTRA_BEAN, lifeServiceBeanArrayList);
@@ -283,7 +283,7 @@ public class ActivityLauncher {
         activity.startActivity(intent);
     }
 
-    public static void openMain(android.support.v4.app.a_2 activity) {
+    public static void openMain(android.support.v4.app.FragmentActivity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class));
     }
 
@@ -293,11 +293,11 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
-    public static void openService(android.support.v4.app.a_2 activity) {
+    public static void openService(android.support.v4.app.FragmentActivity activity) {
         activity.startActivity(new Intent(activity, ServiceActivity.class));
     }
 
-    public static void openSetting(android.support.v4.app.a_2 activity) {
+    public static void openSetting(android.support.v4.app.FragmentActivity activity) {
         activity.startActivity(new Intent(activity, SettingActivity.class));
     }
 

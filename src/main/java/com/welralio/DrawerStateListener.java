@@ -3,10 +3,10 @@ package com.welralio;
 import android.view.View;
 
 /**
- * Callback a passes false to setDrawerLocked and callback b passes true. The other two callbacks
+ * Closing passes false to setDrawerLocked and opening passes true. The other two callbacks
  * are empty.
  */
-final class DrawerStateListener implements android.support.v4.widget.l {
+final class DrawerStateListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
     final MainActivity activity;
 
     DrawerStateListener(MainActivity activity) {
@@ -14,23 +14,23 @@ final class DrawerStateListener implements android.support.v4.widget.l {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.setDrawerLocked(false);
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.setDrawerLocked(true);
         drawerView.setClickable(true);     // 防止点击抽屉时点击事件穿透到下层主界面
     }
 
     @Override
-    public void c(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void d(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 }

@@ -1,14 +1,14 @@
 package com.welralio;
 
 import com.welralio.Controller.Menu.bean.LifeServiceBean;
-import com.valvaria.mapsdk.common.callback.DataCallback;
+import com.valvaria.mapsdk.common.callback.ResultCallback;
 
 import java.util.ArrayList;
 
 /**
  * Opens LifeServiceActivity with the list exactly as delivered.
  */
-final class LifeServiceCallback implements DataCallback<ArrayList<LifeServiceBean>> {
+final class LifeServiceCallback implements ResultCallback<ArrayList<LifeServiceBean>> {
     final MainActivity activity;
 
     LifeServiceCallback(MainActivity activity) {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Confirm handler for the install dialog. It opens the market page for the stored package.
  */
 final class MarketDownloadListener implements DialogInterface.OnClickListener {
-    final android.support.v4.app.a_2 activity;
+    final android.support.v4.app.FragmentActivity activity;
     final String packageName;
 
-    MarketDownloadListener(android.support.v4.app.a_2 activity, String packageName) {
+    MarketDownloadListener(android.support.v4.app.FragmentActivity activity, String packageName) {
         this.activity = activity;
         this.packageName = packageName;
     }

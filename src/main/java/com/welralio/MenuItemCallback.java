@@ -1,12 +1,12 @@
 package com.welralio;
 
 import com.welralio.Controller.Menu.bean.BannerListResponse;
-import com.valvaria.mapsdk.common.callback.DataCallback;
+import com.valvaria.mapsdk.common.callback.ResultCallback;
 
 /**
  * Passes the loaded banner list straight to MainActivity.onBannerListLoaded.
  */
-final class MenuItemCallback implements DataCallback<BannerListResponse> {
+final class MenuItemCallback implements ResultCallback<BannerListResponse> {
     final MainActivity activity;
 
     MenuItemCallback(MainActivity activity) {

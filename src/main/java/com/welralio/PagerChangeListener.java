@@ -1,12 +1,12 @@
 package com.welralio;
 
-import android.support.v4.view.k;
+import android.support.v4.view.ViewPager;
 
 /**
  * Maps edge pages back inside the range. With pageCount 5, selecting 0 sets bannerIndex 4 and
  * selecting 6 sets 1.
  */
-final class PagerChangeListener implements k {
+final class PagerChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
     final int pageCount;
 

@@ -18,11 +18,11 @@ final class PriceEstimateCallback implements com.sdu.didi.openapi.b_2 {
     public void a(Map<String, String> amap) {
         MapLog.log("asynCallDDApi", amap.toString());
         // If either lookup yields null, the button shows "--" instead of a number.
-        a.a.a_2 object = a.a.a_2.l(amap.get("price"));
+        json.node.JsonObject object = json.node.JsonObject.parse(amap.get("price"));
         if (object != null) {
-            if (object.b(0) != null) {
+            if (object.get(0) != null) {
                 // Integer division truncates, so an estimate_price of 2550 displays as 25.
-                int price = object.b(0).e("estimate_price").f() / 100;
+                int price = object.get(0).get("estimate_price").getAsInt() / 100;
                 activity.taxiButton.setText(String.format(activity.getResources().getString(R.string.cost), String.valueOf(price)));
             } else {
                 activity.taxiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));

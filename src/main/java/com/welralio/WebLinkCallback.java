@@ -1,12 +1,12 @@
 package com.welralio;
 
 import com.welralio.Controller.Menu.bean.BannerBean;
-import com.valvaria.mapsdk.common.callback.DataCallback;
+import com.valvaria.mapsdk.common.callback.ResultCallback;
 
 /**
  * Opens the banner's linkUrl in the web view, titled with the banner's title.
  */
-final class WebLinkCallback implements DataCallback<BannerBean> {
+final class WebLinkCallback implements ResultCallback<BannerBean> {
     final MainActivity activity;
 
     WebLinkCallback(MainActivity activity) {

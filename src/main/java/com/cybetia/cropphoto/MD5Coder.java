@@ -1,6 +1,6 @@
 package com.cybetia.cropphoto;
 
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

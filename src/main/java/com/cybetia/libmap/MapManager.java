@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cybetia.libmap.common.JsonGetRequest;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.locate.LocateMgnt;
 import com.cybetia.libmap.map2d.vatu.MapsOffline;
 import com.cybetia.libmap.map2d.vatu.VatuDatabase;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cybetia.R;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.search.SearchRecod;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybetia.R;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.welralio.Controller;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.annotation.e_2;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import com.welralio.Util.PreferenceUtils;
 /**
  * Activity基类
  */
-public abstract class BaseActivity extends android.support.v4.app.a_2 {
+public abstract class BaseActivity extends android.support.v4.app.FragmentActivity {
     /**
      * 等待框
      */
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends android.support.v4.app.a_2 {
     }
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Order matters: the layout must be set before initView looks up views, and initData runs
@@ -101,12 +101,12 @@ public abstract class BaseActivity extends android.support.v4.app.a_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

@@ -2,8 +2,8 @@ package com.welralio.Controller;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.e_2;
-import android.support.v4.app.j;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.welralio.R;
  * Fragment基类
  */
 
-public abstract class BaseFragment extends j {
+public abstract class BaseFragment extends Fragment {
     private boolean animEnabled;
     private int enterAnim;
     private int exitAnim;
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends j {
     public abstract boolean removeMarkers();
 
     @Override
-    public void onViewCreated(View view, @e_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Animations are resolved first, and zoomToFit runs only after initViews.
         initAnimations();
@@ -146,12 +146,12 @@ public abstract class BaseFragment extends j {
     @Override
     public void onResume() {
         super.onResume();
-        com.f.a.a_2.a(getActivity());
+        com.umeng.analytics.MobclickAgent.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.a_2.b(getActivity());
+        com.umeng.analytics.MobclickAgent.onPause(getActivity());
     }
 }

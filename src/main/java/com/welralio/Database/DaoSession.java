@@ -31,7 +31,7 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clear() {
-        routeModelDaoConfig.d();
+        routeModelDaoConfig.clearIdentityScope();
     }
 
     public RouteModelDao getRouteModelDao() {

@@ -56,7 +56,7 @@ public class RouteModelDao extends AbstractDao<RouteModel, Long> {
      */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.g("CREATE TABLE " + constraint + "\"ROUTE_MODEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ROUTE_MODEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"START_LAT\" REAL NOT NULL ," +
                 "\"START_LNG\" REAL NOT NULL ," +
@@ -75,7 +75,7 @@ public class RouteModelDao extends AbstractDao<RouteModel, Long> {
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_MODEL\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RouteModelDao extends AbstractDao<RouteModel, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, RouteModel entity) {
-        stmt.e();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

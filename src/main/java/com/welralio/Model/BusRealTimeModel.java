@@ -1,7 +1,7 @@
 package com.welralio.Model;
 
 import com.welralio.Controller.BusLine.model.GsonData;
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,19 +16,19 @@ public class BusRealTimeModel extends ModelBase {
      * Each annotation key matches its field name exactly. Renaming a key breaks the mapping for
      * that field.
      */
-    @a_2(b = "code")
+    @SerializedName("code")
     public int code;
 
-    @a_2(b = "errMsg")
+    @SerializedName("errMsg")
     public String errMsg;
 
-    @a_2(b = "isActive")
+    @SerializedName("isActive")
     public int isActive;
 
-    @a_2(b = "data")
+    @SerializedName("data")
     public GsonData data;
 
-    @a_2(b = "arrivalTime")
+    @SerializedName("arrivalTime")
     public List<Integer> arrivalTime;
 
     @Override

@@ -1,42 +1,42 @@
 package com.welralio.Model;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class RouteModel implements Serializable {
-    @a_2(b = "serialVersionUID")
+    @SerializedName("serialVersionUID")
     static final long serialVersionUID = 42L;
-    @a_2(b = "id")
+    @SerializedName("id")
     private Long id;
-    @a_2(b = "isEditable")
+    @SerializedName("isEditable")
     protected boolean isEditable = false;
-    @a_2(b = "startLat")
+    @SerializedName("startLat")
     protected double startLat;
-    @a_2(b = "startLng")
+    @SerializedName("startLng")
     protected double startLng;
-    @a_2(b = "endLat")
+    @SerializedName("endLat")
     protected double endLat;
-    @a_2(b = "endLng")
+    @SerializedName("endLng")
     protected double endLng;
-    @a_2(b = "start")
+    @SerializedName("start")
     protected String start;
-    @a_2(b = "end")
+    @SerializedName("end")
     protected String end;
-    @a_2(b = "distance")
+    @SerializedName("distance")
     protected String distance;
-    @a_2(b = "cost_time")
+    @SerializedName("cost_time")
     protected String cost_time;
-    @a_2(b = "isSelected")
+    @SerializedName("isSelected")
     protected boolean isSelected = false;
     //路线id
-    @a_2(b = "routeid")
+    @SerializedName("routeid")
     protected int routeid;
     //路线类型
-    @a_2(b = "type")
+    @SerializedName("type")
     protected int type;
     //路线json
-    @a_2(b = "pathJson")
+    @SerializedName("pathJson")
     protected String pathJson;
     private String busStation;
 

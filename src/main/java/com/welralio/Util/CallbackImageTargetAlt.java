@@ -1,11 +1,11 @@
 package com.welralio.Util;
 
 import com.welralio.Util.functional.Consumer;
-import com.bumptech.glide.b.a.d_2;
-import com.bumptech.glide.load.resource.a.a_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 // Glide target that hands the loaded resource to a callback
-final class CallbackImageTargetAlt extends d_2<a_2> {
+final class CallbackImageTargetAlt extends SimpleTarget<GlideDrawable> {
 
     final Consumer callback;
 
@@ -14,7 +14,7 @@ final class CallbackImageTargetAlt extends d_2<a_2> {
     }
 
     @Override
-    public void b(a_2 resource, com.bumptech.glide.b.b.a_2<? super a_2> transition) {
+    public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> transition) {
         // The resource goes straight to callback unchanged. The second argument is not used.
         callback.consume(resource);
     }

@@ -14,6 +14,6 @@ public class HandlerUtils {
             handler = new Handler();
         }
 
-        handler.postDelayed(callback::invoke, delay);
+        handler.postDelayed(callback::execute, delay);
     }
 }

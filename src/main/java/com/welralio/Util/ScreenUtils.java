@@ -2,7 +2,7 @@ package com.welralio.Util;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 
 import com.welralio.App;
@@ -31,20 +31,20 @@ public class ScreenUtils {
     }
 
     public static void showMessageDialog(Context context, String message) {
-        final c_2 b = new c_2(context);
-        b.f("提示:");
-        b.d(message);
-        b.h(false);
-        b.j("确定", new DismissDialogListener());
-        b.m().show();
+        final AlertDialog.Builder b = new AlertDialog.Builder(context);
+        b.setTitle("提示:");
+        b.setMessage(message);
+        b.setCancelable(false);
+        b.setPositiveButton("确定", new DismissDialogListener());
+        b.create().show();
     }
 
     public static void showConfirmDialog(Context context, String message) {
-        final c_2 b = new c_2(context);
-        b.f("提示:");
-        b.d(message);
-        b.j("确定", new MainActivityDialogListener(context));
-        b.a("取消", new ConfirmDismissListener());
-        b.m().show();
+        final AlertDialog.Builder b = new AlertDialog.Builder(context);
+        b.setTitle("提示:");
+        b.setMessage(message);
+        b.setPositiveButton("确定", new MainActivityDialogListener(context));
+        b.setNegativeButton("取消", new ConfirmDismissListener());
+        b.create().show();
     }
 }

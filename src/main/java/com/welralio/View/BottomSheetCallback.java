@@ -1,6 +1,6 @@
 package com.welralio.View;
 
-import android.support.annotation.f;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BottomSheetCallback {
      * @param bottomSheet The bottom sheet view.
      * @param newState    The new state.
      */
-    public abstract void onStateChanged(@f View bottomSheet, int newState);
+    public abstract void onStateChanged(@NonNull View bottomSheet, int newState);
 
     /**
      * Called when the bottom sheet slides.
@@ -22,5 +22,5 @@ public abstract class BottomSheetCallback {
      * @param bottomSheet The bottom sheet view.
      * @param slideOffset The new offset of this bottom sheet.
      */
-    public abstract void onSlide(@f View bottomSheet, float slideOffset);
+    public abstract void onSlide(@NonNull View bottomSheet, float slideOffset);
 }

@@ -18,7 +18,7 @@ import com.welralio.Model.BusRealTimeModel;
 import com.welralio.Model.BusStationModel;
 import com.welralio.R;
 import com.welralio.Util.ScreenUtils;
-import com.welralio.Util.UnitFormatUtil;
+import com.welralio.Util.TimeFormatUtils;
 import com.welralio.Widget.BaseHolder;
 import com.welralio.Widget.item.BusStationHolder;
 import com.amap.api.services.busline.BusStationItem;
@@ -141,19 +141,19 @@ public class BusLineDetailView extends LinearLayout {
                 thirdTimeText.setText("--");
                 break;
             case 1:
-                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(0)) : "--");
+                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(0)) : "--");
                 secondTimeText.setText("--");
                 thirdTimeText.setText("--");
                 break;
             case 2:
-                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(0)) : "--");
-                secondTimeText.setText(arrivalTimes.get(1) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(1)) : "--");
+                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(0)) : "--");
+                secondTimeText.setText(arrivalTimes.get(1) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(1)) : "--");
                 thirdTimeText.setText("--");
                 break;
             case 3:
-                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(0)) : "--");
-                secondTimeText.setText(arrivalTimes.get(1) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(1)) : "--");
-                thirdTimeText.setText(arrivalTimes.get(2) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + UnitFormatUtil.formatDuration(arrivalTimes.get(2)) : "--");
+                firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(0)) : "--");
+                secondTimeText.setText(arrivalTimes.get(1) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(1)) : "--");
+                thirdTimeText.setText(arrivalTimes.get(2) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(2)) : "--");
                 break;
         }
     }
@@ -199,8 +199,8 @@ public class BusLineDetailView extends LinearLayout {
             if (selectedIndex >= 1) {
                 selectedIndex--;
             }
-            stationList.cm(selectedIndex);
-            stationAdapter.g();
+            stationList.smoothScrollToPosition(selectedIndex);
+            stationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -224,8 +224,8 @@ public class BusLineDetailView extends LinearLayout {
         stationList = (RecyclerView) busView.findViewById(R.id.rcv_bus);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.ab(LinearLayoutManager.HORIZONTAL);
-        mLayoutManager.ay(true);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setAutoMeasureEnabled(true);
         stationList.setLayoutManager(mLayoutManager);
 
         // This list must exist before refresh, which adds to it and hands it to the adapter.

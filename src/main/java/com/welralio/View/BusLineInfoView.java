@@ -15,9 +15,9 @@ import com.welralio.R;
 import com.welralio.Util.AppContext;
 import com.welralio.Util.ScreenUtils;
 import com.welralio.Util.ToastUtils;
-import com.welralio.Util.UnitFormatUtil;
+import com.welralio.Util.TimeFormatUtils;
 import com.welralio.api.BusApi;
-import com.welralio.cache.CacheWriter;
+import com.welralio.data.CacheWriter;
 import com.amap.api.services.route.RouteRailwayItem;
 
 import java.text.SimpleDateFormat;
@@ -144,7 +144,7 @@ public class BusLineInfoView extends LinearLayout {
                         RouteRailwayItem railwayItem = busLineInfo.getRailway();
                         // getTime() is parsed with Integer.valueOf, so a non-numeric value throws
                         // NumberFormatException.
-                        railTimeView.setText("约" + UnitFormatUtil.formatDuration(Integer.valueOf(railwayItem.getTime())));
+                        railTimeView.setText("约" + TimeFormatUtils.formatDuration(Integer.valueOf(railwayItem.getTime())));
                         // Railway cards cannot expand, and updateExpanded has no branch for type
                         // 2.
                         arrowLayout.setVisibility(GONE);

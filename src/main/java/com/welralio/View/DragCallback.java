@@ -2,7 +2,7 @@ package com.welralio.View;
 
 import android.view.View;
 
-final class DragCallback extends android.support.v4.widget.b_2 {
+final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callback {
     final WrapBottomSheetBehavior behavior;
 
     DragCallback(WrapBottomSheetBehavior behavior) {
@@ -11,7 +11,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Whether the touched view may be captured for dragging
     @Override
-    public boolean g(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         // No view is captured while state is 1 or while ignoreEvents is set.
         if (behavior.state == 1) {
             return false;
@@ -19,7 +19,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
             return false;
         } else if (behavior.state == 3 && behavior.activePointerId == pointerId) {
             View scroll = behavior.nestedScrollingChild;
-            return scroll == null || !android.support.v4.view.u.ac(scroll, -1) ? behavior.sheetView != null && behavior.sheetView == child : false;
+            return scroll == null || !android.support.v4.view.ViewCompat.canScrollVertically(scroll, -1) ? behavior.sheetView != null && behavior.sheetView == child : false;
         } else {
             return behavior.sheetView != null && behavior.sheetView == child;
         }
@@ -27,13 +27,13 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Position of the dragged view changed
     @Override
-    public void e(View changedView, int left, int top, int dx, int dy) {
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         behavior.dispatchOnSlide(top);
     }
 
     // Drag state changed
     @Override
-    public void d(int state) {
+    public void onViewDragStateChanged(int state) {
         if (state == 1) {
             behavior.setStateInternal(1);
         }
@@ -41,7 +41,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Dragged view released: settle to expanded, hidden or collapsed
     @Override
-    public void f(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         int top;
         int targetState;
         // Any upward velocity wins before the hide check, so a sheet released moving up never
@@ -65,11 +65,11 @@ final class DragCallback extends android.support.v4.widget.b_2 {
             top = behavior.maxOffset;
             targetState = 4;
         }
-        // State 2 is set only when q returns true, and a SettleRunnable then applies targetState.
+        // State 2 is set only when settleCapturedViewAt returns true, and a SettleRunnable then applies targetState.
         // Otherwise targetState applies immediately.
-        if (behavior.viewDragHelper.q(releasedChild.getLeft(), top)) {
+        if (behavior.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top)) {
             behavior.setStateInternal(2);
-            android.support.v4.view.u.aa(releasedChild, new SettleRunnable(behavior, releasedChild, targetState));
+            android.support.v4.view.ViewCompat.postOnAnimation(releasedChild, new SettleRunnable(behavior, releasedChild, targetState));
         } else {
             behavior.setStateInternal(targetState);
         }
@@ -77,7 +77,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Clamps the vertical position
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         // When hideable, the sheet can be dragged down to parentHeight instead of stopping at
         // maxOffset.
         return behavior.constrain(top, behavior.minOffset, behavior.hideable ? behavior.parentHeight : behavior.maxOffset);
@@ -85,7 +85,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Vertical drag range
     @Override
-    public int c(View child) {
+    public int getViewVerticalDragRange(View child) {
         // For example, parentHeight 1000, minOffset 200 and maxOffset 700 give 800 when hideable,
         // else 500.
         return behavior.hideable ? behavior.parentHeight - behavior.minOffset : behavior.maxOffset - behavior.minOffset;
@@ -93,7 +93,7 @@ final class DragCallback extends android.support.v4.widget.b_2 {
 
     // Keeps the horizontal position unchanged
     @Override
-    public int a(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         return child.getLeft();
     }
 }

@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
  * Source retention means the annotation is dropped at compile time.
  */
 @Retention(RetentionPolicy.SOURCE)
-@android.support.annotation.a_2(a = android.support.annotation.b_2.LIBRARY_GROUP)
+@android.support.annotation.RestrictTo(android.support.annotation.RestrictTo.Scope.LIBRARY_GROUP)
 public @interface LibraryGroup {
 }

@@ -484,12 +484,12 @@ public class SearchBar extends LinearLayout {
      */
     public void setAvatar(String avatar) {
         if (!TextUtils.isEmpty(avatar)) {
-            Glide.with(context).load(avatar)
-                    .b(new com.bumptech.glide.load.resource.bitmap.c_2(context),new AvatarLoadListener(context))
+            Glide.with(context).load(com.valvaria.libutils.net.ServerOrigin.rewrite(avatar))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),new AvatarLoadListener(context))
                     .into(menuView);
         } else{
             Glide.with(context).load(R.drawable.icon_geren_da)
-                    .b(new com.bumptech.glide.load.resource.bitmap.c_2(context),new AvatarLoadListener(context))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),new AvatarLoadListener(context))
                     .into(menuView);
         }
     }

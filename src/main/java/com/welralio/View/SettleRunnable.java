@@ -21,10 +21,10 @@ class SettleRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (behavior.viewDragHelper != null && behavior.viewDragHelper.u(true)) {
-            android.support.v4.view.u.aa(view, this);
+        if (behavior.viewDragHelper != null && behavior.viewDragHelper.continueSettling(true)) {
+            android.support.v4.view.ViewCompat.postOnAnimation(view, this);
         } else {
-            // Reached when viewDragHelper is null or its u(true) returns false. The target state
+            // Reached when viewDragHelper is null or its continueSettling(true) returns false. The target state
             // is applied only then.
             behavior.setStateInternal(targetState);
         }

@@ -22,9 +22,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        parent.ax(view);
+        parent.getChildLayoutPosition(view);
 
-        if (parent.bm(view) != -1) {
+        if (parent.getChildAdapterPosition(view) != -1) {
             outRect.bottom = ScreenUtils.dpToPx(spacingDp);
         }
     }

@@ -48,7 +48,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
             }
             // callback may be null. It receives true after each handled result.
             if (searchBar.callback != null) {
-                searchBar.callback.onSpeechResult(true);
+                searchBar.callback.consume(true);
             }
         }
     }
@@ -58,7 +58,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
         // Every error closes speechHelper and reports false to the callback before any toast.
         searchBar.speechHelper.dismiss();
         if (searchBar.callback != null) {
-            searchBar.callback.onSpeechResult(false);
+            searchBar.callback.consume(false);
         }
         if (searchBar.isRecording && speechError.getErrorCode() == 14002) {
             ToastUtils.showShort(speechError.getPlainDescription(true) + "\n请确认是否已开通翻译功能");

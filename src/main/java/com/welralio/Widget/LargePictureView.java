@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.welralio.R;
 import com.welralio.Util.AppContext;
 import com.welralio.Util.ImageLoader;
-import com.bumptech.glide.load.resource.a.a_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -54,7 +54,7 @@ public class LargePictureView extends RelativeLayout {
         }
     }
 
-    void showPartialImage(a_2 partialResource) {
+    void showPartialImage(GlideDrawable partialResource) {
         // Once the full image has hidden the progress circle, a late partial result must not
         // replace it.
         if (progressView.getVisibility() == GONE) {
@@ -63,7 +63,7 @@ public class LargePictureView extends RelativeLayout {
         zoomView.setImageDrawable(partialResource);
     }
 
-    void showFullImage(a_2 fullResource) {
+    void showFullImage(GlideDrawable fullResource) {
         // A null full result leaves the progress circle showing over whatever partial image was
         // set.
         if (fullResource != null) {

@@ -5,7 +5,7 @@ import com.welralio.Util.functional.BiConsumer;
 
 import java.util.HashMap;
 
-import lib.json.JsonObject;
+import json.node.JsonObject;
 
 public class ApiRequest {
 
@@ -26,7 +26,7 @@ public class ApiRequest {
                 if (jsonObject == null) {
                     callback.accept(-3, null);
                 } else {
-                    callback.accept(jsonObject.get("code").asInt(), jsonObject);
+                    callback.accept(jsonObject.get("code").getAsInt(), jsonObject);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.welralio.data.CacheWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.json.JsonObject;
+import json.node.JsonObject;
 
 public class BusApi {
     /**
@@ -37,7 +37,7 @@ public class BusApi {
                     // The cache is written before the callback, so the callback can already read
                     // the new content. Only a parsable body is cached.
                     cw.write(content);
-                    callback.consume(jsonObject.get("code").asInt());
+                    callback.consume(jsonObject.get("code").getAsInt());
                 }
             });
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class UserApi {
                 // Data is bound only on success, but errMsg is passed for every code.
                 bindData.bind(jsonObject.get("data"));
             }
-            callback.accept(errCode, jsonObject.get("errMsg").asString());
+            callback.accept(errCode, jsonObject.get("errMsg").getAsString());
         });
     }
 
@@ -114,7 +114,7 @@ public class UserApi {
             // The msg log and data binding happen only on code 1. The callback always gets the
             // code.
             if (errCode == 1) {
-                MapLog.log("getStatusByMobile", jsonObject.get("msg").asString());
+                MapLog.log("getStatusByMobile", jsonObject.get("msg").getAsString());
                 bindData.bind(jsonObject.get("data"));
             }
             callback.consume(errCode);

@@ -10,7 +10,7 @@ import com.cybetia.cropphoto.CropParams;
  */
 public interface ICropHandler {
 	
-	Activity getContext();
+	Activity getContext_2();
 	
 	void onPhotoCropped(Uri uri);
 	

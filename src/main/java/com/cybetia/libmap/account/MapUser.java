@@ -1,6 +1,6 @@
 package com.cybetia.libmap.account;
 
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.search.structs.LabelDetail;
 
 import java.util.List;

@@ -6,6 +6,8 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.valvaria.libutils.log.Logger;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;

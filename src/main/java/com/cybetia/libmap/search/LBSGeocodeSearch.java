@@ -8,7 +8,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.search.structs.PositionBase;
 import com.cybetia.libmap.search.structs.PositionDetail;
 

@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.utils.CoordSysTransform;
 import com.cybetia.libmap.map2d.vatu.VatuManager;
 import com.cybetia.libmap.search.structs.RouteBase;
@@ -58,7 +58,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token , userID, bus.getAc(), numStr[0], numStr[1], numStr[4], numStr[2], numStr[3], numStr[5], bus.getMode().getIndex());
         logger.e("LeadorNavigation#queryBus --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);
@@ -83,7 +83,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token, userID, drive.getAngle(), numStr[0], numStr[1], numStr[4], numStr[2], numStr[3], numStr[5], drive.getMode().getIndex());
         logger.e("LeadorNavigation#queryDriving --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);
@@ -109,7 +109,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token, userID, walk.getAngle(), numStr[0], numStr[1], numStr[2], numStr[3], walk.getMode().getIndex());
         logger.e("LeadorNavigation#queryWalking --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);

@@ -2,7 +2,7 @@ package com.cybetia.libmap.search;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.cybetia.libmap.MapManager;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.utils.CoordSysTransform;
 import com.cybetia.libmap.search.structs.LabelDetail;
 import com.cybetia.libmap.search.structs.Labels;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

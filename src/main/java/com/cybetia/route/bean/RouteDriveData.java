@@ -1,6 +1,6 @@
 package com.cybetia.route.bean;
 
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.search.structs.RouteDrive;
 import com.cybetia.route.RouteUtil;
 

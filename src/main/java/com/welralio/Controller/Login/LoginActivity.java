@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
         UserPrefs.setSex(model.sex);
         UserPrefs.setXingzuo(model.xingzuo);
 
-        EventBus.p().k(new BaseEntity());
+        EventBus.getDefault().post(new BaseEntity());
         ActivityStack.getInstance().finishOthers(MainActivity.class);
     }
 

@@ -20,9 +20,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override protected void initData() {
         StatusBar.setLightStatusBar(this, getResources().getColor(R.color.color_white), true);
         WelcomeFragment fragment = new WelcomeFragment();
-        FragmentTransaction transaction =  getSupportFragmentManager().c();
-        transaction.d(R.id.fl_content, fragment);
-        transaction.b();
+        FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     @Override

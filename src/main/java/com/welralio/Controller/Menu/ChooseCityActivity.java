@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import a.a.a_2;
+import json.node.JsonObject;
 import com.welralio.Controller.BaseActivity;
 import com.welralio.Controller.adapter.CityAdapter;
 import com.welralio.MainActivity;
@@ -74,7 +74,7 @@ public class ChooseCityActivity extends BaseActivity {
                 model.setSelected(false);
             }
         }
-        cityAdapter.refresh();
+        cityAdapter.notifyDataSetChanged();
         //将选中city的经纬度传给mainactivity
         Intent intent = new Intent(ChooseCityActivity.this, MainActivity.class);
 
@@ -87,9 +87,9 @@ public class ChooseCityActivity extends BaseActivity {
     void onCityLoaded(Integer state,String result) {
         // Any state other than 1 leaves the grid unchanged.
         if(state==1){
-            a_2 object = a_2.l(result);
+            JsonObject object = JsonObject.parse(result);
             viewModel.bind(object);
-            cityAdapter.refresh();
+            cityAdapter.notifyDataSetChanged();
         }
     }
 

@@ -24,7 +24,7 @@ import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.RouteBusLineItem;
 import com.amap.api.services.route.RouteBusWalkItem;
 import com.amap.api.services.route.RouteRailwayItem;
-import com.c.a.a_2;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
     private RouteListAdapter adapter;
     private TextView deleteButton;
     private View emptyView;
-    private a_2 jsonParser = new a_2();
+    private Gson jsonParser = new Gson();
     private boolean editing = false;
 
     @Override
@@ -74,7 +74,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
         } else {
             completeButton.setVisibility(View.VISIBLE);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
         BusRouteResult busRouteResult = new BusRouteResult();
         busRouteResult.setStartPos(new LatLonPoint(model.getStartLat() ,model.getStartLng()));
         busRouteResult.setTargetPos(new LatLonPoint(model.getEndLat(),model.getEndLng()));
-        WrapBusPath path = jsonParser.g(model.getPathJson(), WrapBusPath.class);
+        WrapBusPath path = jsonParser.fromJson(model.getPathJson(), WrapBusPath.class);
         ArrayList<WrapBusPath> busPaths = new ArrayList<>();
         busPaths.add(path);
         ActivityLauncher.openBusLine(this,convertBusPaths(busPaths),busRouteResult, 0);
@@ -285,7 +285,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
                     }
                     editing = false;
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.delete:
                 // Iterator.remove avoids a ConcurrentModificationException while removing from the
@@ -304,7 +304,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
 
         }

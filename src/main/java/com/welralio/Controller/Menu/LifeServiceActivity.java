@@ -63,7 +63,7 @@ public class LifeServiceActivity extends BaseActivity implements View.OnClickLis
         serviceList.setLayoutManager(layoutManager);
         LifeServiceAdapter adapter = new LifeServiceAdapter(this, list, new LifeServiceDetailCallback(this));
         serviceList.setAdapter(adapter);
-        layoutManager.k(new LifeServiceGridSpanLookup(this, adapter));
+        layoutManager.setSpanSizeLookup(new LifeServiceGridSpanLookup(this, adapter));
 
     }
 

@@ -1,9 +1,9 @@
 package com.welralio.Controller.Menu;
 
-import android.support.v7.widget.ar;
+import android.support.v7.widget.GridLayoutManager;
 import com.welralio.Controller.Menu.lifeservice.LifeServiceAdapter;
 
-final class LifeServiceGridSpanLookup extends ar {
+final class LifeServiceGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     final LifeServiceActivity activity;
     final LifeServiceAdapter dataSource;
 
@@ -13,8 +13,8 @@ final class LifeServiceGridSpanLookup extends ar {
     }
 
 	@Override
-	public int a(int position) {
-		// Items of view type 0 get activity.layoutManager.t(); every other view type gets 1.
-		return dataSource.getItemViewType(position) == 0 ? activity.layoutManager.t() : 1;
+	public int getSpanSize(int position) {
+		// Items of view type 0 get activity.layoutManager.getSpanCount(); every other view type gets 1.
+		return dataSource.getItemViewType(position) == 0 ? activity.layoutManager.getSpanCount() : 1;
 	}
 }

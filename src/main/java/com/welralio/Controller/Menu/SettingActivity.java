@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         boolean isColorBind = !PreferenceUtils.getBooleanPref("color_bind", false);
         PreferenceUtils.putBooleanPref("color_bind", isColorBind);
         colorBindToggle.setState(isColorBind);
-        EventBus.getDefault().k(new FlagHolder(isColorBind));
+        EventBus.getDefault().post(new FlagHolder(isColorBind));
     }
 
     /**

@@ -16,11 +16,11 @@ final class ShowCollectPriceCallback implements com.sdu.didi.openapi.b_2 {
 	public void a(Map<String, String> arg0) {
 		MapLog.log("asynCallDDApi", arg0.toString());
 		// A null result or a missing first entry both show "--" in place of a price.
-		a.a.a_2 result = a.a.a_2.l(arg0.get("price"));
+		json.node.JsonObject result = json.node.JsonObject.parse(arg0.get("price"));
 		if (result != null) {
-			if (result.b(0) != null) {
+			if (result.get(0) != null) {
 				// Integer division by 100 truncates, so 1250 gives 12.
-				int priceStr = result.b(0).e("estimate_price").f() / 100;
+				int priceStr = result.get(0).get("estimate_price").getAsInt() / 100;
 				activity.didiButton.setText(String.format(activity.getResources().getString(R.string.cost), String.valueOf(priceStr)));
 			} else {
 				activity.didiButton.setText(String.format(activity.getResources().getString(R.string.cost), "--"));

@@ -98,7 +98,7 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
     public void showBusResult(BusRouteResult result, List<BusArrival> arrivals) {
         busResultRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         SpaceItemDecoration decoration = new SpaceItemDecoration(16);
-        busResultRecycler.bi(decoration);
+        busResultRecycler.addItemDecoration(decoration);
         busResultAdapter = new BusResultAdapter(getActivity(), result, arrivals,
                 new BusPathsCallback(this, result));
         busResultRecycler.setAdapter(busResultAdapter);

@@ -22,7 +22,7 @@ final class BusPathsCallback implements BiConsumer<List<BusPath>, Integer> {
     }
 
     @Override
-    public void onRoutesReady(List<BusPath> paths, Integer position) {
+    public void accept(List<BusPath> paths, Integer position) {
         // Copied into a new ArrayList, so later changes to paths do not reach it.
         ArrayList<BusPath> pathList = new ArrayList<BusPath>(paths);
         ActivityLauncher.openBusLine(fragment.getActivity(), pathList, routeResult, position);

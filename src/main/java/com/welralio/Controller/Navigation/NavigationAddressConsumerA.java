@@ -1,6 +1,6 @@
 package com.welralio.Controller.Navigation;
 
-import com.welralio.Util.callback.Consumer;
+import com.welralio.Util.functional.Consumer;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 
 /**

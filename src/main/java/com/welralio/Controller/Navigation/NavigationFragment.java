@@ -35,7 +35,7 @@ import com.welralio.Util.PreferenceUtils;
 import com.welralio.Util.RouteDbHelper;
 import com.welralio.Util.ScreenUtils;
 import com.welralio.Util.ToastUtils;
-import com.welralio.Util.UnitFormatUtil;
+import com.welralio.Util.TimeFormatUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
@@ -126,7 +126,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * the strategy to requestRoute and starts at 0.
      */
     int selectedTab = 0;
-    private com.c.a.a_2 pathConverter = new com.c.a.a_2();
+    private com.google.gson.Gson pathConverter = new com.google.gson.Gson();
     List<String> busStrategyNames = new RoutePreferenceList(this);
     /**
      * AMap bus strategy values in ascending order. busStrategyNames is read by the same position,
@@ -224,28 +224,28 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 activity.pianhaoIcon.setVisibility(View.VISIBLE);
                 if (i == 0) {
                     icon.setImageResource(this.selectedIcons[i]);
-                    this.tabLayout.b(this.tabLayout.x().d(tabView).j(this.modeNames[i]), true);
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]), true);
                 } else {
                     icon.setImageResource(this.normalIcons[i]);
-                    this.tabLayout.s(this.tabLayout.x().d(tabView).j(this.modeNames[i]));
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]));
                 }
             } else if (MainActivity.mapMode == 4) {
                 activity.pianhaoIcon.setVisibility(View.GONE);
                 if (i == 2) {
                     icon.setImageResource(this.selectedIcons[i]);
-                    this.tabLayout.b(this.tabLayout.x().d(tabView).j(this.modeNames[i]), true);
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]), true);
                 } else {
                     icon.setImageResource(this.normalIcons[i]);
-                    this.tabLayout.s(this.tabLayout.x().d(tabView).j(this.modeNames[i]));
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]));
                 }
             } else {
                 activity.pianhaoIcon.setVisibility(View.GONE);
                 if (i == 1) {
                     icon.setImageResource(this.selectedIcons[i]);
-                    this.tabLayout.b(this.tabLayout.x().d(tabView).j(this.modeNames[i]), true);
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]), true);
                 } else {
                     icon.setImageResource(this.normalIcons[i]);
-                    this.tabLayout.s(this.tabLayout.x().d(tabView).j(this.modeNames[i]));
+                    this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(tabView).setText(this.modeNames[i]));
                 }
             }
         }
@@ -377,15 +377,15 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     RideRouteOverlay rideRouteOverlay = new RideRouteOverlay(
                             getActivity(), aMap, ridePath, this.rideRouteResult.getStartPos(),
                             this.rideRouteResult.getTargetPos());
-                    routeModel = RouteDbHelper.createRouteModel(UnitFormatUtil.formatDuration(duration),
-                            UnitFormatUtil.formatDistance(distance),
+                    routeModel = RouteDbHelper.createRouteModel(TimeFormatUtils.formatDuration(duration),
+                            MapUtils.formatDistance(distance),
                             NavigationFragment.startPoint.name,
                             NavigationFragment.aimPoint.name,
                             NavigationFragment.startPoint.getPoint().getLatitude(),
                             NavigationFragment.startPoint.getPoint().getLongitude(),
                             NavigationFragment.aimPoint.getPoint().getLatitude(),
                             NavigationFragment.aimPoint.getPoint().getLongitude(),
-                            pathConverter.i(wrapRidePath));
+                            pathConverter.toJson(wrapRidePath));
                     routeModel.setType(0);
                     // Removes any earlier drawing of this overlay before drawing, so the path is
                     // not drawn twice.
@@ -393,7 +393,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     rideRouteOverlay.drawRidePath();
                     routePlanned = true;
                     this.activity.setBottomRouteVisible(true);
-                    this.rideGuideFragment.showRouteSummary(this.navSteps,UnitFormatUtil.formatDistance(distance),UnitFormatUtil.formatDuration(duration),false);
+                    this.rideGuideFragment.showRouteSummary(this.navSteps,MapUtils.formatDistance(distance),TimeFormatUtils.formatDuration(duration),false);
                 } else if (y != null && y.getPaths() == null) {
                     ToastUtils.showShort("对不起,没有搜索到结果");
                     this.activity.setBottomRouteVisible(false);
@@ -461,12 +461,12 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 RideDetailFragment rideDetailFragment = (RideDetailFragment) FragmentFactory.getFragment(RideDetailFragment.class.getName());
                 // Navigation is torn down before the home fragments are restored.
                 rideDetailFragment.destroyNavi();
-                fragmentManager.g(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
+                fragmentManager.replace(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
                 SearchHeadFragment searchFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
                 searchFragment.applySearchBarStyle(0);
-                fragmentManager.a(this.fragmentHelper.findFragmentById(R.id.extra_container));
-                fragmentManager.g(R.id.fl_head, FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
-                fragmentManager.f();
+                fragmentManager.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
+                fragmentManager.replace(R.id.fl_head, FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
+                fragmentManager.commitAllowingStateLoss();
                 aMap.clear();
                 // The traffic layer is switched back on when returning to the home map.
                 aMap.setTrafficEnabled(true);
@@ -483,13 +483,13 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 this.aimLocating = false;
                 FragmentTransaction fragmentManager1 = this.fragmentHelper.beginTransaction();
                 this.poiSearchFragment = (NavigationHomeFragment) FragmentFactory.getFragment(NavigationHomeFragment.class.getName());
-                fragmentManager1.g(R.id.fl_fragment, this.poiSearchFragment);
+                fragmentManager1.replace(R.id.fl_fragment, this.poiSearchFragment);
                 SearchHeadFragment searchHeadFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
                 searchHeadFragment.applySearchBarStyle(8);
                 SearchHeadFragment.setCurrentFragment(NavigationFragment.class.getName());
-                fragmentManager1.g(R.id.fl_head, searchHeadFragment);
-                fragmentManager1.a(this.fragmentHelper.findFragmentById(R.id.extra_container));
-                fragmentManager1.f();
+                fragmentManager1.replace(R.id.fl_head, searchHeadFragment);
+                fragmentManager1.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
+                fragmentManager1.commitAllowingStateLoss();
                 this.activity.setBottomRouteVisible(false);
                 this.aMap.clear();
                 this.activity.setupMyLocationStyle();
@@ -499,13 +499,13 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 this.aimLocating = true;
                 FragmentTransaction transaction = this.fragmentHelper.beginTransaction();
                 this.poiSearchFragment = (NavigationHomeFragment) FragmentFactory.getFragment(NavigationHomeFragment.class.getName());
-                transaction.g(R.id.fl_fragment, this.poiSearchFragment);
+                transaction.replace(R.id.fl_fragment, this.poiSearchFragment);
                 SearchHeadFragment contentFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
                 contentFragment.applySearchBarStyle(8);
                 SearchHeadFragment.setCurrentFragment(NavigationFragment.class.getName());
-                transaction.g(R.id.fl_head, contentFragment);
-                transaction.a(this.fragmentHelper.findFragmentById(R.id.extra_container));
-                transaction.f();
+                transaction.replace(R.id.fl_head, contentFragment);
+                transaction.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
+                transaction.commitAllowingStateLoss();
                 this.activity.setBottomRouteVisible(false);
                 this.aMap.clear();
                 this.activity.setupMyLocationStyle();
@@ -593,8 +593,8 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             startPoint.name = address;
             startCity = regeocodeAddress.getCity();
         }
-        com.valvaria.mapsdk.a.a_2.b(TAG, aimPoint.point.getLatitude() + ", " + aimPoint.point.getLongitude());
-        com.valvaria.mapsdk.a.a_2.b(TAG, startPoint.point.getLatitude() + ", " + startPoint.point.getLongitude());
+        com.valvaria.mapsdk.log.MapLog.log(TAG, aimPoint.point.getLatitude() + ", " + aimPoint.point.getLongitude());
+        com.valvaria.mapsdk.log.MapLog.log(TAG, startPoint.point.getLatitude() + ", " + startPoint.point.getLongitude());
     }
 
     @Override

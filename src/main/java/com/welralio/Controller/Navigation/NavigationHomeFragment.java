@@ -62,54 +62,54 @@ public class NavigationHomeFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // Each branch calls initMapCallbacks first, builds one transaction and ends it with
-        // tx.f().
+        // tx.commitAllowingStateLoss().
         switch (v.getId()) {
             case R.id.mine_location: {
                 mainActivity.initMapCallbacks();
                 FragmentTransaction tx = fragmentHelper.beginTransaction();
                 NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-                tx.g(R.id.extra_container, navigationFragment);
-                tx.a(fragmentHelper.findFragmentById(R.id.fl_head));
+                tx.replace(R.id.extra_container, navigationFragment);
+                tx.remove(fragmentHelper.findFragmentById(R.id.fl_head));
                 BusPathFragment busPathFragment = (BusPathFragment) FragmentFactory.getFragment(BusPathFragment.class.getName());
                 // The target checks run only while this fragment occupies fl_fragment.
                 if (fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof NavigationHomeFragment) {
                     // A latitude or longitude of exactly 0 counts as no target chosen, so
                     // BusPathFragment is shown instead of using the current location.
                     if (NavigationFragment.aimPoint.point.getLatitude() == 0 || NavigationFragment.aimPoint.point.getLongitude() == 0) {
-                        tx.g(R.id.fl_fragment, busPathFragment);
+                        tx.replace(R.id.fl_fragment, busPathFragment);
                     } else {
                         //判断终点是否和起点相同
                         if (mainActivity.isNearDestination()) {
-                            // When start and end coincide, a warning is shown, routeType is reset
+                            // When start and end coincide, a warning is shown, navMode is reset
                             // to -1 and BusPathFragment is shown.
                             ToastUtils.showShort("终点和起点不能相同");
-                            NavigationFragment.routeType = -1;
-                            tx.g(R.id.fl_fragment, busPathFragment);
+                            NavigationFragment.navMode = -1;
+                            tx.replace(R.id.fl_fragment, busPathFragment);
                         } else {
                             mainActivity.setBottomRouteVisible(true);
-                            tx.a(fragmentHelper.findFragmentById(R.id.fl_fragment));
+                            tx.remove(fragmentHelper.findFragmentById(R.id.fl_fragment));
                             // The saved "loc_lat"/"loc_lng" float preferences become the picked
                             // point, with null as the second argument.
                             navigationFragment.onPointPicked(new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), null);
                         }
                     }
                 }
-                tx.f();
+                tx.commitAllowingStateLoss();
                 break;
             }
             case R.id.select_location: {
                 mainActivity.initMapCallbacks();
                 FragmentTransaction tx = fragmentHelper.beginTransaction();
-                tx.a(fragmentHelper.findFragmentById(R.id.fl_head));
+                tx.remove(fragmentHelper.findFragmentById(R.id.fl_head));
                 // Looked up once and reused on later clicks.
                 if (selectLocationFragment == null) {
                     selectLocationFragment = (SelectPointFragment) FragmentFactory.getFragment(SelectPointFragment.class.getName());
                 }
-                tx.g(R.id.extra_container, selectLocationFragment);
+                tx.replace(R.id.extra_container, selectLocationFragment);
                 if (fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof NavigationHomeFragment) {
-                    tx.a(fragmentHelper.findFragmentById(R.id.fl_fragment));
+                    tx.remove(fragmentHelper.findFragmentById(R.id.fl_fragment));
                 }
-                tx.f();
+                tx.commitAllowingStateLoss();
                 // The bottom select bar and the map centre are shown after the transaction is
                 // ended.
                 mainActivity.setBottomSelectVisible(true);

@@ -22,7 +22,6 @@ import com.welralio.Util.ScreenUtils;
 import com.welralio.Util.TimeFormatUtils;
 import com.welralio.Util.ToastUtils;
 import com.welralio.Util.TurnInstructions;
-import com.welralio.Util.UnitFormatUtil;
 import com.welralio.Controller.BaseFragment;
 import com.welralio.Controller.Navigation.bus.RouteInfo;
 import com.welralio.Controller.Navigation.bus.RouteStepItem;
@@ -60,7 +59,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.autonavi.tbt.TrafficFacilityInfo;
-import com.c.a.a_2;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean shouldAnimate() {
+    public boolean removeMarkers() {
         return true;
     }
 
@@ -124,7 +123,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
     private ProgressDialog progressDialog = null;
     private int firstRouteId = -1;
-    private a_2 jsonParser = new a_2();
+    private Gson jsonParser = new Gson();
     private boolean favoriteFlag = false;
 
     /**
@@ -173,7 +172,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     void toggleFavorite() {
-        if (NavigationFragment.routeMode == 2){
+        if (NavigationFragment.navMode == 2){
             RideDetailFragment rDF = (RideDetailFragment) FragmentFactory.getFragment(RideDetailFragment.class.getName());
             // collectedFlags holds an entry for every tab index from initViews onward, so this
             // unboxing does not meet a missing key.
@@ -187,7 +186,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
             }
             // Toggling only updates the flag. The route is written to the database in onDetach.
             collectedFlags.put(selectedIndex, !collectedFlags.get(selectedIndex));
-        } else if (NavigationFragment.routeMode == 4){
+        } else if (NavigationFragment.navMode == 4){
                 // Route mode 4 keeps a single favorite flag instead of one per tab. onDetach saves
                 // NavigationFragment's route model for it.
                 if (!favoriteFlag){
@@ -294,9 +293,9 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
                 "暂无道路信息",
                 "",
                 true
-                , view -> {
+                , () -> {
             toggleYouLocation();
-        }, view -> {
+        }, () -> {
             toggleFavorite();
         });
         roadDetailList.setAdapter(routeListAdapter);
@@ -349,7 +348,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
             String icon = "" + drivePath.getTime();
             List<AMapNaviLink> drivePaths = drivePath.getLinks();
             String iconResourceId = TurnInstructions.getTurnText(drivePath.getIconType());
-            String distance = UnitFormatUtil.formatDistance(drivePath.getLength());
+            String distance = MapUtils.formatDistance(drivePath.getLength());
             String currentRoadName = drivePaths.get(0).getRoadName();
             String nextRoadName = drivePaths.get(drivePaths.size() - 1).getRoadName();
             String roadInfo = iconResourceId + distance + "后到" + currentRoadName;
@@ -681,7 +680,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         }
         // The byte length is checked, not the character count. A string of 1,000,000 bytes or more
         // is dropped, and this tab stores an empty string instead.
-        String rS = jsonParser.i(path).getBytes().length >= 1000000 ? "" : jsonParser.i(path);
+        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? "" : jsonParser.toJson(path);
         RouteModel routeModel = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 city, NavigationFragment.aimPoint.name,
                 NavigationFragment.startPoint.getPoint().getLatitude(), NavigationFragment.startPoint.getPoint().getLongitude(),
@@ -692,17 +691,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         // resolves the start address, then the end address, before the route is recorded
         MapUtils.reverseGeocodeText(getContext(),
                 NavigationFragment.startPoint.point,
-                (result, rCode) -> {
-                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-                        if (result != null && result.getRegeocodeAddress() != null &&
-                                result.getRegeocodeAddress().getFormatAddress() != null) {
-                            String startPoint = result.getRegeocodeAddress().getFormatAddress();
-                            saveRoute(routeModel, id, startPoint);
-                        }
-                    } else {
-                        ToastUtils.showShort(rCode + "");
-                    }
-                });
+                startPoint -> saveRoute(routeModel, id, startPoint));
     }
 
     /**
@@ -712,16 +701,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     void saveRoute(RouteModel routeModel, int id, String startPoint) {
         MapUtils.reverseGeocodeText(getContext(),
                 NavigationFragment.aimPoint.point,
-                (result1, i) -> {
-                    if (i == AMapException.CODE_AMAP_SUCCESS) {
-                        if (result1 != null && result1.getRegeocodeAddress() != null &&
-                                result1.getRegeocodeAddress().getFormatAddress() != null) {
-                            setRouteStartEnd(routeModel, startPoint, id, result1.getRegeocodeAddress().getFormatAddress());
-                        }
-                    } else {
-                        ToastUtils.showShort(i + "");
-                    }
-                });
+                result1 -> setRouteStartEnd(routeModel, startPoint, id, result1));
 
 
     }
@@ -750,7 +730,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
         // Tabs 2 and 3 store null in place of the oversized string. They are recorded straight
         // away, with no address lookup.
-        String rS = jsonParser.i(path).getBytes().length >= 1000000 ? null : jsonParser.i(path);
+        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
         RouteModel routeModel = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 TextUtils.isEmpty(NavigationFragment.startPoint.name) || NavigationFragment.startPoint.name.equals("您的位置") ?
                         PreferenceUtils.getStringPref("current_city") : NavigationFragment.startPoint.name, NavigationFragment.aimPoint.name,
@@ -773,7 +753,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
         mode3Selector.setData(modeModel);
 
-        String rS = jsonParser.i(path).getBytes().length >= 1000000 ? null : jsonParser.i(path);
+        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
         RouteModel model = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 TextUtils.isEmpty(NavigationFragment.startPoint.name) || NavigationFragment.startPoint.name.equals("您的位置") ?
                         PreferenceUtils.getStringPref("current_city") : NavigationFragment.startPoint.name, NavigationFragment.aimPoint.name,
@@ -834,7 +814,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         int dist = path.getAllLength();
         List<RouteStepItem> stepItems = buildRouteSteps(steps);
         // The favorite state shown is the one for selectedIndex, not for the route passed in.
-        showRouteSummary(stepItems, UnitFormatUtil.formatDuration(time), UnitFormatUtil.formatDistance(dist), collectedFlags.get(selectedIndex));
+        showRouteSummary(stepItems, TimeFormatUtils.formatDuration(time), MapUtils.formatDistance(dist), collectedFlags.get(selectedIndex));
     }
 
     public void showRouteSummary(List<RouteStepItem> items, String routeTime, String routeDist, boolean isFavorite) {
@@ -851,8 +831,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
             routeDetailHeader.setVisibility(View.GONE);
             slidingPanel.setPanelHeight(ScreenUtils.dpToPx(125.0F));
         }
-        routeListAdapter.refresh();
-        roadDetailList.au(0);
+        routeListAdapter.notifyDataSetChanged();
+        roadDetailList.scrollToPosition(0);
     }
 
     @Override

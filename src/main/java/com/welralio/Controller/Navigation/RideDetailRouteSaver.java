@@ -1,7 +1,7 @@
 package com.welralio.Controller.Navigation;
 
 import com.welralio.Model.RouteModel;
-import com.welralio.Util.callback.Consumer;
+import com.welralio.Util.functional.Consumer;
 
 /**
  * Binds a fragment, route and index, then passes each consumed String to saveRoute. Wrong types

@@ -1,7 +1,7 @@
 package com.welralio.Controller.Navigation;
 
 import com.welralio.Model.RouteModel;
-import com.welralio.Util.callback.Consumer;
+import com.welralio.Util.functional.Consumer;
 
 /**
  * Fixes route, name and index at construction; the consumed String becomes the last argument of

@@ -1,6 +1,6 @@
 package com.welralio.Controller.Navigation;
 
-import com.welralio.Util.callback.Action;
+import com.welralio.Util.functional.Action;
 
 /**
  * Calls toggleYouLocation on the captured fragment, which must be a RideDetailFragment.

@@ -11,10 +11,10 @@ final class RouteActionClickListener implements View.OnClickListener {
 
 
     /**
-     * Hands navigation start to the activity; this listener keeps no state of its own.
+     * Hands navigation start to the fragment; this listener keeps no state of its own.
      */
     @Override
     public void onClick(View v) {
-        owner.activity.startNavigation();
+        owner.startNavigation();
     }
 }

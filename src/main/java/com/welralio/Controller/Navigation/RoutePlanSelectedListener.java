@@ -12,7 +12,7 @@ final class RoutePlanSelectedListener implements Consumer<Integer> {
     }
 
     @Override
-    public void onSelected(Integer index) {
+    public void consume(Integer index) {
         if (owner.popupWindow!=null && owner.popupWindow.isShowing()){
             owner.popupWindow.dismiss();
         }

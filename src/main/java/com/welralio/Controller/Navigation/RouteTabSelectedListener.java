@@ -1,7 +1,6 @@
 package com.welralio.Controller.Navigation;
 
-import android.support.design.widget.p;
-import android.support.design.widget.q;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,14 +11,14 @@ import com.welralio.Util.ToastUtils;
 /**
  * Tab positions 0, 1 and 2 each pick one travel mode; any other position changes nothing.
  */
-final class RouteTabSelectedListener implements q{
+final class RouteTabSelectedListener implements TabLayout.OnTabSelectedListener{
         final NavigationFragment owner;
 
         RouteTabSelectedListener(NavigationFragment owner){
             this.owner = owner;
         }
         @Override
-        public void a(p tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
@@ -28,9 +27,9 @@ final class RouteTabSelectedListener implements q{
          * starts that mode's route search.
          */
         @Override
-        public void b(p tab) {
-            ImageView iv = (ImageView) tab.b().findViewById(R.id.iv_tab);
-            switch (tab.f()){
+        public void onTabSelected(TabLayout.Tab tab) {
+            ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
+            switch (tab.getPosition()){
                 case 0:
                     iv.setImageResource(owner.selectedIcons[0]);
                     MainActivity.mapMode = 2;
@@ -74,9 +73,9 @@ final class RouteTabSelectedListener implements q{
          * Restores the normal icon of the tab being left; its position indexes normalIcons.
          */
         @Override
-        public void c(p tab) {
-            ImageView iv = (ImageView) tab.b().findViewById(R.id.iv_tab);
-            switch (tab.f()){
+        public void onTabUnselected(TabLayout.Tab tab) {
+            ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
+            switch (tab.getPosition()){
                 case 0:
                     iv.setImageResource(owner.normalIcons[0]);
                     break;

@@ -64,18 +64,18 @@ public class SelectPointFragment extends BaseFragment implements View.OnClickLis
         // Back restores the search head and NavigationHomeFragment, then hides both bottom bars.
         if (view == backButton) {
             FragmentTransaction tx = fragmentHelper.beginTransaction();
-            tx.g(R.id.fl_head,
+            tx.replace(R.id.fl_head,
                     FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
-            tx.g(R.id.fl_fragment,
+            tx.replace(R.id.fl_fragment,
                     FragmentFactory.getFragment(NavigationHomeFragment.class.getName()));
             // The same factory instance is styled with search bar style 2 before the transaction
-            // ends at tx.f().
+            // ends at tx.commitAllowingStateLoss().
             SearchHeadFragment searchHeadFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
-            tx.a(FragmentFactory.getFragment(SelectPointFragment.class.getName()));
+            tx.remove(FragmentFactory.getFragment(SelectPointFragment.class.getName()));
             searchHeadFragment.applySearchBarStyle(2);
-            tx.g(R.id.fl_head, searchHeadFragment);
-            tx.a(fragmentHelper.findFragmentById(R.id.extra_container));
-            tx.f();
+            tx.replace(R.id.fl_head, searchHeadFragment);
+            tx.remove(fragmentHelper.findFragmentById(R.id.extra_container));
+            tx.commitAllowingStateLoss();
             mainActivity.setBottomSelectVisible(false);
             mainActivity.setBottomRouteVisible(false);
         }

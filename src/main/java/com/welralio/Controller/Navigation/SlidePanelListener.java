@@ -32,7 +32,7 @@ final class SlidePanelListener implements PanelSlideListener{
                 owner.activity.setRouteLocationVisible(true);
                 // Runs on every slide callback at or below the threshold, not only once when
                 // crossing it.
-                owner.roadDetailList.au(0);
+                owner.roadDetailList.scrollToPosition(0);
                 owner.activityHelper.showFragment(R.id.extra_container,(BaseFragment) FragmentFactory.getFragment(NavigationFragment.class.getName()));
             }
         }

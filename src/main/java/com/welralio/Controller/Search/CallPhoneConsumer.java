@@ -2,7 +2,7 @@ package com.welralio.Controller.Search;
 
 import com.welralio.Util.functional.Consumer;
 
-// Passes the received number to fragment.callPhone(phoneNumber)
+// Passes the received number to fragment.callPhoneWithPermission(phoneNumber)
 final class CallPhoneConsumer implements Consumer {
   private final Object /* PoiAroundFragment */ fragment;
 
@@ -11,7 +11,7 @@ final class CallPhoneConsumer implements Consumer {
    * construction.
    */
   private final void call(Object phoneNumber) {
-    ((PoiAroundFragment)fragment).callPhone((String) phoneNumber);
+    ((PoiAroundFragment)fragment).callPhoneWithPermission((String) phoneNumber);
   }
 
   public CallPhoneConsumer (Object /* PoiAroundFragment */ fragment) {

@@ -2,15 +2,15 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onBackClick(p1)
+// Forwards clicks to fragment.onBackClicked(p1)
 final class ItemBackClickListener implements View.OnClickListener {
   private final Object /* SearchItemFragment */ fragment;
 
   /**
-   * Same method name as BackClickListener, but the target here must be a SearchItemFragment.
+   * Like BackClickListener, but the target here must be a SearchItemFragment.
    */
   private final void call(View p1) {
-    ((SearchItemFragment)fragment).onBackClick(p1);
+    ((SearchItemFragment)fragment).onBackClicked(p1);
   }
 
   public ItemBackClickListener (Object /* SearchItemFragment */ fragment) {

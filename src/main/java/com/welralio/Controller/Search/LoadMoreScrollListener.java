@@ -27,12 +27,12 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int lastPosition = -1;
             if (layoutManager instanceof LinearLayoutManager) {
-                lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).ag();
+                lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
 
             // Other layout managers leave lastPosition at -1. Since the count must be at least 8,
             // the right side is at least 7, so they never get the toast.
-            if (recyclerView.getLayoutManager().ce() >= 8 && lastPosition == recyclerView.getLayoutManager().ce() - 1) {
+            if (recyclerView.getLayoutManager().getItemCount() >= 8 && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                 ToastUtils.showShort("没有更多结果了");
             }
         }

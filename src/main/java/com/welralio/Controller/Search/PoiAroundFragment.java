@@ -11,7 +11,7 @@ import com.welralio.Controller.BaseFragment;
 import com.welralio.Controller.Navigation.BusPathFragment;
 import com.welralio.Controller.Navigation.NavigationFragment;
 import com.welralio.Controller.adapter.CityRecord;
-import com.welralio.Controller.overlay.PoiOverlay;
+import com.welralio.Controller.home.PoiOverlay;
 import com.welralio.FragmentFactory;
 import com.welralio.MainActivity;
 import com.welralio.Model.LocationPoint;
@@ -133,7 +133,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         this.searchBar.getContentTextView().setText(this.defaultName);
         currentKeyword = this.defaultName;
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        this.recyclerView.w(new LoadMoreScrollListener(this));
+        this.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         // With type 101 the results arrive ready-made in defaultValue. Any other type searches
         // around the stored centre.
         if (this.defaultType == 101) {
@@ -171,13 +171,13 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      */
     private void refreshOverlay() {
         if (this.poiOverlay != null) {
-            this.poiOverlay.removeFromMap();
+            this.poiOverlay.removeMarkers();
         }
 
         if (!isOverlayEnabled) {
             this.poiOverlay = new PoiOverlay(this.mapController, this.poiItems, this.mainActivity, this.defaultPosition);
-            this.poiOverlay.addToMap();
-            this.poiOverlay.zoomToSpan();
+            this.poiOverlay.addMarkers();
+            this.poiOverlay.zoomToFit();
         }
 
     }
@@ -227,7 +227,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         if (this.sheetBehavior != null) {
             this.sheetBehavior.setState(4);
             this.mainActivity.setStatusBarColor(R.color.color_status);
-            this.recyclerView.au(0);
+            this.recyclerView.scrollToPosition(0);
         }
 
     }
@@ -317,7 +317,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         this.searchBar.getContentTextView().setText("在此处搜索");
         this.mainActivity.setStatusBarColor(R.color.color_status);
         if (this.poiOverlay != null) {
-            this.poiOverlay.removeFromMap();
+            this.poiOverlay.removeMarkers();
             this.mainActivity.setBottomContainerShown(false);
         }
 
@@ -360,7 +360,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
                 this.searchCenter = new LatLonPoint(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
                 ((MainActivity) this.getActivity()).moveCamera(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
             }
-            this.poiAdapter.g();
+            this.poiAdapter.notifyDataSetChanged();
             this.refreshOverlay();
         }
 
@@ -382,7 +382,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
             this.poiResult = poiResult;
             this.poiItems.clear();
             this.poiItems.addAll(MapUtils.convertPoiItems(this.poiResult.getPois()));
-            this.poiAdapter.g();
+            this.poiAdapter.notifyDataSetChanged();
             List<SuggestionCity> suggestionCities = this.poiResult.getSearchSuggestionCitys();
             if (this.poiItems != null && this.poiItems.size() > 0) {
                 this.refreshOverlay();
@@ -413,10 +413,10 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         this.mainActivity.addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
         FragmentTransaction transaction = FragmentTransactionHelper.getInstance(this.mainActivity).beginTransaction();
         final NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-        transaction.g(R.id.extra_container, navigationFragment);
-        transaction.g(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
-        transaction.a(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
-        transaction.f();
+        transaction.replace(R.id.extra_container, navigationFragment);
+        transaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
+        transaction.remove(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
+        transaction.commitAllowingStateLoss();
         HandlerUtils.postDelayed(100, () -> this.setupNavigation(navigationFragment, poiItem));
     }
 
@@ -442,7 +442,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         poiItem.distance = MapUtils.distanceLabel(point);
         poiItem.lat = MapUtils.toLatLng(point).latitude;
         poiItem.lng = MapUtils.toLatLng(point).longitude;
-        this.poiAdapter.g();
+        this.poiAdapter.notifyDataSetChanged();
     }
 
 }

@@ -2,7 +2,7 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onSearchBarResetClick(view)
+// Forwards clicks to fragment.onSearchBarReset(view)
 final class SearchBarResetListener implements View.OnClickListener {
   private final Object /* SearchHeadFragment */ fragment;
 
@@ -10,7 +10,7 @@ final class SearchBarResetListener implements View.OnClickListener {
    * Nothing is checked before forwarding, so every click reaches the fragment's reset handler.
    */
   private final void call(View view) {
-    ((SearchHeadFragment)fragment).onSearchBarResetClick(view);
+    ((SearchHeadFragment)fragment).onSearchBarReset(view);
   }
 
   public SearchBarResetListener (Object /* SearchHeadFragment */ fragment) {

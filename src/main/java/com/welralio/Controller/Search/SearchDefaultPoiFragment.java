@@ -70,7 +70,7 @@ public class SearchDefaultPoiFragment extends BaseFragment {
             // The overlay flag is cleared before the event is posted, so the list that follows
             // draws its markers.
             PoiAroundFragment.isOverlayEnabled = false;
-            EventBus.getDefault().k(new DefaultPoiEvent(label, type));
+            EventBus.getDefault().post(new DefaultPoiEvent(label, type));
         });
         this.recyclerView.setAdapter(this.resultAdapter);
     }

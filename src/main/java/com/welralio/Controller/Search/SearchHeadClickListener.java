@@ -2,7 +2,7 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onHeadClick(view)
+// Forwards clicks to fragment.onSearchClick(view)
 final class SearchHeadClickListener implements View.OnClickListener {
   private final Object /* SearchHeadFragment */ fragment;
 
@@ -10,7 +10,7 @@ final class SearchHeadClickListener implements View.OnClickListener {
    * Cast on every click; the stored object must be a SearchHeadFragment.
    */
   private final void call(View view) {
-    ((SearchHeadFragment)fragment).onHeadClick(view);
+    ((SearchHeadFragment)fragment).onSearchClick(view);
   }
 
   public SearchHeadClickListener (Object /* SearchHeadFragment */ fragment) {

@@ -215,17 +215,17 @@ public class SearchHeadFragment extends BaseFragment {
             NavigationFragment navigationFragment = ((NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName()));
             ((MainActivity) getActivity()).addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
             FragmentTransaction fragmentTransaction = fragmentHelper.beginTransaction();
-            fragmentTransaction.g(R.id.extra_container, navigationFragment);
+            fragmentTransaction.replace(R.id.extra_container, navigationFragment);
             if (!navigationFragment.active) {
                 if (navigationFragment.routePlanned) {
-                    fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
+                    fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
                     ((MainActivity) getActivity()).setBottomRouteVisible(true);
                 } else if (NavigationFragment.aimPoint.getPoint().getLatitude() != 0 && NavigationFragment.startPoint.getPoint().getLatitude() != 0) {
                     if (mainActivity.isNearDestination()) {
                         ToastUtils.showShort("起点和终点距离较近,请重新选择");
-                        fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                        fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
                     } else {
-                        fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
+                        fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
                         ((MainActivity) getActivity()).setBottomRouteVisible(true);
                         if (MainActivity.mapMode == 2) {
                             navigationFragment.startDriveNavigation();
@@ -235,18 +235,18 @@ public class SearchHeadFragment extends BaseFragment {
                             // Any mapMode other than 2 or 4 sets the aim point again and shows the
                             // bus path panel.
                             navigationFragment.onPointPicked(navigationFragment.getAimPoint().getPoint(), null);
-                            fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                            fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
                         }
                     }
                 } else {
-                    fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                    fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
                 }
             } else {
-                fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
+                fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
                 ((MainActivity) getActivity()).setBottomRouteVisible(true);
             }
-            fragmentTransaction.a(fragmentHelper.findFragmentById(R.id.fl_head));
-            fragmentTransaction.f();
+            fragmentTransaction.remove(fragmentHelper.findFragmentById(R.id.fl_head));
+            fragmentTransaction.commitAllowingStateLoss();
         }
         if (fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof SearchItemFragment) {
             HomepageBottomFragment fragment = ((HomepageBottomFragment) FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));

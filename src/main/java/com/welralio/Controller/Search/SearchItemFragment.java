@@ -177,10 +177,10 @@ public class SearchItemFragment extends BaseFragment {
         this.mainActivity.addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
         FragmentTransaction transaction = FragmentTransactionHelper.getInstance(this.mainActivity).beginTransaction();
         final NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-        transaction.g(R.id.extra_container, navigationFragment);
-        transaction.g(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
-        transaction.a(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
-        transaction.f();
+        transaction.replace(R.id.extra_container, navigationFragment);
+        transaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
+        transaction.remove(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
+        transaction.commitAllowingStateLoss();
         HandlerUtils.postDelayed(100, () -> this.setupNavigation(navigationFragment));
     }
 

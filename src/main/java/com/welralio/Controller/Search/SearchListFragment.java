@@ -78,7 +78,7 @@ public class SearchListFragment extends BaseFragment
         inputtips = new Inputtips(getActivity(), inputquery);
         inputtips.setInputtipsListener(this);
         inputtips.requestInputtipsAsyn();
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
         if (!(fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof SearchListFragment)) {
             fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(SearchListFragment.class.getName()));
         }
@@ -259,11 +259,11 @@ public class SearchListFragment extends BaseFragment
                 mainActivity.addRouteMarkers(
                     NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
                 FragmentTransaction fragmentTransaction = FragmentTransactionHelper.getInstance(mainActivity).beginTransaction();
-                fragmentTransaction.a(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
+                fragmentTransaction.remove(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
                 NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-                fragmentTransaction.g(R.id.extra_container, navigationFragment);
-                fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
-                fragmentTransaction.f();
+                fragmentTransaction.replace(R.id.extra_container, navigationFragment);
+                fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
+                fragmentTransaction.commitAllowingStateLoss();
                 // Commits are asynchronous. The 100 ms delay gives navigationFragment time to be
                 // attached before onPointPicked runs on it.
                 HandlerUtils.postDelayed(100, () -> navigateTo(navigationFragment, item));
@@ -278,15 +278,15 @@ public class SearchListFragment extends BaseFragment
             mainActivity.requestPhoneStatePermission();
             FragmentTransaction fragmentTransaction = fragmentHelper.beginTransaction();
             NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-            fragmentTransaction.g(R.id.extra_container, navigationFragment);
+            fragmentTransaction.replace(R.id.extra_container, navigationFragment);
             // The head is handled and the ride detail swapped in only while this list still
             // occupies fl_fragment.
             if (fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof SearchListFragment) {
                 ((MainActivity) getActivity()).addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
-                fragmentTransaction.a(fragmentHelper.findFragmentById(R.id.fl_head));
-                fragmentTransaction.g(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
+                fragmentTransaction.remove(fragmentHelper.findFragmentById(R.id.fl_head));
+                fragmentTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(RideDetailFragment.class.getName()));
             }
-            fragmentTransaction.f();
+            fragmentTransaction.commitAllowingStateLoss();
             navigationFragment.onPointPicked(new LatLonPoint(item.getLat(), item
                     .getLng()), item.getName());
             ((MainActivity) getActivity()).setBottomRouteVisible(true);
@@ -368,7 +368,7 @@ public class SearchListFragment extends BaseFragment
                         MapUtils.geocodeAddress(getActivity(), list.get(i).getName(), point -> updateItemLocation(item, index, point));
                     }
                 }
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
                 // onEditorAction reads this to decide whether resultItems holds tips.
                 hasResults = true;
             }
@@ -383,7 +383,7 @@ public class SearchListFragment extends BaseFragment
         item.lat = MapUtils.toLatLng(latLonPoint).latitude;
         item.lng = MapUtils.toLatLng(latLonPoint).longitude;
         resultItems.set(index, item);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class SearchListFragment extends BaseFragment
                 recyclerView.setVisibility(View.VISIBLE);
                 resultItems.clear();
                 resultItems.addAll(historyItems);
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
             }
         } else {
             isTextEmpty = false;

@@ -2,7 +2,7 @@ package com.welralio.Controller.Search;
 
 import com.welralio.Util.functional.Consumer;
 
-// Passes the received flag to fragment.toggleSearch(shouldShow)
+// Passes the received flag to fragment.onSearchToggle(shouldShow)
 final class SearchToggleConsumer implements Consumer {
   private final Object /* SearchHeadFragment */ fragment;
 
@@ -10,7 +10,7 @@ final class SearchToggleConsumer implements Consumer {
    * The consumed value must be a Boolean or null; any other type throws ClassCastException.
    */
   private final void call(Object shouldShow) {
-    ((SearchHeadFragment)fragment).toggleSearch((Boolean) shouldShow);
+    ((SearchHeadFragment)fragment).onSearchToggle((Boolean) shouldShow);
   }
 
   public SearchToggleConsumer (Object /* SearchHeadFragment */ fragment) {

@@ -4,7 +4,7 @@ import com.welralio.Controller.Navigation.NavigationFragment;
 import com.welralio.Model.PoiItem;
 import com.welralio.Util.functional.Action;
 
-// Runs fragment.setupPoiNavigation(navigationFragment, poiItem)
+// Runs fragment.setupNavigation(navigationFragment, poiItem)
 final class SetupPoiNavigationAction implements Action {
   /**
    * The fragment, navigation fragment and item are fixed when built; repeated execute calls pass
@@ -19,7 +19,7 @@ final class SetupPoiNavigationAction implements Action {
    * Object.
    */
   private final void call() {
-    ((PoiAroundFragment)fragment).setupPoiNavigation((NavigationFragment) navigationFragment, (PoiItem) poiItem);
+    ((PoiAroundFragment)fragment).setupNavigation((NavigationFragment) navigationFragment, (PoiItem) poiItem);
   }
 
   public SetupPoiNavigationAction (Object /* PoiAroundFragment */ fragment, Object /* NavigationFragment */ navigationFragment, Object /* PoiItem */ poiItem) {

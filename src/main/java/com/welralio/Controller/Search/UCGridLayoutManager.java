@@ -17,10 +17,10 @@ public class UCGridLayoutManager extends GridLayoutManager {
 
     // Defers to the superclass only while scrolling is enabled
     @Override
-    public boolean a() {
+    public boolean canScrollVertically() {
         boolean bool;
         if (canScroll) {
-            bool = super.a();
+            bool = super.canScrollVertically();
         } else {
             bool = false;
         }
@@ -28,7 +28,7 @@ public class UCGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Only stores the flag; it is read again on every later call to a().
+     * Only stores the flag; it is read again on every later call to canScrollVertically().
      */
     public void setCanScroll(boolean canScroll) {
         this.canScroll = canScroll;

@@ -3,13 +3,13 @@ package com.welralio.Controller.User;
 import com.welralio.Util.functional.Action;
 
 /**
- * Calls UserInfoActivity.onCameraGranted on each execute; face must be a UserInfoActivity.
+ * Calls UserInfoActivity.onAvatarCameraApproved on each execute; face must be a UserInfoActivity.
  */
 final class CameraGrantedAction implements Action {
     private final Object face;
 
     private final void invoke() {
-        ((UserInfoActivity) face).onCameraGranted();
+        ((UserInfoActivity) face).onAvatarCameraApproved();
     }
 
     public CameraGrantedAction(Object face) {

@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Base for lists that use a single layout. Subclasses supply the layout and bind each item.
  */
-public abstract class BaseListAdapter<T> extends q<BaseViewHolder> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
   private List<T> items = new ArrayList<T>();
   private SelectionListener<T> selectionListener;
 
@@ -24,7 +24,7 @@ public abstract class BaseListAdapter<T> extends q<BaseViewHolder> {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends q<BaseViewHolder> {
 
   // view holder
   @Override
-  public void c(BaseViewHolder holder, int pos) {
+  public void onBindViewHolder(BaseViewHolder holder, int pos) {
     // The listener is replaced on each bind, so a click reports the current position.
     holder.getItemView().setOnClickListener(view -> onItemClick(pos, view));
     bindItem(pos, items.get(pos), holder);
@@ -47,7 +47,7 @@ public abstract class BaseListAdapter<T> extends q<BaseViewHolder> {
   }
 
   @Override
-  public BaseViewHolder d(ViewGroup parent, int viewType) {
+  public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // Inflated without a parent view.
     return new BaseViewHolder(this, View.inflate(parent.getContext(), getLayoutRes(), null));
   }

@@ -1,10 +1,10 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-public class BaseViewHolder extends j {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
   final BaseListAdapter adapter;
   private View itemView;
   private SparseArray<View> viewCache = new SparseArray<>();

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import com.welralio.Controller.Navigation.bus.BusArrival;
 import com.welralio.Model.BusRealTimeModel;
 import com.welralio.R;
+import com.welralio.Util.MapUtils;
+import com.welralio.Util.TimeFormatUtils;
 import com.welralio.Util.UnitFormatUtil;
 import com.welralio.Util.functional.BiConsumer;
-import com.welralio.cache.CacheWriter;
+import com.welralio.data.CacheWriter;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.BusStep;
@@ -55,8 +57,8 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
 
         // Cost is truncated to int, so 2.5 shows as 2元 and anything below 1 counts as zero.
         int cost = (int) busPath.getCost();
-        String distence = UnitFormatUtil.formatDistance((int) busPath.getDistance());
-        String walkDistance = UnitFormatUtil.formatDistance((int) busPath.getWalkDistance());
+        String distence = MapUtils.formatDistance((int) busPath.getDistance());
+        String walkDistance = MapUtils.formatDistance((int) busPath.getWalkDistance());
         // Walk distance swaps 米 for m, otherwise 公里 for km; the total distance below only swaps
         // 公里.
         if (walkDistance.contains("米")) {
@@ -66,7 +68,7 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
         }
         distence = distence.replace("公里", "km");
         String walkDisplay = walkDistance;
-        String timetotal = UnitFormatUtil.formatDuration((int) busPath.getDuration());
+        String timetotal = TimeFormatUtils.formatDuration((int) busPath.getDuration());
         // A zero cost drops the trailing price part entirely.
         if (cost == 0) {
             holder.busLineInfo.setText(timetotal + " · " + distence + " · 步行" + walkDisplay);
@@ -123,7 +125,7 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
 
                         // Only the first arrival time is shown.
                         Integer time = arrivalTimes.get(0);
-                        String timeArrive = UnitFormatUtil.formatDuration(time);
+                        String timeArrive = TimeFormatUtils.formatDuration(time);
 
                         // 是否处于没有实时信息的状态
                         if (nextArrival.active == 1) {  // 有实时信息

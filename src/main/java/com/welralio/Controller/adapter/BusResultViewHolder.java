@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -12,7 +12,7 @@ import com.welralio.R;
  * Holds the views of one bus result row. Each is looked up once here, so binding code need not
  * search the layout again.
  */
-public class BusResultViewHolder extends j {
+public class BusResultViewHolder extends RecyclerView.ViewHolder {
   TextView busName;
   TextView busLineInfo;
   TextView allTimeBusName;

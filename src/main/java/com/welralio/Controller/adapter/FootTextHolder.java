@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * text is not set by the constructor; it stays null until the creator assigns it.
+ * footText is not set by the constructor; it stays null until the creator assigns it.
  */
 public class FootTextHolder extends RecyclerView.ViewHolder {
-    TextView text;
+    TextView footText;
 
     public FootTextHolder(View itemView) {
         super(itemView);

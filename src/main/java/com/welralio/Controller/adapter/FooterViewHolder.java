@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.welralio.R;
 /**
  * Holds the collect footer's icon and label. RouteDetailAdapter sets both from its collected flag.
  */
-public class FooterViewHolder extends j {
+public class FooterViewHolder extends RecyclerView.ViewHolder {
     public ImageView collectIcon;
     public TextView collectText;
     final RouteDetailAdapter adapter;

@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welralio.Widget.BaseHolder;
@@ -8,7 +8,7 @@ import com.welralio.Widget.BaseHolder;
 /**
  * Pairs a row view with its BaseHolder. Both action handlers stay null until assigned.
  */
-public class GenericHolder<D> extends j {
+public class GenericHolder<D> extends RecyclerView.ViewHolder {
     public final BaseHolder<D> itemWidget;
     public ActionHandler primaryAction;
     public ActionHandler secondaryAction;

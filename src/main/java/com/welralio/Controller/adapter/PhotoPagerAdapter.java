@@ -73,7 +73,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     static void onZoomViewTap(LargePictureView photoView, View view, float x, float y) {
         if (tapListener != null) {
-            tapListener.accept(photoView.getZoomView());
+            tapListener.consume(photoView.getZoomView());
         }
     }
 

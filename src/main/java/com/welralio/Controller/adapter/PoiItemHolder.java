@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Fields start null; PoiListAdapter fills them right after construction.
  */
-public class PoiItemHolder extends j {
+public class PoiItemHolder extends RecyclerView.ViewHolder {
     TextView distanceText;
     TextView nameText;
     TextView addressText;

@@ -1,8 +1,7 @@
 package com.welralio.Controller.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.j;
-import android.support.v7.widget.q;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import java.util.List;
  * Rows are an optional header (type 0), the POIs (type 1) and one footer (type 2). With 5 POIs and
  * no header there are 6 rows, and the footer is at position 5.
  */
-public class PoiListAdapter extends q<j> {
+public class PoiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int headerCount = 0;
     private int footerCount = 1;
     private Context context;
@@ -45,12 +44,12 @@ public class PoiListAdapter extends q<j> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return headerCount + pois.size() + footerCount;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (headerCount != 0 && position < headerCount) {
             return 0;
         }
@@ -62,7 +61,7 @@ public class PoiListAdapter extends q<j> {
     }
 
     @Override
-    public void c(j holder, final int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         // Each POI row is the screen width less 20 dp, e.g. 1080 px at 3x density gives 1020 px.
         int screenWidth =
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -100,7 +99,7 @@ public class PoiListAdapter extends q<j> {
     }
 
     @Override
-    public j d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = inflater.inflate(R.layout.item_searchlist, null);
             PoiItemHolder viewHolder = new PoiItemHolder(view);

@@ -81,7 +81,7 @@ public class PopupMenuAdapter extends BaseAdapter {
 
     void onItemSelected(int i, View view1) {
         if (selectionListener != null) {
-            selectionListener.accept(i);
+            selectionListener.consume(i);
         }
     }
 }

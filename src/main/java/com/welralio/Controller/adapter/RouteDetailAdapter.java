@@ -1,8 +1,7 @@
 package com.welralio.Controller.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.j;
-import android.support.v7.widget.q;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.List;
  * Row 0 is the title and row 1 the user's start. Row routes.size()-1 is the end, and the rows
  * between are steps. Row routes.size() is the collect footer when showFooter is set.
  */
-public class RouteDetailAdapter extends q<j> {
+public class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<RouteStepItem> routes;
     private String startName;
@@ -51,7 +50,7 @@ public class RouteDetailAdapter extends q<j> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       // One extra row for the footer, e.g. 6 routes give 7 rows.
       if (showFooter) {
         return routes.size() + 1;
@@ -69,7 +68,7 @@ public class RouteDetailAdapter extends q<j> {
      * Type 1 marks the footer row and type 0 every route row; d inflates by these values.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
       if (!showFooter) {
         return 0;
       }
@@ -84,12 +83,12 @@ public class RouteDetailAdapter extends q<j> {
      */
     public void setCollected(boolean collected) {
         this.collected = collected;
-        a(a());
+        notifyItemChanged(getItemCount());
     }
 
     // 设置路线的信息
     @Override
-    public void c(j holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Checked first, because routes.get(position) would throw at the footer position.
         if (position == routes.size()) { // footer collect
           if (!this.collected) { // 未收藏
@@ -154,8 +153,8 @@ public class RouteDetailAdapter extends q<j> {
     }
 
     @Override
-    public j d(ViewGroup parent, int viewType) {
-        j holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_road_detail, parent, false);
             holder = new RouteStepViewHolder(this, view);

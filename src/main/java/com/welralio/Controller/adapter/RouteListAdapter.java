@@ -85,6 +85,6 @@ public class RouteListAdapter extends BaseListAdapter<RouteModel> {
     } else {
       model.setSelected(true);
     }
-    a(position + 1);
+    notifyItemChanged(position + 1);
   }
 }

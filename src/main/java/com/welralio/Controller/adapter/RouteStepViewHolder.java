@@ -1,6 +1,6 @@
 package com.welralio.Controller.adapter;
 
-import android.support.v7.widget.j;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.welralio.R;
  * Holds one route step row's views. RouteDetailAdapter resets their icon, text, line visibility
  * and margin on every bind.
  */
-public class RouteStepViewHolder extends j {
+public class RouteStepViewHolder extends RecyclerView.ViewHolder {
     final RouteDetailAdapter adapter;
     TextView directionText;
     ImageView directionIcon;

@@ -1,6 +1,6 @@
 package com.welralio.Controller.home;
 
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -93,14 +93,14 @@ public class HomepageBottomFragment extends BaseFragment {
             // loc_lng, not a fresh fix.
             extraFragment.getStartPoint().point = new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"),PreferenceUtils.getFloatPref("loc_lng"));
             // All three fragment changes are queued on this one transaction.
-            ae transaction = mapHelper.beginTransaction();
-            transaction.a(mapHelper.findFragmentById(R.id.fl_head));
-            transaction.g(R.id.extra_container, extraFragment);
+            FragmentTransaction transaction = mapHelper.beginTransaction();
+            transaction.remove(mapHelper.findFragmentById(R.id.fl_head));
+            transaction.replace(R.id.extra_container, extraFragment);
             if(mainFragment==null){
                 mainFragment = new BusPathFragment();
             }
-            transaction.g(R.id.fl_fragment, mainFragment);
-            transaction.f();
+            transaction.replace(R.id.fl_fragment, mainFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

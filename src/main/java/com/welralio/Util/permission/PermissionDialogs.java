@@ -18,9 +18,9 @@ public class PermissionDialogs {
     public static void showPermissionDialog(Context context, String permissionName) {
         // Shown after a request that did not grant everything; sure is paired with opening
         // settings and cancel with the failure toast.
-        new   android.support.v7.app.c_2(context)
-                .f("申请权限，请在设置页面点击同意"+permissionName+"权限"
-                ).c(R.string.text_sure, createSettingsListener(context)).l(R.string.text_cancel, createCancelListener(context, permissionName)).m().show();
+        new   android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle("申请权限，请在设置页面点击同意"+permissionName+"权限"
+                ).setPositiveButton(R.string.text_sure, createSettingsListener(context)).setNegativeButton(R.string.text_cancel, createCancelListener(context, permissionName)).create().show();
     }
 
     /**

@@ -11,7 +11,8 @@ import com.welralio.Controller.Navigation.NavigationFragment;
 import com.welralio.Model.BusLineInfoModel;
 import com.welralio.R;
 import com.welralio.Util.ScreenUtils;
-import com.welralio.Util.UnitFormatUtil;
+import com.welralio.Util.MapUtils;
+import com.welralio.Util.TimeFormatUtils;
 import com.welralio.Util.functional.Consumer;
 import com.welralio.View.BusLineInfoView;
 import com.welralio.Widget.BaseHolder;
@@ -91,7 +92,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 pointIcon.setImageResource(R.drawable.icon_bus_stop);
                 // Reads the static end point from NavigationFragment, which must be set before an
                 // end row is bound.
-                pointName.setText(NavigationFragment.endPoint.name);
+                pointName.setText(NavigationFragment.aimPoint.name);
                 break;
             case 2:
                 pointLayout.setVisibility(View.GONE);
@@ -99,8 +100,8 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 busLayout.setVisibility(View.GONE);
                 otherLayout.setVisibility(View.GONE);
                 // Distance and duration are cut to int before formatting.
-                footText.setText("步行约" + UnitFormatUtil.formatDistance((int) lineInfo.getWalk().getDistance()));
-                footTimeText.setText("约" + UnitFormatUtil.formatDuration((int) lineInfo.getWalk().getDuration()));
+                footText.setText("步行约" + MapUtils.formatDistance((int) lineInfo.getWalk().getDistance()));
+                footTimeText.setText("约" + TimeFormatUtils.formatDuration((int) lineInfo.getWalk().getDuration()));
                 break;
             case 3:
                 pointLayout.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 otherIcon.setVisibility(View.GONE);
                 // The taxi row reads its distance and duration from the same walk data as walk
                 // rows.
-                otherText.setText("乘车前往 里程约" + UnitFormatUtil.formatDistance((int) lineInfo.getWalk().getDistance()) + "    约" + UnitFormatUtil.formatDuration((int) lineInfo.getWalk().getDuration()));
+                otherText.setText("乘车前往 里程约" + MapUtils.formatDistance((int) lineInfo.getWalk().getDistance()) + "    约" + TimeFormatUtils.formatDuration((int) lineInfo.getWalk().getDuration()));
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.cybetia.libmap.map2d.control;
 
 import com.cybetia.libmap.MapManager;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.MapPoint;
 import com.cybetia.libmap.map2d.MapView;
 import com.cybetia.libmap.map2d.locate.ILocate;

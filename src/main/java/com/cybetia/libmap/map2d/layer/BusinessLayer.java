@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 
 import com.cybetia.libmap.MapManager;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.common.MapAssetManager;
 import com.cybetia.libmap.map2d.MapPoint;
 import com.cybetia.libmap.map2d.control.MapControl;

@@ -18,7 +18,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.control.IMapControl;
 import com.cybetia.libmap.map2d.locate.structs.WeatherLive;
 import com.cybetia.libmap.search.structs.PositionBase;

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.cybetia.libmap.common.Database;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.common.MapAssetManager;
 import com.cybetia.libmap.map2d.MapPoint;
 import com.cybetia.libmap.map2d.MapView;
@@ -113,7 +113,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         super(context, dbName, null, DATABASE_VERSION);
         mContext = context;
 
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = Volley.newRequestQueue(context, new com.android.volley.toolbox.HurlStack(com.valvaria.libutils.net.ServerOrigin.REWRITER));
     }
 
     public void initialize() {

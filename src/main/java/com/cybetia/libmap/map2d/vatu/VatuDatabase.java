@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cybetia.libmap.common.Database;
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 
 public class VatuDatabase extends SQLiteOpenHelper {
 	// 日志句柄

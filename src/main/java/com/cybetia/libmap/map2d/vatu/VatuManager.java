@@ -8,16 +8,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
-import com.cybetia.libmap.common.Logger;
-import com.cybetia.libmap.common.NetworkConnectChanged;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.MapView;
 import com.cybetia.libmap.map2d.control.MapControl;
+import com.valvaria.libutils.net.NetworkConnectChanged;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -107,7 +108,7 @@ public class VatuManager {
 	
 	protected VatuManager(Context context){
 		mContext = context;
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = Volley.newRequestQueue(context, new com.android.volley.toolbox.HurlStack(com.valvaria.libutils.net.ServerOrigin.REWRITER));
 	}
 	
 	
@@ -118,7 +119,14 @@ public class VatuManager {
 	public void initialize(){
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);       
-	    mContext.registerReceiver(new NetworkConnectChanged(), filter);
+	    mContext.registerReceiver(new NetworkConnectChanged(new NetworkConnectChanged.CallBack() {
+	        @Override
+	        public void netStateChanged(NetworkInfo.State state) {
+	            NetworkInfo info = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	            MapControl.instance().setNetEnable(state == NetworkInfo.State.CONNECTED);
+	            MapControl.instance().setWifiNet(info != null && info.getType() == ConnectivityManager.TYPE_WIFI);
+	        }
+	    }), filter);
 	    
 	    //初始化缓存 11至18
 	    for(int i=11;i<19;i++) {

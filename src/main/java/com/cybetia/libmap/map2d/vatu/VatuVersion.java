@@ -7,8 +7,8 @@ import com.valvaria.libutils.common.Common;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.MyStringRequest;
-import com.cybetia.libmap.common.Logger;
+import com.android.volley.toolbox.StringRequest;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.MapPoint;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class VatuVersion implements Response.Listener<String>, Response.ErrorLis
 	/**
 	 * Built at construction but sent only by initialize().
 	 */
-	private MyStringRequest mMyStringRequest = new MyStringRequest(Request.Method.GET, "http://tiles.example/dest/version.xml", this, this);
+	private StringRequest mMyStringRequest = new StringRequest(Request.Method.GET, "http://tiles.example/dest/version.xml", this, this);
 	
 	public static synchronized VatuVersion instance(Context context){
 		if (inst == null) {

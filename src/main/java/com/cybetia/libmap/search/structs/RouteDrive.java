@@ -1,6 +1,6 @@
 package com.cybetia.libmap.search.structs;
 
-import com.cybetia.libmap.common.Logger;
+import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.MapPoint;
 
 import java.util.ArrayList;

@@ -55,6 +55,7 @@ public class NavigationActivity extends BaseActivity {
 		
 		mItems.add(n1);
 		mItems.add(n2);
+		mItems.add(n3);
 		mItems.add(n4);
 		
 		mViewPager.setAdapter(new NavigationPagerAdapter(mItems));

@@ -1,17 +1,17 @@
 package com.welralio.Controller.BusLine.model;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 public class GsonData {
-  @a_2(
-      b = "station"
+  @SerializedName(
+      value = "station"
   )
   public TreeMap<Integer, String> station = new TreeMap<>();
-  @a_2(
-      b = "lineBasic"
+  @SerializedName(
+      value = "lineBasic"
   )
   public GsonLineBasic lineBasic = new GsonLineBasic();
 

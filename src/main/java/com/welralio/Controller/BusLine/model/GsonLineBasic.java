@@ -1,34 +1,34 @@
 package com.welralio.Controller.BusLine.model;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GsonLineBasic {
-  @a_2(
-      b = "endSn"
+  @SerializedName(
+      value = "endSn"
   )
   public String endSn;
-  @a_2(
-      b = "firstTime"
+  @SerializedName(
+      value = "firstTime"
   )
   public String firstTime;
-  @a_2(
-      b = "lastTime"
+  @SerializedName(
+      value = "lastTime"
   )
   public String lastTime;
-  @a_2(
-      b = "name"
+  @SerializedName(
+      value = "name"
   )
   public String name;
-  @a_2(
-      b = "price"
+  @SerializedName(
+      value = "price"
   )
   public String price;
-  @a_2(
-      b = "startSn"
+  @SerializedName(
+      value = "startSn"
   )
   public String startSn;
-  @a_2(
-      b = "stationNum"
+  @SerializedName(
+      value = "stationNum"
   )
   public int stationNum;
 

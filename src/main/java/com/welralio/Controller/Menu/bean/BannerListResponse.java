@@ -1,6 +1,6 @@
 package com.welralio.Controller.Menu.bean;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public class BannerListResponse {
     /**
      * BannerRepository hands this whole object to its callback unchanged.
      */
-    @a_2(b = "data") public List<BannerBean> banners;
+    @SerializedName("data") public List<BannerBean> banners;
 }

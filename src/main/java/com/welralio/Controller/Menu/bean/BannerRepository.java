@@ -3,7 +3,7 @@ package com.welralio.Controller.Menu.bean;
 import com.valvaria.mapsdk.common.callback.HttpCallback;
 import com.valvaria.mapsdk.common.callback.ResultCallback;
 import com.valvaria.mapsdk.http.HttpClient;
-import com.c.a.a_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class BannerRepository {
     public void loadBanners(String baseUrl,
             final ResultCallback<BannerListResponse> callback) {
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().request(params, baseUrl, new HttpCallback() {
+        HttpClient.getInstance().request(baseUrl, params, new HttpCallback() {
             @Override
             public void onResponse(Object object, Object object2) {
                 final Integer statusCode = (Integer) object;
@@ -24,9 +24,9 @@ public class BannerRepository {
                 // is dropped without a toast or callback.
                 switch (statusCode) {
                     case 1:
-                        a_2 jsonParser = new a_2();
+                        Gson jsonParser = new Gson();
                         BannerListResponse response =
-                                jsonParser.g(errorMsg, BannerListResponse.class);
+                                jsonParser.fromJson(errorMsg, BannerListResponse.class);
                         if (callback != null) {
                             callback.onResult(response);
                         }

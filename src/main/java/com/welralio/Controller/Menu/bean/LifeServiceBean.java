@@ -3,7 +3,7 @@ package com.welralio.Controller.Menu.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ public class LifeServiceBean implements Parcelable {
      * reading.
      */
     public static final Creator<LifeServiceBean> CREATOR = new LifeServiceBeanCreator();
-    @a_2(b = "serviceId") public int serviceId;
-    @a_2(b = "serviceName") public String serviceName;
-    @a_2(b = "color") public String color;
-    @a_2(b = "detailLifeServiceList") public List<DetailLifeServiceListBean> details;
+    @SerializedName("serviceId") public int serviceId;
+    @SerializedName("serviceName") public String serviceName;
+    @SerializedName("color") public String color;
+    @SerializedName("detailLifeServiceList") public List<DetailLifeServiceListBean> details;
 
     /**
      * Reads in exactly writeToParcel's order (int, string, string, list); changing one side alone
@@ -42,12 +42,12 @@ public class LifeServiceBean implements Parcelable {
     }
 
     public static class DetailLifeServiceListBean implements Parcelable {
-        @a_2(b = "detailserviceId") public int detailId;
-        @a_2(b = "detailserviceName") public String name;
-        @a_2(b = "detailservicePicture") public String pictureUrl;
-        @a_2(b = "detailserviceTurntype") public String turnType;
-        @a_2(b = "detailserviceUrl") public String url;
-        @a_2(b = "serviceId") public int serviceId;
+        @SerializedName("detailserviceId") public int detailId;
+        @SerializedName("detailserviceName") public String name;
+        @SerializedName("detailservicePicture") public String pictureUrl;
+        @SerializedName("detailserviceTurntype") public String turnType;
+        @SerializedName("detailserviceUrl") public String url;
+        @SerializedName("serviceId") public int serviceId;
 
         public static final Creator<DetailLifeServiceListBean> CREATOR =
                 new DetailLifeServiceListBeanCreator();

@@ -4,7 +4,7 @@ import com.welralio.Util.ToastUtils;
 import com.valvaria.mapsdk.common.callback.HttpCallback;
 import com.valvaria.mapsdk.common.callback.ResultCallback;
 import com.valvaria.mapsdk.http.HttpClient;
-import com.c.a.a_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class LifeServiceRepository {
     public void loadLifeServices(String baseUrl,
             final ResultCallback<ArrayList<LifeServiceBean>> callback) {
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().request(params, baseUrl, new HttpCallback() {
+        HttpClient.getInstance().request(baseUrl, params, new HttpCallback() {
             @Override
             public void onResponse(Object object, Object object2) {
                 final Integer statusCode = (Integer) object;
@@ -36,10 +36,10 @@ public class LifeServiceRepository {
             Integer statusCode, String errorMsg) {
         switch (statusCode) {
             case 1:
-                a_2 jsonParser = new a_2();
+                Gson jsonParser = new Gson();
                 ArrayList<LifeServiceBean> beans = new ArrayList<>();
-                beans = (ArrayList<LifeServiceBean>) jsonParser.h(errorMsg,
-                        new LifeServiceListType(this).d());
+                beans = (ArrayList<LifeServiceBean>) jsonParser.fromJson(errorMsg,
+                        new LifeServiceListType(this).getType());
                 if (callback != null) {
                     callback.onResult(beans);
                 }

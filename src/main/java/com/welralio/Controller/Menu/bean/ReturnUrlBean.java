@@ -1,10 +1,10 @@
 package com.welralio.Controller.Menu.bean;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReturnUrlBean {
     /**
      * A single return URL string; null until assigned.
      */
-    @a_2(b = "returnUrl") public String returnUrl;
+    @SerializedName("returnUrl") public String returnUrl;
 }

@@ -1,10 +1,10 @@
 package com.welralio.Controller.Menu.bean;
 
-import com.c.a.a.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReturnUrlResponse {
     /**
      * Wraps one ReturnUrlBean; null until assigned.
      */
-    @a_2(b = "data") public ReturnUrlBean data;
+    @SerializedName("data") public ReturnUrlBean data;
 }

@@ -111,7 +111,7 @@ public class LifeServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         LifeServiceContentHolder h = (LifeServiceContentHolder) holder;
                         h.title.setText(details.get(j).name);
                         Glide.with(context)
-                                .load(details.get(j).pictureUrl)
+                                .load(com.valvaria.libutils.net.ServerOrigin.rewrite(details.get(j).pictureUrl))
                                 .into(h.icon);
                         // Set on every bind, since a recycled row may now show another detail.
                         h.container.setOnClickListener(new DetailClickListener(this, d));

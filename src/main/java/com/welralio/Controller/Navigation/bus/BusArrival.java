@@ -6,6 +6,6 @@ import java.util.List;
  * One line's realtime entry: an int active value and a list of arrival times.
  */
 public class BusArrival {
-    @com.c.a.a.a_2(b = "isActive") public  int active;
-    @com.c.a.a.a_2(b = "arrivalTime") public List<Integer> arrivalTimes;
+    @com.google.gson.annotations.SerializedName("isActive") public  int active;
+    @com.google.gson.annotations.SerializedName("arrivalTime") public List<Integer> arrivalTimes;
 }

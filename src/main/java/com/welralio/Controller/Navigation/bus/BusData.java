@@ -6,5 +6,5 @@ import java.util.List;
  * Holds the per-line arrival entries that are handed to BusPathFragment.
  */
 public class BusData {
-    @com.c.a.a.a_2(b = "lines") public List<BusArrival> lines;
+    @com.google.gson.annotations.SerializedName("lines") public List<BusArrival> lines;
 }

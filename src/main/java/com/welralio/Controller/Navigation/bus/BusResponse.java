@@ -4,6 +4,6 @@ package com.welralio.Controller.Navigation.bus;
  * Top level of the realtime reply. RealtimeCallback reads data.lines from it.
  */
 public class BusResponse {
-    @com.c.a.a.a_2(b = "data")
+    @com.google.gson.annotations.SerializedName("data")
     public BusData data;
 }

@@ -26,7 +26,7 @@ final class RealtimeCallback implements HttpCallback<Integer, String> {
         // toast.
         if (id == 1) {
             BusResponse busResponse =
-                new com.c.a.a_2().g(result, BusResponse.class);
+                new com.google.gson.Gson().fromJson(result, BusResponse.class);
             List<BusArrival> arrivalInfos = busResponse.data.lines;
             listener.showBusResult(this.result, arrivalInfos);
         } else {

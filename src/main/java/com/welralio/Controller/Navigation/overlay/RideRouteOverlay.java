@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welralio.R;
 import com.welralio.Util.UnitFormatUtil;
+import com.welralio.Util.MapUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -36,8 +37,8 @@ public class RideRouteOverlay extends RouteOverlay {
         super(context);
         mAMap = amap;
         ridePath = path;
-        startPoint = UnitFormatUtil.toLatLng(start);
-        endPoint = UnitFormatUtil.toLatLng(end);
+        startPoint = MapUtils.toLatLng(start);
+        endPoint = MapUtils.toLatLng(end);
     }
 
     /**
@@ -101,7 +102,7 @@ public class RideRouteOverlay extends RouteOverlay {
                 RideStep step = steps.get(i);
                 // The marker sits on the step's first point, so each step needs a non-empty
                 // polyline.
-                addStepMarker(step, UnitFormatUtil.toLatLng(step.getPolyline().get(0)));
+                addStepMarker(step, MapUtils.toLatLng(step.getPolyline().get(0)));
 
                 appendStepPoints(step);
             }

@@ -17,28 +17,28 @@ public class WrapBusPath extends Path implements Parcelable {
     /**
      * 解析出来的Parcelable 公交路线信息
      */
-    @com.c.a.a.a_2(b = "e") private List<WrapBusStep> busSteps = new ArrayList<WrapBusStep>();
+    @com.google.gson.annotations.SerializedName("e") private List<WrapBusStep> busSteps = new ArrayList<WrapBusStep>();
 
     /**
      * 公交导航成本
      */
-    @com.c.a.a.a_2(b = "cost") private float cost;
+    @com.google.gson.annotations.SerializedName("cost") private float cost;
 
     /**
      * 是否是夜班车
      */
-    @com.c.a.a.a_2(b = "isNightBus") private boolean nightBus;
+    @com.google.gson.annotations.SerializedName("isNightBus") private boolean nightBus;
 
 
     /**
      * 乘公交的距离
      */
-    @com.c.a.a.a_2(b = "distance") private float transitDistance;
+    @com.google.gson.annotations.SerializedName("distance") private float transitDistance;
 
     /**
      * 步行的距离
      */
-    @com.c.a.a.a_2(b = "walkDis") private float walkDistance;
+    @com.google.gson.annotations.SerializedName("walkDis") private float walkDistance;
 
     public WrapBusPath() {
     }

@@ -23,12 +23,12 @@ public class WrapBusStep implements Parcelable {
      * 解析出来的Parcelable 公交路线步骤
      */
 
-    @com.c.a.a.a_2(b = "b") private List<WrapRouteBusLineItem> busLineItems = new ArrayList<WrapRouteBusLineItem>();
-    @com.c.a.a.a_2(b = "c") private Doorway entrance;
-    @com.c.a.a.a_2(b = "d") private Doorway exit;
-    @com.c.a.a.a_2(b = "e") private WrapRouteRailwayItem railwayItem;
-    @com.c.a.a.a_2(b = "f") private TaxiItem taxiItem;
-    @com.c.a.a.a_2(b = "wrapRouteBusWalkItem") private WrapRouteBusWalkItem walkItem;
+    @com.google.gson.annotations.SerializedName("b") private List<WrapRouteBusLineItem> busLineItems = new ArrayList<WrapRouteBusLineItem>();
+    @com.google.gson.annotations.SerializedName("c") private Doorway entrance;
+    @com.google.gson.annotations.SerializedName("d") private Doorway exit;
+    @com.google.gson.annotations.SerializedName("e") private WrapRouteRailwayItem railwayItem;
+    @com.google.gson.annotations.SerializedName("f") private TaxiItem taxiItem;
+    @com.google.gson.annotations.SerializedName("wrapRouteBusWalkItem") private WrapRouteBusWalkItem walkItem;
 
     /**
      * 构造方法

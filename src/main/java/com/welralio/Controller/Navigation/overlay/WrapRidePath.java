@@ -19,7 +19,7 @@ public class WrapRidePath extends Path implements Parcelable {
      * 解析出来的Parcelable 路线
      */
 
-    @com.c.a.a.a_2(b = "rideSteps") private List<RideStep> rideSteps = new ArrayList<>();
+    @com.google.gson.annotations.SerializedName("rideSteps") private List<RideStep> rideSteps = new ArrayList<>();
 
     public WrapRidePath() {
     }

@@ -21,12 +21,12 @@ public class WrapRouteBusLineItem extends BusLineItem implements Parcelable {
      * 解析出来的Parcelable 路线
      */
 
-    @com.c.a.a.a_2(b = "duration") protected float rideDuration;
-    @com.c.a.a.a_2(b = "passStationNum") private int passStationCount;
-    @com.c.a.a.a_2(b = "arrivalBusStation") private BusStationItem arrivalStation;
-    @com.c.a.a.a_2(b = "polyline") private List<LatLonPoint> routePoints = new ArrayList<LatLonPoint>() ;
-    @com.c.a.a.a_2(b = "passStations") private List<BusStationItem> passStations = new ArrayList<BusStationItem>() ;
-    @com.c.a.a.a_2(b = "departureBusStation") private BusStationItem departureStation;
+    @com.google.gson.annotations.SerializedName("duration") protected float rideDuration;
+    @com.google.gson.annotations.SerializedName("passStationNum") private int passStationCount;
+    @com.google.gson.annotations.SerializedName("arrivalBusStation") private BusStationItem arrivalStation;
+    @com.google.gson.annotations.SerializedName("polyline") private List<LatLonPoint> routePoints = new ArrayList<LatLonPoint>() ;
+    @com.google.gson.annotations.SerializedName("passStations") private List<BusStationItem> passStations = new ArrayList<BusStationItem>() ;
+    @com.google.gson.annotations.SerializedName("departureBusStation") private BusStationItem departureStation;
 
 
     public WrapRouteBusLineItem() {

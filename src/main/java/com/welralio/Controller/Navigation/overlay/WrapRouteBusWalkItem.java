@@ -16,8 +16,8 @@ public class WrapRouteBusWalkItem extends WrapWalkPath implements Parcelable {
      * 解析出来的Parcelable 路线
      */
 
-    @com.c.a.a.a_2(b = "origin") private LatLonPoint origin;
-    @com.c.a.a.a_2(b = "destination") private LatLonPoint destination;
+    @com.google.gson.annotations.SerializedName("origin") private LatLonPoint origin;
+    @com.google.gson.annotations.SerializedName("destination") private LatLonPoint destination;
 
     public WrapRouteBusWalkItem() {
     }

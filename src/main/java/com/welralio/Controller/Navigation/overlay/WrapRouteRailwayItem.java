@@ -22,21 +22,21 @@ public class WrapRouteRailwayItem extends Railway implements Parcelable{
      */
 
 
-    @com.c.a.a.a_2(b = "time") private String timeText;
-    @com.c.a.a.a_2(b = "trip") private String tripText;
-    @com.c.a.a.a_2(b = "distance") private float distanceValue;
-    @com.c.a.a.a_2(b = "type") private String railType;
+    @com.google.gson.annotations.SerializedName("time") private String timeText;
+    @com.google.gson.annotations.SerializedName("trip") private String tripText;
+    @com.google.gson.annotations.SerializedName("distance") private float distanceValue;
+    @com.google.gson.annotations.SerializedName("type") private String railType;
 
-    @com.c.a.a.a_2(b = "viastops") private List<RailwayStationItem> intermediateStops = new ArrayList<RailwayStationItem>();
+    @com.google.gson.annotations.SerializedName("viastops") private List<RailwayStationItem> intermediateStops = new ArrayList<RailwayStationItem>();
 
-    @com.c.a.a.a_2(b = "alters") private List<Railway> alternativeRailways = new ArrayList<Railway>();
+    @com.google.gson.annotations.SerializedName("alters") private List<Railway> alternativeRailways = new ArrayList<Railway>();
 
-    @com.c.a.a.a_2(b = "spaces") private List<RailwaySpace> seatSpaces = new ArrayList<RailwaySpace>();
-    @com.c.a.a.a_2(b = "arrivalstop") private RailwayStationItem endStation;
+    @com.google.gson.annotations.SerializedName("spaces") private List<RailwaySpace> seatSpaces = new ArrayList<RailwaySpace>();
+    @com.google.gson.annotations.SerializedName("arrivalstop") private RailwayStationItem endStation;
     /**
      * Declared after endStation, but parcelled before it.
      */
-    @com.c.a.a.a_2(b = "departurestop") private RailwayStationItem startStation ;
+    @com.google.gson.annotations.SerializedName("departurestop") private RailwayStationItem startStation ;
 
     public WrapRouteRailwayItem() {
     }

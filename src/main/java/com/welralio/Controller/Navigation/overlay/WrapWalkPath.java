@@ -19,7 +19,7 @@ public class WrapWalkPath extends Path implements Parcelable {
      * 解析出来的Parcelable 路线
      */
 
-    @com.c.a.a.a_2(b = "walkSteps") private List<WalkStep> walkSteps = new ArrayList<>();
+    @com.google.gson.annotations.SerializedName("walkSteps") private List<WalkStep> walkSteps = new ArrayList<>();
 
     public WrapWalkPath() {
     }

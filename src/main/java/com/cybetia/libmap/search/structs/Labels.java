@@ -1,0 +1,7 @@
+package com.cybetia.libmap.search.structs;
+
+/**
+ * A group of labels; its callers use it only as a type.
+ */
+public class Labels extends LabelBase {
+}

@@ -1,0 +1,7 @@
+package com.welralio.Model.entity;
+
+/**
+ * EventBus event: the user has logged out.
+ */
+public class EmptyEntity {
+}
