@@ -164,7 +164,7 @@ final class Routes {
 
     /**
      * Transit: walk to a stop, ride, (mode 2: change at the midpoint), ride, walk from the stop.
-     * Walks are shorter with mode 3 (less walking). Times are in minutes, as RouteBus keeps them.
+     * Walks are shorter with mode 3 (less walking). Times are in seconds, like walking and driving.
      */
     static Map<String, Object> transit(double[] b, double[] e, int mode) {
         double d = distance(b, e);
@@ -219,7 +219,7 @@ final class Routes {
         double len = distance(a, b);
         List<double[]> pts = line(a, b);
         return MapServer.map("startPt", pt(a), "endPt", pt(b), "pts", polyline(pts),
-                "viaStationNum", 0, "time", (int) Math.ceil(len / WALK_MPS / 60), "ptNum", pts.size(),
+                "viaStationNum", 0, "time", (int) Math.round(len / WALK_MPS), "ptNum", pts.size(),
                 "type", 0, "isWalk", 1, "distance", (int) Math.round(len),
                 "sStopName", "", "eStopName", "", "lineName", "");
     }
@@ -233,7 +233,7 @@ final class Routes {
         String lineName = subway ? (seed % 12 + 1) + "号线" : (seed % 300 + 1) + "路";
         return MapServer.map("startPt", pt(a), "endPt", pt(b), "pts", polyline(pts),
                 "viaStationNum", Math.max(1, (int) Math.round(len / (subway ? 1500 : STOP_SPACING_M))),
-                "time", (int) Math.ceil(len / (subway ? SUBWAY_MPS : BUS_MPS) / 60),
+                "time", (int) Math.round(len / (subway ? SUBWAY_MPS : BUS_MPS)),
                 "ptNum", pts.size(), "type", subway ? 2 : 1, "isWalk", 0, "distance", (int) Math.round(len),
                 "sStopName", stopName(a), "eStopName", stopName(b), "lineName", lineName);
     }

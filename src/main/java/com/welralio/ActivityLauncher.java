@@ -32,7 +32,7 @@ import com.welralio.Model.ImageItem;
 import com.welralio.Util.TextSpanUtils;
 import com.welralio.Util.ToastUtils;
 import com.welralio.Util.UserPrefs;
-import com.valvaria.mapsdk.net.HttpClient;
+import com.valvaria.mapsdk.http.HttpClient;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -86,7 +86,7 @@ public class ActivityLauncher {
     }
 
     public static void callDidiApi(Context context, HashMap<String, String> infos) {
-        DIOpenSDK.h(context, infos);
+        DIOpenSDK.showDDPage(context, infos);
     }
 
     public static void openRouteNavi(boolean isDriver, android.support.v4.app.FragmentActivity activity, NaviLatLng startLatLng,

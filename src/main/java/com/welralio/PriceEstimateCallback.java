@@ -1,13 +1,13 @@
 package com.welralio;
 
-import com.valvaria.mapsdk.common.MapLog;
+import com.valvaria.mapsdk.log.MapLog;
 
 import java.util.Map;
 
 /**
  * Shows the estimated fare on the taxi button.
  */
-final class PriceEstimateCallback implements com.sdu.didi.openapi.b_2 {
+final class PriceEstimateCallback implements com.sdu.didi.openapi.DDCallBack {
     final MainActivity activity;
 
     PriceEstimateCallback(MainActivity activity) {
@@ -15,7 +15,7 @@ final class PriceEstimateCallback implements com.sdu.didi.openapi.b_2 {
     }
 
     @Override
-    public void a(Map<String, String> amap) {
+    public void onResult(Map<String, String> amap) {
         MapLog.log("asynCallDDApi", amap.toString());
         // If either lookup yields null, the button shows "--" instead of a number.
         json.node.JsonObject object = json.node.JsonObject.parse(amap.get("price"));

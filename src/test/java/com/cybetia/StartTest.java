@@ -27,6 +27,7 @@ import com.cybetia.widgets.CitySideMenuView;
 
 import java.time.Duration;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,17 @@ public class StartTest {
     private static final double FIX_LAT = 30.2600;
     private static final double FIX_LNG = 120.1300;
 
+    private static MapServer server;
+
     @BeforeClass
     public static void startServer() {
-        MapServer.start();
+        server = MapServer.start();
         System.setProperty("location.fix", FIX_LAT + "," + FIX_LNG);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper for ms of clock time, letting background threads deliver. */

@@ -593,7 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         holder.name.setText(String.format("%d.%s", position + 1, detail.getName()));
         // A distance is shown only when a position is known. It is measured to the last located
         // point and also stored on the result.
-        if (AppConfig.locatePosition == null) {
+        if (AppConfig.loatePoint == null) {
             holder.address.setText(String.format("%s", detail.getAddress()));
         } else {
             MapPoint point = new MapPoint(MapPoint.MODE.GPS, level, detail.getLat(), detail.getLng());

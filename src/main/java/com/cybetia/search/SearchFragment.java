@@ -374,7 +374,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 TextView tv = (TextView) view1.findViewById(R.id.tv_poi_name);
                 searchKey = tv.getText().toString();
                 search_filter.setText(searchKey);
-                search_filter.setSelection(searchKey.length() - 1);
+                search_filter.setSelection(searchKey.length());
                 requestLeadorPOI();
             }
         });

@@ -227,7 +227,7 @@ public class SearchListFragment extends BaseFragment implements OnClickListener
 
 			// Distance is shown only once a location fix exists. Without one the text is cleared
 			// so a recycled row shows no stale value.
-			if (AppConfig.locatePosition != null)
+			if (AppConfig.loatePoint != null)
 			{
 				// Distance is computed once and cached on the detail. A stored value of 0 or less
 				// counts as "not yet computed" and is recomputed on each bind.

@@ -148,14 +148,14 @@ public class WrapBottomSheetBehavior extends CoordinatorLayout.Behavior<View> {
                         && !parent.isPointInChildBounds(child, initialX, initialY);
                 break;
         }
-        if (!ignoreEvents && viewDragHelper.shouldInterceptTouchEvent(event)) {
+        if (!ignoreEvents && viewDragHelper != null && viewDragHelper.shouldInterceptTouchEvent(event)) {
             return true;
         }
         // A drag that starts outside the scrolling child moves the sheet itself.
         View scroll = nestedScrollingChild;
         return action == MotionEvent.ACTION_MOVE && scroll != null && !ignoreEvents && state != STATE_DRAGGING
                 && !parent.isPointInChildBounds(scroll, (int) event.getX(), (int) event.getY())
-                && Math.abs(initialY - event.getY()) > viewDragHelper.getTouchSlop();
+                && viewDragHelper != null && Math.abs(initialY - event.getY()) > viewDragHelper.getTouchSlop();
     }
 
     @Override
@@ -167,7 +167,10 @@ public class WrapBottomSheetBehavior extends CoordinatorLayout.Behavior<View> {
         if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) {
             return true;
         }
-        viewDragHelper.processTouchEvent(event);
+        // Touches can arrive before the first layout has made the drag helper.
+        if (viewDragHelper != null) {
+            viewDragHelper.processTouchEvent(event);
+        }
         if (action == MotionEvent.ACTION_DOWN) {
             reset();
         }
@@ -175,7 +178,7 @@ public class WrapBottomSheetBehavior extends CoordinatorLayout.Behavior<View> {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        if (action == MotionEvent.ACTION_MOVE && !ignoreEvents
+        if (action == MotionEvent.ACTION_MOVE && !ignoreEvents && viewDragHelper != null
                 && Math.abs(initialY - event.getY()) > viewDragHelper.getTouchSlop()) {
             viewDragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
         }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.cybetia.libmap.map2d.control.MapControl;
 import com.cybetia.libmap.map2d.layer.BaseLayer;
+import com.cybetia.libmap.map2d.vatu.MapsOffline;
 import com.cybetia.libmap.map2d.vatu.VatuManager;
 
 import java.util.ArrayList;
@@ -182,6 +183,12 @@ public class MapView extends View {
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
+			if (mType == Type.MapOffline) {
+				// Offline maps: a tap acts on the level-14 block under it (y picks the progress bar).
+				MapPoint block = getMapPoint(e.getX(), e.getY());
+				block.toLevel(MapsOffline.MAP_LEVEL);
+				MapsOffline.instance(null).onClickVatu(block.getXInt() / 256, block.getYInt() / 256, (int) e.getY());
+			}
 			if (mIMapView != null)
 				mIMapView.onEMapSingleClick(getMapPoint(e.getX(), e.getY()), e);
 			return true;

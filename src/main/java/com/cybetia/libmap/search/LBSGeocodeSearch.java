@@ -35,7 +35,7 @@ public class LBSGeocodeSearch implements  GeocodeSearch.OnGeocodeSearchListener 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         PositionBase posDetail = null;
-        if (rCode == 0) {
+        if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null) {
                 RegeocodeAddress resp = result.getRegeocodeAddress();
                 RegeocodeQuery req = result.getRegeocodeQuery();

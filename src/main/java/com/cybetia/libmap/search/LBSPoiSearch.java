@@ -54,7 +54,7 @@ public class LBSPoiSearch implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         List<PositionDetail> ePoi = new ArrayList<>();
-        if (rCode == 0) {
+        if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 List<String> keys = result.getSearchSuggestionKeywords();
                 for (String key: keys) {

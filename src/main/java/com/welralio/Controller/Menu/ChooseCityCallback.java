@@ -5,7 +5,7 @@ import com.welralio.Model.CityModel;
 /**
  * Passes the chosen item to onCitySelected; values must be CityModel or the cast fails.
  */
-final class ChooseCityCallback implements com.valvaria.mapsdk.util.callback.ItemCallback {
+final class ChooseCityCallback implements com.valvaria.mapsdk.common.listener.SelectionListener {
     private final Object target;
 
     public ChooseCityCallback(Object target) {
@@ -13,7 +13,7 @@ final class ChooseCityCallback implements com.valvaria.mapsdk.util.callback.Item
     }
 
     @Override
-    public final void onItem(Object value) {
+    public final void select(Object value) {
         ((ChooseCityActivity) target).onCitySelected((CityModel) value);
     }
 }

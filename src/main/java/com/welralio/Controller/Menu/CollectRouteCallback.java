@@ -5,7 +5,7 @@ import com.welralio.Model.RouteModel;
 /**
  * Passes the clicked item to onRouteClick; values must be RouteModel or the cast fails.
  */
-final class CollectRouteCallback implements com.valvaria.mapsdk.util.callback.ItemCallback {
+final class CollectRouteCallback implements com.valvaria.mapsdk.common.listener.SelectionListener {
     private final Object target;
 
     public CollectRouteCallback(Object target) {
@@ -13,7 +13,7 @@ final class CollectRouteCallback implements com.valvaria.mapsdk.util.callback.It
     }
 
     @Override
-    public final void onItem(Object value) {
+    public final void select(Object value) {
         ((CollectRouteActivity) target).onRouteClick((RouteModel) value);
     }
 }

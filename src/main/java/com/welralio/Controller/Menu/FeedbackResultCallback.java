@@ -3,7 +3,7 @@ package com.welralio.Controller.Menu;
 /**
  * Hands the response to onFeedbackResult as Integer and String; other types fail the casts.
  */
-final class FeedbackResultCallback implements com.valvaria.mapsdk.util.callback.HttpCallback {
+final class FeedbackResultCallback implements com.valvaria.mapsdk.common.callback.HttpCallback {
     private final Object target;
 
     public FeedbackResultCallback(Object target) {

@@ -1,7 +1,7 @@
 package com.welralio.Controller.Menu;
 
 import com.welralio.R;
-import com.valvaria.mapsdk.util.MapLog;
+import com.valvaria.mapsdk.log.MapLog;
 
 import java.util.Map;
 

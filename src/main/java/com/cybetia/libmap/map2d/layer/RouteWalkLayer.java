@@ -166,7 +166,7 @@ public class RouteWalkLayer extends BaseLayer {
         // Gives a screen angle where 0 points straight up and values grow clockwise, as
         // Matrix.postRotate applies it. Example: up-right at 45° stays 45, down-right becomes 180
         // - 45 = 135.
-        double rotateAngleD = Math.atan((point2.getXDouble() - point1.getXDouble()) / point2.distanceTo(point1));
+        double rotateAngleD = Math.asin((point2.getXDouble() - point1.getXDouble()) / Math.hypot(point2.getXDouble() - point1.getXDouble(), point2.getYDouble() - point1.getYDouble()));
         if (point2.getYDouble() < point1.getYDouble())
         {
             rotateAngleD = Math.toDegrees(rotateAngleD);

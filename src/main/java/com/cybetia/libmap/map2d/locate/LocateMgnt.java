@@ -135,9 +135,9 @@ public class LocateMgnt implements ILocateMgnt {
                 double lat = -1;
                 double lng = -1;
                 String addressName;
-                // 0 is success. 27, 32 and 23 are logged as unknown host, key authentication
+                // 1000 is success. 27, 32 and 23 are logged as unknown host, key authentication
                 // failure and connection timeout.
-                if (rCode == 0) {
+                if (rCode == 1000) {
                     if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
                         // Only the first candidate address is used.
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
@@ -180,7 +180,7 @@ public class LocateMgnt implements ILocateMgnt {
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 String cityName = null;
                 String provinceName = null;
-                if (rCode == 0) {
+                if (rCode == 1000) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         result.getRegeocodeAddress().getCityCode();

@@ -23,7 +23,7 @@ public class DrawingTool {
 	// 得到旋转角度
 	public static double rotateangle(MapPoint start, MapPoint after) {
 		// 求AB直线的夹角弧度
-		double angle = Math.atan((after.getXDouble() - start.getXDouble()) / after.distanceTo(start));
+		double angle = Math.asin((after.getXDouble() - start.getXDouble()) / Math.hypot(after.getXDouble() - start.getXDouble(), after.getYDouble() - start.getYDouble()));
 		// 将弧度转为角度
 		if (after.getYDouble() < start.getYDouble()) {
 			angle = Math.toDegrees(angle);

@@ -58,9 +58,8 @@ public class RouteBus extends RouteBase {
         try{
             // org.json getInt truncates fractional numbers and also accepts numeric strings.
             distance            =           response.getInt("allDistance");
-            // Stored as received, without the division by 60 that drive and walk apply to
-            // duration.
-            needTime            =           response.getInt("allTime");
+            // Seconds, like drive and walk duration: kept in minutes.
+            needTime            =           response.getInt("allTime")/60;
 
             Node                node;
             JSONArray           nodes                                   =           response.getJSONArray("nodes");

@@ -1,6 +1,6 @@
 package com.welralio.Controller.Navigation.bus;
 
-import com.valvaria.mapsdk.base.callback.HttpCallback;
+import com.valvaria.mapsdk.common.callback.HttpCallback;
 import com.welralio.Controller.Navigation.BusPathFragment;
 import com.welralio.Util.ToastUtils;
 import com.amap.api.services.route.BusRouteResult;
