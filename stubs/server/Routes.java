@@ -221,7 +221,7 @@ final class Routes {
         return MapServer.map("startPt", pt(a), "endPt", pt(b), "pts", polyline(pts),
                 "viaStationNum", 0, "time", (int) Math.round(len / WALK_MPS), "ptNum", pts.size(),
                 "type", 0, "isWalk", 1, "distance", (int) Math.round(len),
-                "sStopName", "", "eStopName", "", "lineName", "");
+                "sStopName", "", "eStopName", "", "lineName", null);
     }
 
     /** type 1 bus, 2 subway (legs over 8 km); line number and stop names follow the stop positions. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.MapServer;
 
@@ -78,6 +80,7 @@ public class SearchTest {
         AppConfig.locatePosition = null;
         AppConfig.loatePoint = null;
         AppConfig.addressList.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginSharedPreference.getInstance(RuntimeEnvironment.getApplication()).setNavigationShowed(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -216,12 +219,14 @@ public class SearchTest {
         launch();
         // Tapping the search bar cancels the locate just started: no located point until the next.
         view(R.id.main_fragment, R.id.locate).performClick();
-        search("超市");
-        assertEquals("文三路38号", text(card(), R.id.poi_search_l_address));
+        // Over 4 km away: found by the search in the located city.
+        search("杭州东站");
+        assertEquals("1.杭州东站", text(card(), R.id.poi_search_l_name));
+        assertEquals("天城路1号", text(card(), R.id.poi_search_l_address));
         view(R.id.main_fragment, R.id.searchlist).performClick();
         runUntil(() -> shown(R.id.searchlist_fragment), 2000);
         ListView list = (ListView) view(R.id.searchlist_fragment, R.id.poi_search_list);
-        assertEquals("", text(list.getAdapter().getView(1, null, list), R.id.poi_search_l_distance));
+        assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.poi_search_l_distance));
     }
 
     @Test
@@ -245,6 +250,10 @@ public class SearchTest {
         launch();
         search("加油站");
         assertEquals(yellow, ((TextView) card().findViewById(R.id.collection_title)).getCurrentTextColor());
+        // Tapped again it is no favourite any more.
+        card().findViewById(R.id.collection).performClick();
+        runUntil(() -> false, 300);
+        assertTrue(yellow != ((TextView) card().findViewById(R.id.collection_title)).getCurrentTextColor());
     }
 
     /** On the saved-address page, a search typed in the search page, its first row tapped. */

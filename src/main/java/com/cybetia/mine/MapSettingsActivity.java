@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.valvaria.libutils.log.Logger;
 import com.cybetia.R;
+import com.cybetia.frame.AppConfig;
 import com.cybetia.frame.BaseActivity;
 import com.cybetia.libmap.MapManager;
 import com.cybetia.libmap.MapSettings;
@@ -162,6 +163,7 @@ public class MapSettingsActivity extends BaseActivity implements View.OnClickLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            AppConfig.addressList.clear();
                             loadingImageAD.stop();
                             loadingView.setVisibility(View.GONE);
                         }

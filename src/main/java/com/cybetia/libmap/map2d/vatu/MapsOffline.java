@@ -44,7 +44,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
     private RequestQueue mQueue;
 
     public static int MAP_LEVEL = 14;
-    public static int MAX_VATUS = 340;
+    public static int MAX_VATUS = 341;
 
     public interface IMOCallback {
         void onInitCallback();
