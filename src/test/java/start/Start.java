@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts one program in its host, Robolectric, as Android starts it from the manifest's launcher
  * entry (the Application first): {@code mvn -q test -Dtest=start.Start -Dprogram=welralio|cybetia}.
  * The replacement server runs in-process with the setting pointed at it; the screen reached is
- * printed as its visible texts and saved as target/PROGRAM.png.
+ * printed as its visible texts and saved as target/PROGRAM.png; a screen started on the way for a
+ * result (cybetia's intro pages on a first run) is printed and saved as target/PROGRAM-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,24 +60,46 @@ public class Start {
             throw new IllegalArgumentException("no launcher for program " + program);
         }
         launcher.setClassName(RuntimeEnvironment.getApplication(), name);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
+        int shot = 0;
         for (int round = 0; round < 10; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult == null || forResult.intent.getComponent() == null) {
                 continue;
             }
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Activity next = Robolectric.buildActivity(Class.forName(forResult.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), forResult.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            show(program + "-" + (++shot), next);
+            if (forResult.requestCode >= 0) {
+                // A screen started for a result (the intro pages) is answered OK, as the user's
+                // last tap there does, and the program goes on in the screen that asked.
+                shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+            } else {
+                activity = next;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Tiles are asked for when the map draws: draw once, let the answers arrive, then show.
+        for (int draw = 0; draw < 3; draw++) {
+            show(program, activity);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        show(program, activity);
+        server.stop();
+    }
+
+    private static void show(String file, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + program + ": " + activity.getClass().getName());
+        System.out.println("== " + file + ": " + activity.getClass().getName());
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println(text);
         }
-        File png = new File("target", program + ".png");
+        File png = new File("target", file + ".png");
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -81,7 +107,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -32,13 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.cybetia.app.AppMap.class) // TEMP until com.welralio.App exists
 public class AccountTest {
     private static final String MOBILE = "13812345678";
     private MapServer server;
@@ -181,6 +181,19 @@ public class AccountTest {
         assertEquals("西湖", nickname().getText().toString());
         View head = mine(R.id.header);
         assertEquals(ToolUtil.dp2px(main, 90), head.getLayoutParams().width);
+    }
+
+    @Test
+    public void nextStartLogsInAgainAndOffersNewVersion() throws Exception {
+        register("断桥", "secret1");
+        server.publish("com.welralio", 2, server.origin() + "/v/com.welralio-2.apk");
+        // The program started again: the welcome page logs in with the saved account, then checks the version.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        assertEquals("发现新版本，是否下载更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(LoginSharedPreference.getInstance(main).isLogin());
+        main.findViewById(R.id.bottombar_mine).performClick();
+        assertEquals("断桥", nickname().getText().toString());
     }
 
     @Test

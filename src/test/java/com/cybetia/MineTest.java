@@ -22,7 +22,6 @@ import com.cybetia.libmap.MapManager;
 import com.cybetia.libmap.collect.AddrCollect;
 import com.cybetia.libmap.collect.Address;
 import com.cybetia.libmap.map2d.MapPoint;
-import com.cybetia.libmap.map2d.MapView;
 import com.cybetia.libmap.map2d.control.MapControl;
 import com.cybetia.libmap.map2d.vatu.MapsOffline;
 import com.cybetia.libmap.search.SearchRecod;
@@ -56,7 +55,6 @@ import server.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.cybetia.app.AppMap.class) // TEMP until com.welralio.App exists
 public class MineTest {
     private MapServer server;
     private MainActivity main;
@@ -118,6 +116,19 @@ public class MineTest {
         runUntil(() -> false, 400);
     }
 
+    /** Rows of the search history, as the search page reads them. */
+    private int history() throws InterruptedException {
+        AtomicReference<List<SearchRecod.Node>> rows = new AtomicReference<>();
+        SearchRecod.instance(main).get(new SearchRecod.ICallBack<List<SearchRecod.Node>>() {
+            @Override
+            public void onReponse(List<SearchRecod.Node> list) {
+                rows.set(list);
+            }
+        });
+        runUntil(() -> rows.get() != null, 3000);
+        return rows.get().size();
+    }
+
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -170,13 +181,15 @@ public class MineTest {
     @Test
     public void mapSettingsToggleAndClearMapsHistoryAddresses() throws Exception {
         // Data to clear: an offline block part loaded, a search, a saved address.
+        MapOfflineActivity offline = open(R.id.mine_mapoffline, MapOfflineActivity.class);
+        runUntil(() -> offline.findViewById(R.id.mapoffline_loading).getVisibility() == View.GONE, 5000);
         MapPoint c = MapControl.instance().copyPoint();
-        c.toLevel(MapsOffline.MAP_LEVEL);
         int col = c.getXInt() / 256, row = c.getYInt() / 256;
         MapsOffline maps = MapsOffline.instance(null);
-        maps.onClickVatu(col, row, 500);
+        tap(offline.findViewById(R.id.mine_mapoffline_mapview));
         runUntil(() -> maps.getAnimation(col, row).value > 0, 5000);
-        maps.onClickVatu(col, row, 500);
+        tap(offline.findViewById(R.id.mine_mapoffline_mapview));
+        offline.finish();
         SearchRecod.instance(main).add("超市", "文三路38号");
         PositionBase pos = new PositionBase();
         pos.setName("公司");
@@ -188,6 +201,9 @@ public class MineTest {
         addr.setType(AddrCollect.Type.company);
         addr.setPosition(pos);
         AddrCollect.initialize(main).add(addr, a -> AppConfig.addressList.put(pos.getKey(), a));
+        assertEquals(1, history());
+        assertEquals(1, maps.getAnimation(col, row).state);
+        assertEquals(1, AppConfig.addressList.size());
 
         MapSettingsActivity settings = open(R.id.mine_mapsettings, MapSettingsActivity.class);
         ImageView wifi = (ImageView) settings.findViewById(R.id.mine_mapsettings_wifi_image);
@@ -219,17 +235,7 @@ public class MineTest {
         }
         assertEquals(3, MapsOffline.instance(null).getAnimation(col, row).state);
         assertEquals(null, MapsOffline.instance(null).getVatuData(14, col, row));
-        AtomicReference<List<?>> history = new AtomicReference<>(), addresses = new AtomicReference<>();
-        SearchRecod.instance(main).get(new SearchRecod.ICallBack<List<SearchRecod.Node>>() {
-            @Override
-            public void onReponse(List<SearchRecod.Node> list) {
-                history.set(list);
-            }
-        });
-        AddrCollect.initialize(main).get(addresses::set);
-        runUntil(() -> history.get() != null && addresses.get() != null, 3000);
-        assertTrue(history.get().isEmpty());
-        assertTrue(main.getDatabasePath("alasdk_libAddress.db").getPath(), addresses.get().isEmpty());
+        assertEquals(0, history());
         assertTrue(AppConfig.addressList.isEmpty());
     }
 

@@ -46,7 +46,6 @@ import server.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.cybetia.app.AppMap.class) // TEMP until com.welralio.App exists
 public class RouteTest {
     private static MapServer server;
     private MainActivity main;
