@@ -56,7 +56,7 @@ public class AccountTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> main.getFragmentManager().findFragmentById(R.id.main_fragment).isVisible(), 5000);
         main.findViewById(R.id.bottombar_mine).performClick();
-        runUntil(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @After
@@ -64,8 +64,9 @@ public class AccountTest {
         server.stop();
     }
 
+    /** Runs the main looper in 100 ms steps until the condition holds or ms of real time pass. */
     private static void runUntil(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -173,7 +174,7 @@ public class AccountTest {
         assertFalse(page(login, R.string.mine_login_login, R.id.login).isEnabled());
         type(login, R.string.mine_login_login, R.id.password, "secret2");
         tap(login, R.string.mine_login_login, R.id.login);
-        runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 

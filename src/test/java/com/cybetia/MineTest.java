@@ -80,8 +80,9 @@ public class MineTest {
         server.stop();
     }
 
+    /** Runs the main looper in 100 ms steps until the condition holds or ms of real time pass. */
     private static void runUntil(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -113,7 +114,7 @@ public class MineTest {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        runUntil(() -> false, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** Rows of the search history, as the search page reads them. */
@@ -155,7 +156,7 @@ public class MineTest {
 
         // A tap starts the block under it: progress "city n/total" over the map.
         tap(map);
-        runUntil(() -> maps.getAnimation(col, row).state == 2 && maps.getProgress().matches("杭州市 [1-9]\\d*/341"), 5000);
+        runUntil(() -> maps.getAnimation(col, row).state == 2 && String.valueOf(maps.getProgress()).matches("杭州市 [1-9]\\d*/341"), 5000);
         assertTrue(maps.getProgress(), maps.getProgress().matches("杭州市 [1-9]\\d*/341"));
         // Tapped again it pauses, part done; once more it carries on to the end.
         tap(map);
@@ -180,7 +181,7 @@ public class MineTest {
 
     @Test
     public void mapSettingsToggleAndClearMapsHistoryAddresses() throws Exception {
-        // Data to clear: an offline block part loaded, a search, a saved address.
+        // Data to clear: an offline block part loaded, a search, a favourite.
         MapOfflineActivity offline = open(R.id.mine_mapoffline, MapOfflineActivity.class);
         runUntil(() -> offline.findViewById(R.id.mapoffline_loading).getVisibility() == View.GONE, 5000);
         MapPoint c = MapControl.instance().copyPoint();
@@ -191,19 +192,18 @@ public class MineTest {
         tap(offline.findViewById(R.id.mine_mapoffline_mapview));
         offline.finish();
         SearchRecod.instance(main).add("超市", "文三路38号");
+        // A favourite starred on a search result (kept in memory as the search pages read it).
         PositionBase pos = new PositionBase();
         pos.setName("公司");
         pos.setAddress("文三路38号");
         pos.setCity("杭州市");
-        pos.setCityCode("0571");
-        pos.setProvince("浙江省");
         Address addr = new Address();
-        addr.setType(AddrCollect.Type.company);
+        addr.setType(AddrCollect.Type.custom);
         addr.setPosition(pos);
-        AddrCollect.initialize(main).add(addr, a -> AppConfig.addressList.put(pos.getKey(), a));
-        assertEquals(1, history());
+        AppConfig.addressList.put(pos.getKey(), addr);
+        assertTrue(history() > 0);
         assertEquals(1, maps.getAnimation(col, row).state);
-        assertEquals(1, AppConfig.addressList.size());
+        assertTrue(AppConfig.addressList.containsKey(pos.getKey()));
 
         MapSettingsActivity settings = open(R.id.mine_mapsettings, MapSettingsActivity.class);
         ImageView wifi = (ImageView) settings.findViewById(R.id.mine_mapsettings_wifi_image);

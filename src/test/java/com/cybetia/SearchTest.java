@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cybetia.frame.AppConfig;
 import com.cybetia.frame.MainActivity;
+import com.cybetia.frame.SearchPagerAdapter;
 import com.cybetia.libmap.map2d.MapPoint;
 import com.cybetia.libmap.map2d.MapView;
 import com.cybetia.libmap.map2d.control.MapControl;
@@ -112,7 +113,7 @@ public class SearchTest {
     /** The result card the pager shows now. */
     private View card() {
         ViewPager pager = (ViewPager) view(R.id.main_fragment, R.id.bottombar_viewpager);
-        return ((com.cybetia.frame.SearchPagerAdapter) pager.getAdapter()).getView(pager.getCurrentItem());
+        return ((SearchPagerAdapter) pager.getAdapter()).getView(pager.getCurrentItem());
     }
 
     /** A place of the search stand-in (GCJ-02) as the map shows it (WGS-84). */
@@ -127,7 +128,7 @@ public class SearchTest {
         return Float.parseFloat(m.group(1)) * (m.group(2).length() == 2 ? 1000 : 1);
     }
 
-    /** Pixels of the asset marker's colour drawn within 12 px of where a place sits on the map view. */
+    /** Pixels of the asset marker's colour drawn in the 24 px square above where a place sits on the map view. */
     private int markerPixels(String asset, MapPoint at) throws Exception {
         int colour = BitmapFactory.decodeStream(activity.getAssets().open(asset)).getPixel(16, 16);
         MapView map = (MapView) view(R.id.main_fragment, R.id.main_fragment_mapview);
@@ -285,7 +286,9 @@ public class SearchTest {
         assertEquals("天城路1号", ((TextView) page.findViewById(R.id.company_addr)).getText().toString());
         ListView list = (ListView) page.findViewById(R.id.address);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("灵隐寺", ((com.cybetia.libmap.collect.Address) list.getAdapter().getItem(1)).getPosition().getName());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("灵隐寺", text(row, R.id.name));
+        assertEquals("法云弄1号", text(row, R.id.address));
 
         // Tapping home starts a route from here to it.
         page.findViewById(R.id.home).performClick();

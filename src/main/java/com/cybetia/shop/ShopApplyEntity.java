@@ -16,7 +16,7 @@ public class ShopApplyEntity implements Serializable {
     private String province;
     private String city;
     private String area;
-    private String building;
+    private String building = "";   // no caller sets it, label/add sends it
     private String townShip;
     private int type;
     private String contacts;

@@ -248,7 +248,7 @@ public class AddrCollect extends SQLiteOpenHelper implements ICollect<Address> {
         new Thread() {
             public void run() {
                 String dbname = "alasdk_libAddress.db";
-                String path = "/data/data/" + mContext.getPackageName() + "/databases/" + dbname;
+                String path = mContext.getDatabasePath(dbname).getPath();
                 File database = new File(path);
                 if (database.exists()) {
                     database.delete();

@@ -5,7 +5,7 @@ import com.valvaria.mapsdk.log.MapLog;
 
 import java.util.Map;
 
-final class ShowCollectPriceCallback implements com.sdu.didi.openapi.b_2 {
+final class ShowCollectPriceCallback implements com.sdu.didi.openapi.DDCallBack {
     final ShowCollectActivity activity;
 
     ShowCollectPriceCallback(ShowCollectActivity activity) {
@@ -13,7 +13,7 @@ final class ShowCollectPriceCallback implements com.sdu.didi.openapi.b_2 {
     }
 
 	@Override
-	public void a(Map<String, String> arg0) {
+	public void onResult(Map<String, String> arg0) {
 		MapLog.log("asynCallDDApi", arg0.toString());
 		// A null result or a missing first entry both show "--" in place of a price.
 		json.node.JsonObject result = json.node.JsonObject.parse(arg0.get("price"));

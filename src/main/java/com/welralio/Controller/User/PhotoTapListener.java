@@ -2,13 +2,13 @@ package com.welralio.Controller.User;
 
 import android.view.View;
 
-import uk.co.senab.photoview.e_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Forwards the view and tap coordinates to PreviewPhotoActivity.onPhotoTap unchanged; face must be
  * a PreviewPhotoActivity.
  */
-final class PhotoTapListener implements e_2 {
+final class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     private final Object face;
 
     private final void invoke(View view, float x, float y) {
@@ -20,7 +20,7 @@ final class PhotoTapListener implements e_2 {
     }
 
     @Override
-    public final void a(View view, float x, float y) {
+    public final void onPhotoTap(View view, float x, float y) {
         invoke(view, x, y);
     }
 }
