@@ -1,6 +1,7 @@
 package com.cybetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -64,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,19 +88,29 @@ public class ShopTest {
     @Before
     public void start() throws InterruptedException {
         server = MapServer.start();
-        System.setProperty("location.fix", "30.2741,120.1551");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         AppConfig.locatePosition = null;
+        AppConfig.screenPosition = null;
         LoginSharedPreference.getInstance(app).setNavigationShowed(true);
         register();
+    }
+
+    /** The program started logged in, with the device's location fix (null: none). */
+    private void launch(String fix) throws InterruptedException {
+        if (fix == null) {
+            System.clearProperty("location.fix");
+        } else {
+            System.setProperty("location.fix", fix);
+        }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> main.getFragmentManager().findFragmentById(R.id.main_fragment).isVisible()
-                && AppConfig.locatePosition != null && LoginSharedPreference.getInstance(app).isLogin(), 5000);
+                && (fix == null || AppConfig.locatePosition != null) && LoginSharedPreference.getInstance(app).isLogin(), 5000);
     }
 
     @After
     public void stop() {
+        System.setProperty("location.fix", "30.2741,120.1551");
         server.stop();
     }
 
@@ -192,7 +207,11 @@ public class ShopTest {
 
     /** Whether the picture shown is of the given colour (decoding may move a channel by a step). */
     private static boolean shows(ImageView iv, int colour) {
-        int c = ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(10, 10);
+        return iv.getDrawable() instanceof BitmapDrawable
+                && near(((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(10, 10), colour);
+    }
+
+    private static boolean near(int c, int colour) {
         for (int shift = 0; shift < 24; shift += 8) {
             if (Math.abs((c >> shift & 0xFF) - (colour >> shift & 0xFF)) > 8) return false;
         }
@@ -201,7 +220,50 @@ public class ShopTest {
 
     private int storedColour(String path) throws Exception {
         try (InputStream in = new URL(server.origin() + path).openStream()) {
-            return BitmapFactory.decodeStream(in).getPixel(10, 10);
+            return BitmapFactory.decodeStream(in).getPixel(10, 10) | 0xFF000000;
+        }
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps a photo slot, picks a picture of the colour in the gallery and crops it, as the device's apps answer. */
+    private static void pick(Activity apply, View form, int layout, int slot, int colour) throws Exception {
+        ImageView iv = (ImageView) ((ViewGroup) form.findViewById(layout)).getChildAt(slot);
+        iv.performClick();
+        ToolUtil.dialog.findViewById(R.id.tv3).performClick();
+        Intent gallery = shadowOf(apply).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + Integer.toHexString(colour) + ".png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            solid(colour).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Bitmap source;
+        try (InputStream in = new java.io.FileInputStream(crop.getData().getPath())) {
+            source = BitmapFactory.decodeStream(in);
+        }
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(source, 8, 8, 64, 64).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(shows(iv, colour));
+    }
+
+    /** The Settled tab, past its guide mask the first time. */
+    private void settled() {
+        main.findViewById(R.id.bottombar_settled).performClick();
+        if (main.findViewById(R.id.settled_mask).getVisibility() == View.VISIBLE) {
+            main.findViewById(R.id.settled_mask_btn).performClick();
         }
     }
 
@@ -217,6 +279,7 @@ public class ShopTest {
 
     @Test
     public void labelsDrawnFromLevel17AndTapOpensShopWithPhotosAndRoute() throws Exception {
+        launch("30.2741,120.1551");
         // A shop beside the map centre (the location fix).
         MapPoint c = MapControl.instance().copyPoint();
         double lat = c.getLatitude() + 0.0002, lng = c.getLongitude() + 0.0003;
@@ -247,19 +310,161 @@ public class ShopTest {
         runUntil(() -> text(shown, R.id.shop_name).equals("湖滨茶社"), 5000);
         assertEquals("湖滨茶社路1号", text(shown, R.id.shop_address));
         ImageView logo = (ImageView) page.findViewById(R.id.shop_logo);
-        runUntil(() -> logo.getDrawable() instanceof BitmapDrawable, 5000);
+        runUntil(() -> shows(logo, GREEN), 5000);
         assertTrue(shows(logo, GREEN));
         // The second photo opens full screen.
         ((ViewGroup) page.findViewById(R.id.shop_photo)).getChildAt(1).performClick();
         Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("2/2", text(preview.getWindow().getDecorView(), R.id.photo_tip));
-        ImageView big = (ImageView) ((ViewGroup) preview.findViewById(R.id.photo_viewpager)).getChildAt(1).findViewById(R.id.photo_iv);
-        runUntil(() -> big.getDrawable() != null, 5000);
-        assertTrue(shows(big, BLUE));
+        ViewGroup pager = (ViewGroup) preview.findViewById(R.id.photo_viewpager);
+        BooleanSupplier blue = () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ImageView iv = (ImageView) pager.getChildAt(i).findViewById(R.id.photo_iv);
+                if (shows(iv, BLUE)) return true;
+            }
+            return false;
+        };
+        runUntil(blue, 5000);
+        assertTrue(blue.getAsBoolean());
         page.findViewById(R.id.shop_goto).performClick();
         Intent route = shadowOf(page).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("湖滨茶社", RouteActivity.mEndPoint.getName());
         assertEquals(lat, RouteActivity.mEndPoint.getLat(), 1e-9);
+    }
+
+    @Test
+    public void settledApplyWithCroppedPhotosIsStoredAndListedAndEmptyNameRefused() throws Exception {
+        launch("30.2741,120.1551");
+        settled();
+        View bar = main.findViewById(R.id.topbar_settled_normal);
+        TextView shownAddress = (TextView) main.findViewById(R.id.settled_address);
+        runUntil(() -> bar.isClickable() && shownAddress.getText().length() > 0, 5000);
+        String address = shownAddress.getText().toString();
+        MapPoint centre = MapControl.instance().copyPoint();
+        bar.performClick();
+        ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // first frame: the photo slots
+        View form = apply.getWindow().getDecorView();
+        assertEquals(address, text(form, R.id.shop_address));
+        form.findViewById(R.id.company_type_layout).performClick();
+        type(form, R.id.user_name, "李四");
+        type(form, R.id.user_phone, "13800138000");
+        type(form, R.id.shop_desc, "百年老店");
+        pick(apply, form, R.id.shop_logo_layout, 0, RED);
+        pick(apply, form, R.id.shop_logo_layout, 1, GREEN);
+        pick(apply, form, R.id.business_licence_layout, 0, BLUE);
+
+        // No name: the form's message, nothing sent.
+        apply.findViewById(R.id.shop_submit).performClick();
+        confirm();
+        assertEquals("标注名称不能为空", ShadowToast.getTextOfLatestToast());
+        runUntil(() -> false, 500);
+        assertTrue(server.labels().isEmpty());
+
+        type(form, R.id.mark_name, "西湖书店");
+        // Off line: said so, and the form is not left behind the waiting dialog.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        apply.findViewById(R.id.shop_submit).performClick();
+        confirm();
+        assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        apply.findViewById(R.id.shop_submit).performClick();
+        confirm();
+        runUntil(apply::isFinishing, 5000);
+        assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> stored = server.labels().get(0);
+        assertEquals(uid, stored.get("uid"));
+        assertEquals("西湖书店|" + address + "|李四|13800138000|百年老店|0", stored.get("name") + "|" + stored.get("addr") + "|"
+                + stored.get("contacts") + "|" + stored.get("phone") + "|" + stored.get("desc") + "|" + stored.get("type"));
+        assertEquals(centre.getLatitude(), (Double) stored.get("latitude"), 1e-6);
+        assertEquals(centre.getLongitude(), (Double) stored.get("longitude"), 1e-6);
+        List<?> logos = (List<?>) stored.get("logos");
+        assertEquals(2, logos.size());
+        assertTrue(near(storedColour((String) logos.get(0)), RED));
+        assertTrue(near(storedColour((String) logos.get(1)), GREEN));
+        assertTrue(near(storedColour((String) stored.get("businessLicence")), BLUE));
+
+        // Listed under my shops, waiting for audit.
+        ShopManagerActivity mine = Robolectric.buildActivity(ShopManagerActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.shop_listview);
+        runUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        View row = row(list, 0);
+        assertEquals("西湖书店", text(row, R.id.shop_name));
+        assertEquals("类型：企业", text(row, R.id.shop_type));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.shop_audit).getVisibility());
+    }
+
+    @Test
+    public void myShopsByStateEditResubmitDeleteAndShowOnMap() throws Exception {
+        launch("30.2741,120.1551");
+        MapPoint c = MapControl.instance().copyPoint();
+        shop("等审茶馆", c.getLatitude(), c.getLongitude(), RED);
+        long passed = shop("过审面馆", c.getLatitude() + 0.01, c.getLongitude() + 0.01, GREEN);
+        long failed = shop("未过书店", c.getLatitude() - 0.01, c.getLongitude(), BLUE);
+        server.audit(passed, 1, null);
+        server.audit(failed, 2, "照片不清晰");
+        main.findViewById(R.id.bottombar_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mine_setttled).performClick();
+        ActivityController<ShopManagerActivity> controller =
+                Robolectric.buildActivity(ShopManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShopManagerActivity mine = controller.get();
+        ListView list = (ListView) mine.findViewById(R.id.shop_listview);
+        runUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        assertEquals("等审茶馆", text(row(list, 0), R.id.shop_name));
+        mine.findViewById(R.id.audit_success_layout).performClick();
+        assertEquals("过审面馆", text(row(list, 0), R.id.shop_name));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.shop_audit_success).getVisibility());
+        mine.findViewById(R.id.audit_failed_layout).performClick();
+        View row = row(list, 0);
+        assertEquals("未通过原因：照片不清晰", text(row, R.id.shop_error_msg));
+
+        // Resubmitted under a new name: waiting again.
+        row.findViewById(R.id.shop_submit).performClick();
+        ShopEditActivity edit = Robolectric.buildActivity(ShopEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        View form = edit.getWindow().getDecorView();
+        runUntil(() -> text(form, R.id.mark_name).equals("未过书店"), 5000);
+        type(form, R.id.mark_name, "重开书店");
+        edit.findViewById(R.id.shop_submit).performClick();
+        confirm();
+        runUntil(edit::isFinishing, 5000);
+        Map<String, Object> stored = server.labels().get(2);
+        assertEquals("重开书店|0|1", stored.get("name") + "|" + stored.get("state") + "|" + ((List<?>) stored.get("logos")).size());
+        controller.pause().stop().restart().resume();
+        runUntil(() -> mine.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE, 5000);
+        mine.findViewById(R.id.auditing_layout).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+
+        // Deleted.
+        row(list, 0).findViewById(R.id.shop_delete).performClick();
+        confirm();
+        runUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        assertEquals("重开书店", text(row(list, 0), R.id.shop_name));
+        assertEquals(2, server.labels().size());
+
+        // Shown on the map.
+        mine.findViewById(R.id.audit_success_layout).performClick();
+        row(list, 0).findViewById(R.id.shop_show_map).performClick();
+        assertTrue(mine.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        MapPoint shopAt = new MapPoint(MapPoint.MODE.GPS, 18, c.getLatitude() + 0.01, c.getLongitude() + 0.01);
+        assertTrue(MapControl.instance().copyPoint().distanceTo(shopAt) < 5);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment).isVisible());
+    }
+
+    @Test
+    public void settledWithoutLocationFixStillAppliesAtTheMapCentre() throws Exception {
+        launch(null);
+        settled();
+        View bar = main.findViewById(R.id.topbar_settled_normal);
+        TextView shownAddress = (TextView) main.findViewById(R.id.settled_address);
+        runUntil(() -> bar.isClickable() && shownAddress.getText().length() > 0, 5000);
+        bar.performClick();
+        ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(shownAddress.getText().toString(), text(apply.getWindow().getDecorView(), R.id.shop_address));
     }
 }

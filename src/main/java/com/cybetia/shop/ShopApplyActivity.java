@@ -55,10 +55,9 @@ public class ShopApplyActivity extends BaseActivity implements View.OnClickListe
 		// The point is projected at level 18 so that posX/posY agree with the level stored on the
 		// entity.
 		MapPoint point = new MapPoint(MapPoint.MODE.GPS, 18, AppConfig.screenPosition.getLat(), AppConfig.screenPosition.getLng());
-		// If there is no location fix, the fragment gets an empty entity. Otherwise the fields
-		// come from AppConfig.screenPosition, and null region names become "" so the entity holds
-		// no nulls there.
-		if (AppConfig.locatePosition != null) {
+		// The fields come from AppConfig.screenPosition, the looked-up map centre, and null region
+		// names become "" so the entity holds no nulls there.
+		if (AppConfig.screenPosition != null) {
 			entity.setAddr(AppConfig.screenPosition.getAddress());
 			entity.setLatitude(AppConfig.screenPosition.getLat());
 			entity.setLongitude(AppConfig.screenPosition.getLng());

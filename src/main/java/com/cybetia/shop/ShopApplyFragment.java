@@ -289,6 +289,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
         if(checkData()){
             if (!ToolUtil.isNetworkAvailable(getActivity())) {
                 showToast("无网络连接", Toast.LENGTH_SHORT);
+                hideWaitingDialog();
             } else {
                 uploadImg(0);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.Date;
 
-final class BirthdayPickerListener implements com.bigkoo.pickerview.i {
+final class BirthdayPickerListener implements com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
     final UserInfoActivity activity;
 
     BirthdayPickerListener(UserInfoActivity activity) {
@@ -13,7 +13,7 @@ final class BirthdayPickerListener implements com.bigkoo.pickerview.i {
     }
 
     @Override
-    public void a(Date date, View v) {
+    public void onTimeSelect(Date date, View v) {
         Calendar temp = Calendar.getInstance();
         temp.setTime(date);
         String selectTime;

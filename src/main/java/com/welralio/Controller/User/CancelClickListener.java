@@ -11,7 +11,7 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only j() is called here, unlike confirm, which calls c() first.
-        parent.activity.timePicker.j();
+        // Only dismiss() is called here, unlike confirm, which calls returnData() first.
+        parent.activity.timePicker.dismiss();
     }
 }

@@ -11,8 +11,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Confirm calls c() and then j(); cancel calls only j().
-        parent.activity.timePicker.c();
-        parent.activity.timePicker.j();
+        // Confirm calls returnData() and then dismiss(); cancel calls only dismiss().
+        parent.activity.timePicker.returnData();
+        parent.activity.timePicker.dismiss();
     }
 }

@@ -8,7 +8,7 @@ import com.welralio.R;
 /**
  * 时间表格的点击事件
  */
-final class PickerLayoutListener implements com.bigkoo.pickerview.b.a_2 {
+final class PickerLayoutListener implements com.bigkoo.pickerview.listener.CustomListener {
     final UserInfoActivity activity;
 
     PickerLayoutListener(UserInfoActivity activity) {
@@ -16,7 +16,7 @@ final class PickerLayoutListener implements com.bigkoo.pickerview.b.a_2 {
     }
 
     @Override
-    public void a(View v) {
+    public void customLayout(View v) {
         // The inflated layout must contain tv_comfirm and tv_cancel; a missing id yields null and
         // setOnClickListener throws.
         TextView btnConfirm = (TextView) v.findViewById(R.id.tv_comfirm);

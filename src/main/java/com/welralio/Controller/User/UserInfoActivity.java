@@ -39,7 +39,7 @@ import com.welralio.Util.ToastUtils;
 import com.welralio.Util.UserPrefs;
 import com.welralio.Util.permission.PermissionManager;
 import com.welralio.Util.statusbar.StatusBar;
-import com.bigkoo.pickerview.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
 
     private PhotoSelectPopupWindow avatarPopup;
     private SexPopupWindow sexPopup;
-    com.bigkoo.pickerview.h timePicker;
+    TimePickerView timePicker;
 
     private Button exitButton;
     private LinearLayout llContent;
@@ -256,17 +256,17 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
         // The end of the range is today's date.
         endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
 
-        timePicker = new j(this, new BirthdayPickerListener(this))
-                .w(selectedDate)
-                .aq(startDate, endDate)
-                .ae(R.layout.pop_time_picker, new PickerLayoutListener(this))
-                .v(new boolean[]{true, true, true, false, false, false})
-                .j("年", "月", "日", "时", "分", "秒")
-                .ap(false)
-                .as(Color.parseColor("#F2F2F2"))
-                .ac(Color.parseColor("#4287FF"))
-                .f(Color.parseColor("#4287FF"))
-                .o();
+        timePicker = new TimePickerView.Builder(this, new BirthdayPickerListener(this))
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.pop_time_picker, new PickerLayoutListener(this))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .setBgColor(Color.parseColor("#F2F2F2"))
+                .setDividerColor(Color.parseColor("#4287FF"))
+                .setTextColorCenter(Color.parseColor("#4287FF"))
+                .build();
     }
 
     private void fillUserInfo() {
@@ -392,7 +392,7 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
     void onAgeClick(View v) {
         KeyboardUtils.hideKeyboardIfActive(this);
         if (timePicker != null) {
-            timePicker.l();
+            timePicker.show();
         }
     }
 
