@@ -72,8 +72,8 @@ public class Start {
             Activity next = Robolectric.buildActivity(Class.forName(forResult.intent.getComponent().getClassName())
                     .asSubclass(Activity.class), forResult.intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            show(program + "-" + (++shot), next);
             if (forResult.requestCode >= 0) {
+                show(program + "-" + (++shot), next);
                 // A screen started for a result (the intro pages) is answered OK, as the user's
                 // last tap there does, and the program goes on in the screen that asked.
                 shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, null);

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
             UserModel userModel = userSession.getUserModel();
             saveUserInfo(userModel);
         } else {
-            ToastUtils.showShort("验证码输入错误");
+            ToastUtils.showShort(msg);
         }
     }
 

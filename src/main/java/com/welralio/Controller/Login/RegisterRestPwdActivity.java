@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.welralio.Controller.BaseActivity;
 import com.welralio.MainActivity;
 import com.welralio.Model.UserModel;
+import com.welralio.Model.entity.BaseEntity;
 import com.welralio.R;
 import com.welralio.Util.ActivityStack;
 import com.welralio.Util.AppContext;
@@ -23,6 +24,8 @@ import com.welralio.Util.UserPrefs;
 import com.welralio.Util.statusbar.StatusBar;
 import com.welralio.api.UserApi;
 import com.welralio.data.DataBinder;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class RegisterRestPwdActivity extends BaseActivity {
     private TextView titleText;
@@ -68,9 +71,11 @@ public class RegisterRestPwdActivity extends BaseActivity {
 
     private void saveUserInfo(UserModel model) {
         UserPrefs.setUserAid(model.a_id);
+        UserPrefs.setUserId(model.userId);
         UserPrefs.setMobile(model.mobile);
         UserPrefs.setUserName(model.nickname);
         UserPrefs.setAvatar(model.picture);
+        EventBus.getDefault().post(new BaseEntity());
     }
 
     void onRetryClick(View view) {

@@ -393,7 +393,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     rideRouteOverlay.drawRidePath();
                     routePlanned = true;
                     this.activity.setBottomRouteVisible(true);
-                    this.rideGuideFragment.showRouteSummary(this.navSteps,MapUtils.formatDistance(distance),TimeFormatUtils.formatDuration(duration),false);
+                    this.rideGuideFragment.showRouteSummary(this.navSteps,TimeFormatUtils.formatDuration(duration),MapUtils.formatDistance(distance),false);
                 } else if (y != null && y.getPaths() == null) {
                     ToastUtils.showShort("对不起,没有搜索到结果");
                     this.activity.setBottomRouteVisible(false);

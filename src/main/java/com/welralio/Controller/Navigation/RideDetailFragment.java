@@ -819,7 +819,11 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
     public void showRouteSummary(List<RouteStepItem> items, String routeTime, String routeDist, boolean isFavorite) {
         stepItems.clear();
+        // The adapter writes rows 0 (title), 1 (start) and the last (end) itself; the steps go between.
+        stepItems.add(new RouteStepItem(null, null));
+        stepItems.add(new RouteStepItem(null, null));
         stepItems.addAll(items);
+        stepItems.add(new RouteStepItem(null, null));
         routeListAdapter.setRouteInfo(routeDist, routeTime, isFavorite);
 
         // Map mode 2 shows the tab header with a 157dp panel. Mode 4 hides it with a 125dp panel.
