@@ -497,10 +497,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The fare estimate for the current route needs the phone state; it lands on the taxi button.
+     * Callers ask before the picked place becomes the route's end, so the trip ends at targetLatLng.
      */
     public void requestPhoneStatePermission() {
+        HashMap<String, String> params = tripParams();
+        params.put("tolat", String.valueOf(targetLatLng.latitude));
+        params.put("tolng", String.valueOf(targetLatLng.longitude));
         PermissionManager.getInstance(this).request(this, "电话", () -> DIOpenSDK.asynCallDDApi(this,
-                "getEstimatePrice", new PriceEstimateCallback(this), tripParams()), Manifest.permission.READ_PHONE_STATE);
+                "getEstimatePrice", new PriceEstimateCallback(this), params), Manifest.permission.READ_PHONE_STATE);
     }
 
     /**

@@ -6,6 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.welralio.Controller.User.ClipActivity;
+import com.welralio.Controller.User.PhotoDetailActivity;
+import com.welralio.Controller.User.PhotoDirActivity;
+import com.welralio.Controller.User.UserInfoActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -226,5 +254,108 @@ public class AccountTest {
         assertEquals(reset.getString(R.string.password_retrieval), text(reset, R.id.tv_title));
         codeAndPassword(reset, MOBILE, "secret2", "修改密码成功");
         assertTrue(serverLogin(MOBILE, "secret2"));
+    }
+
+    /** Logs in through the drawer with the password of a number registered before. */
+    private void logIn(String mobile, String password) throws Exception {
+        registerOnServer(mobile, password);
+        LoginActivity login = opened(enterPhone(mobile), LoginActivity.class);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.iv_next);
+        runUntil(login::isFinishing);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void userInfoSavedWithAClippedAlbumAvatarThenLogOut() throws Exception {
+        logIn(MOBILE, "secret1");
+        // The phone's album holds one picture, and storage may be read.
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/cat.png");
+        picture.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor album = new MatrixCursor(columns);
+                album.addRow(new Object[]{picture.getPath()});
+                return album;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        main.findViewById(R.id.ll_drawer_user).performClick();
+        UserInfoActivity info = opened(main, UserInfoActivity.class);
+        type(info, R.id.et_name, "Alice");
+        tap(info, R.id.rl_sex);
+        popup().getContentView().findViewById(R.id.tv_sex_woman).performClick();
+        popup().getContentView().findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("女", text(info, R.id.tv_sex));
+        tap(info, R.id.rl_age);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, Calendar.JUNE, 15);
+        picker.findViewById(R.id.tv_comfirm).performClick();
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        assertEquals(age + "岁 双子座", text(info, R.id.tv_age));
+
+        // Avatar: album → folder → picture → clipped square.
+        tap(info, R.id.rl_avatar);
+        popup().getContentView().findViewById(R.id.tv_album).performClick();
+        PhotoDirActivity folders = opened(info, PhotoDirActivity.class);
+        ((ListView) folders.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        PhotoDetailActivity pictures = opened(folders, PhotoDetailActivity.class);
+        ((GridView) pictures.findViewById(R.id.datalist)).performItemClick(null, 0, 0);
+        ClipActivity clip = opened(pictures, ClipActivity.class);
+        tap(clip, R.id.tv_comfirm);
+        assertTrue(clip.isFinishing());
+
+        tap(info, R.id.tv_save);
+        runUntil(info::isFinishing);
+        String user = call("/login", "mobile=" + MOBILE + "&password=" + Md5Utils.md5("secret1"));
+        assertTrue(user, user.contains("\"nickname\":\"Alice\"") && user.contains("\"sex\":2")
+                && user.contains("\"age\":" + age) && user.contains("双子座"));
+        String avatar = UserPrefs.getAvatar();
+        assertTrue(avatar, avatar.startsWith(server.origin() + "/oss/ald-map/") && user.contains(avatar));
+        assertEquals("Alice", text(main, R.id.tv_drawer_name));
+        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(100); }
+        System.out.println("DBG " + ((ImageView) main.findViewById(R.id.iv_drawer_avatar)).getDrawable());
+
+        // Renaming keeps the birthday and the avatar.
+        main.findViewById(R.id.ll_drawer_user).performClick();
+        info = opened(main, UserInfoActivity.class);
+        type(info, R.id.et_name, "Alicia");
+        tap(info, R.id.tv_save);
+        runUntil(() -> "提交成功啦".equals(toast()));
+        user = call("/login", "mobile=" + MOBILE + "&password=" + Md5Utils.md5("secret1"));
+        assertTrue(user, user.contains("\"nickname\":\"Alicia\"") && user.contains("\"age\":" + age) && user.contains(avatar));
+
+        main.findViewById(R.id.ll_drawer_user).performClick();
+        tap(opened(main, UserInfoActivity.class), R.id.btn_exit);
+        assertEquals(0L, (long) UserPrefs.getUserId());
+        assertEquals(main.getString(R.string.main_not_logged_in), text(main, R.id.tv_drawer_name));
     }
 }

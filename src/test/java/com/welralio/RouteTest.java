@@ -1,40 +1,58 @@
 package com.welralio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.welralio.Controller.BusLine.BusLineActivity;
 import com.welralio.Controller.LoadingActivity;
-import com.welralio.Controller.Navigation.NavigationFragment;
+import com.welralio.Controller.Menu.CollectRouteActivity;
+import com.welralio.Controller.Navigation.RouteNaviActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MapServer;
 
+/** Route planning from the home page's route button; the start is the fix beside 武林广场, Hangzhou. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
+    /** 雷峰塔景区 is 4.8 km from the fix; 故宫 (北京) is too far for a ride. */
+    private static final LatLng LEIFENG = new LatLng(30.2312, 120.1487), GUGONG = new LatLng(39.9163, 116.3972);
     private static MapServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -48,31 +66,42 @@ public class RouteTest {
         server.stop();
     }
 
-    private static void runUntil(BooleanSupplier done, long ms) {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    /** A fresh start of the program: its statics as at launch (no fragments yet, bus the first mode). */
+    @Before
+    public void launch() throws ReflectiveOperationException {
+        Field fragments = FragmentFactory.class.getDeclaredField("fragments");
+        fragments.setAccessible(true);
+        ((Map<?, ?>) fragments.get(null)).clear();
+        MainActivity.mapMode = 6;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        idle(1600);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
+        main = controller.get();
+        idle(500);
+        main.findViewById(R.id.iv_route).performClick();
+        idle(500);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The launcher, then the route button of the home page. */
-    private void openRoute() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        idle(1600);
-        Intent next = shadowOf(loading).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(500);
-        main.findViewById(R.id.iv_route).performClick();
-        idle(500);
+    private static void runUntil(BooleanSupplier done) {
+        for (int t = 0; t < 60 && !done.getAsBoolean(); t++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void texts(View v, List<String> out) {
@@ -81,48 +110,215 @@ public class RouteTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private String screen() {
+    /** The visible texts of the activity's window, in layout order. */
+    private static String screen(Activity activity) {
         List<String> out = new ArrayList<>();
-        texts(main.getWindow().getDecorView(), out);
+        texts(activity.getWindow().getDecorView(), out);
         return String.join("|", out);
     }
 
-    @Test
-    public void busPlansWithArrivals() {
-        openRoute();
-        System.out.println("A " + screen());
+    /** The text of the latest toast (the program's toasts carry their own view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The end typed into the search bar, the first tip taken. */
+    private void typeEnd(String keyword, String place) {
         main.findViewById(R.id.tv_aimlocation).performClick();
         idle(500);
-        System.out.println("B " + screen());
         main.getSearchBar().getContentTextView().performClick();
         idle(500);
-        main.getSearchBar().getAutoTextView().setText("雷峰塔");
-        runUntil(() -> screen().contains("雷峰塔景区"), 3000);
-        System.out.println("C " + screen());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.xrecycler);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        runUntil(() -> screen().contains("分钟"), 5000);
-        idle(1000);
-        System.out.println("D " + screen());
-        System.out.println("T " + ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.ll_navigation_bus_strategy).performClick();
+        main.getSearchBar().getAutoTextView().setText(keyword);
+        runUntil(() -> screen(main).contains(place));
+        ((RecyclerView) main.findViewById(R.id.xrecycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(300);
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView lv = (android.widget.ListView) pop.getContentView().findViewById(R.id.lv_pop);
-        lv.getAdapter().getView(2, null, lv).findViewById(R.id.ll_pop).performClick();
-        runUntil(() -> screen().contains("最少步行") && screen().contains("-武林"), 5000);
-        System.out.println("E " + screen());
-        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) main.findViewById(R.id.navigation_tablayout);
-        tabs.getTabAt(0).select();
-        runUntil(() -> screen().contains("方案二"), 5000);
-        idle(1000);
-        System.out.println("F " + screen());
-        main.findViewById(R.id.btn_taxi).performClick();
+    }
+
+    /** The end picked on the map: the map moved under the centre pin, then confirmed. */
+    private void pickEndOnMap(LatLng point) {
+        main.findViewById(R.id.tv_aimlocation).performClick();
         idle(500);
-        System.out.println("G " + screen());
-        tabs.getTabAt(2).select();
-        runUntil(() -> screen().contains("骑行"), 5000);
+        main.findViewById(R.id.select_location).performClick();
+        idle(500);
+        assertEquals("选择目的地", text(R.id.tv_title));
+        main.mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(point));
+        main.findViewById(R.id.btn_select_confirm).performClick();
+        idle(300);
+    }
+
+    private TabLayout.Tab tab(int position) {
+        return ((TabLayout) main.findViewById(R.id.navigation_tablayout)).getTabAt(position);
+    }
+
+    /** Plans by bus at once; rows: line · time · 4.8 km · walk · fare, and each line's next bus at its stop. */
+    @Test
+    public void busPlansShowArrivalsAndStrategyReplans() {
+        typeEnd("雷峰塔", "雷峰塔景区");
+        runUntil(() -> screen(main).contains("-武林广场站"));
+        assertEquals("雷峰塔景区", text(R.id.tv_aimlocation));
+        String rows = screen(main);
+        assertTrue(rows, rows.matches("(\\d+路\\|\\d+分 · 4\\.8km · 步行\\d+m · 2元\\|\\d+路\\|-\\d+分\\|-武林广场站\\|){3}您的位置\\|雷峰塔景区\\|推荐路线"));
+        assertTrue(rows, rows.contains("步行400m") && rows.contains("步行700m") && rows.contains("步行1000m"));
+
+        main.findViewById(R.id.ll_navigation_bus_strategy).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView strategies = (ListView) popup.getContentView().findViewById(R.id.lv_pop);
+        strategies.getAdapter().getView(2, null, strategies).findViewById(R.id.ll_pop).performClick();
+        idle(500);
+        assertFalse(popup.isShowing());
+        runUntil(() -> screen(main).endsWith("|最少步行"));
+    }
+
+    /** A plan opens its steps; the bus card shows the line's first/last bus, its stations and next buses from the server. */
+    @Test
+    public void busPlanOpensLineWithStationsAndArrivals() {
+        typeEnd("雷峰塔", "雷峰塔景区");
+        runUntil(() -> screen(main).contains("-武林广场站"));
+        RecyclerView plans = (RecyclerView) main.findViewById(R.id.bus_result_recyclerview1);
+        String line = ((TextView) plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_bus_name)).getText().toString();
+        plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_bus_result).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BusLineActivity.class.getName(), intent.getComponent().getClassName());
+
+        BusLineActivity busLine = Robolectric.buildActivity(BusLineActivity.class, intent).setup().get();
+        runUntil(() -> screen(busLine).contains("首班 05:"));
+        String steps = screen(busLine);
+        assertTrue(steps, steps.matches(".*我的位置\\|步行约\\d+米\\|约\\d+分\\|" + line + " \\(开往雷峰塔景区方向\\)\\|武林广场站\\|首班 05:\\d\\d\\|末班 2\\d:\\d\\d\\|\\d+站\\|雷峰塔景区站\\|收藏"));
+
+        busLine.findViewById(R.id.ll_arrow).performClick();
+        idle(500);
+        String detail = screen(busLine);
+        assertTrue(detail, detail.matches(".*约\\d+分\\|约\\d+分\\|约\\d+分.*"));
+        RecyclerView stations = (RecyclerView) busLine.findViewById(R.id.rcv_bus);
+        assertTrue(stations.getAdapter().getItemCount() >= 10);
+    }
+
+    /** Drive: three routes in tabs, the chosen one drawn with its steps; the preferences re-plan. */
+    @Test
+    public void driveShowsThreeRoutesWithStepsAndPreferencesReplan() {
+        pickEndOnMap(LEIFENG);
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
         idle(1000);
-        System.out.println("H " + screen());
+        String panel = screen(main);
+        assertTrue(panel, panel.matches(".*推荐\\|\\d+分\\|4\\.8公里\\|方案二\\|\\d+分\\|4\\.9公里\\|方案三\\|\\d+分\\|5\\.2公里\\|(\\d+分)\\(4\\.8公里\\)\\|您的位置\\|直行2\\.4公里后到.+\\|到达目的地2\\.4公里后到.+\\|到达终点\\|开始导航.*"));
+        assertFalse(main.mapView.getMap().getPolylines().isEmpty());
+
+        main.findViewById(R.id.mode2).performClick();
+        idle(500);
+        assertTrue(screen(main), screen(main).contains("(4.9公里)|您的位置|"));
+
+        main.pianhaoIcon.performClick();
+        idle(500);
+        main.findViewById(R.id.cb_no_high_speed).performClick();
+        main.findViewById(R.id.tv_strategy_confirm).performClick();
+        runUntil(() -> screen(main).contains("方案三"));
+        assertTrue(com.welralio.Util.PreferenceUtils.getBooleanPref("no_high_speed", false));
+    }
+
+    /** Ride: the path and its steps; swapped it plans back; an end in 北京 is too far. */
+    @Test
+    public void rideShowsStepsSwapsAndRefusesTooFar() {
+        typeEnd("雷峰塔", "雷峰塔景区");
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
+        tab(2).select();
+        runUntil(() -> screen(main).contains("骑行"));
+        String panel = screen(main);
+        assertTrue(panel, panel.matches(".*\\d+分\\(4\\.8公里\\)\\|您的位置\\|沿.+骑行\\d+米\\|沿.+骑行\\d+米到达目的地\\|到达终点\\|收藏.*"));
+        assertFalse(main.mapView.getMap().getPolylines().isEmpty());
+
+        main.findViewById(R.id.ib_navigation_changelocation).performClick();
+        idle(1000);
+        assertEquals("雷峰塔景区", text(R.id.tv_nowlocation));
+        assertEquals("您的位置", text(R.id.tv_aimlocation));
+        assertTrue(screen(main).contains("(4.8公里)"));
+
+        pickEndOnMap(GUGONG);
+        idle(500);
+        assertEquals("距离过远,无法进行路线规划", toast());
+    }
+
+    /** The star of a drive route saves it when the route is left; the drawer's collected routes list it. */
+    @Test
+    public void favouriteRouteIsSavedAndListed() {
+        typeEnd("雷峰塔", "雷峰塔景区");
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
+        idle(1000);
+        RecyclerView steps = (RecyclerView) main.findViewById(R.id.lv_road_detail);
+        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+        idle(100);
+        View footer = main.findViewById(R.id.tv_msg);
+        while (footer.getParent() != steps) footer = (View) footer.getParent();
+        footer.performClick();
+        idle(300);
+        assertEquals("已添加至收藏路线", toast());
+        main.findViewById(R.id.ib_navigation_back).performClick();
+        idle(500);
+
+        main.findViewById(R.id.tv_menu_collect).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CollectRouteActivity collected = Robolectric.buildActivity(CollectRouteActivity.class, intent).setup().get();
+        idle(500);
+        String list = screen(collected);
+        assertTrue(list, list.matches(".*雷峰塔景区.*4\\.8公里.*"));
+    }
+
+    /** Start navigation: drive runs on the chosen route, ride plans its own; both speak through the synthesis. */
+    @Test
+    public void navigationSpeaksInstructions() {
+        typeEnd("雷峰塔", "雷峰塔景区");
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
+        idle(1000);
+        main.findViewById(R.id.btn_start_navigation).performClick();
+        Intent drive = shadowOf(main).getNextStartedActivity();
+        assertEquals(RouteNaviActivity.class.getName(), drive.getComponent().getClassName());
+        int spoken = SpeechSynthesizer.spokenTexts().size();
+        ActivityController<RouteNaviActivity> navi = Robolectric.buildActivity(RouteNaviActivity.class, drive).setup();
+        idle(2000);
+        List<String> said = SpeechSynthesizer.spokenTexts().subList(spoken, SpeechSynthesizer.spokenTexts().size());
+        assertTrue(said.toString(), said.get(0).startsWith("开始导航，全程4.8公里"));
+        navi.pause().stop().destroy();
+        System.out.println("N " + screen(main));
+
+        tab(2).select();
+        runUntil(() -> screen(main).contains("到达终点"));
+        main.findViewById(R.id.btn_start_navigation).performClick();
+        Intent ride = shadowOf(main).getNextStartedActivity();
+        spoken = SpeechSynthesizer.spokenTexts().size();
+        Robolectric.buildActivity(RouteNaviActivity.class, ride).setup();
+        idle(2000);
+        said = SpeechSynthesizer.spokenTexts().subList(spoken, SpeechSynthesizer.spokenTexts().size());
+        assertTrue(said.toString(), said.get(0).startsWith("开始导航，全程4.8公里，大约需要20分钟"));
+    }
+
+    /** The taxi button: "--" until the fare comes, then DiDi's estimate for the trip (10 + 2 per km). */
+    @Test
+    public void taxiShowsTheFareEstimate() {
+        assertEquals("约--元", text(R.id.btn_taxi));
+        typeEnd("雷峰塔", "雷峰塔景区");
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
+        assertEquals("约19元", text(R.id.btn_taxi));
+        assertTrue(main.findViewById(R.id.btn_taxi).isShown());
+    }
+
+    /** With no end yet, nothing is planned and swapping asks for an address. */
+    @Test
+    public void routeWithoutEndAsksForIt() {
+        assertEquals("您的位置", text(R.id.tv_nowlocation));
+        assertEquals("", text(R.id.tv_aimlocation));
+        main.findViewById(R.id.ib_navigation_changelocation).performClick();
+        assertEquals("请选择地址", toast());
+        tab(0).select();
+        idle(1000);
+        assertFalse(screen(main).contains("方案"));
+        assertEquals("您的位置", text(R.id.tv_nowlocation));
     }
 }

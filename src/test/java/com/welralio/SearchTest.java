@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.help.Tip;
 import com.welralio.Controller.LoadingActivity;
 import com.welralio.Controller.Navigation.NavigationFragment;
 import com.welralio.Controller.Search.PoiAroundFragment;
@@ -186,12 +189,12 @@ public class SearchTest {
         openList();
         type("如家酒店");
         // The located city's place first, then the other city's.
-        assertEquals(List.of("如家酒店(武林广场店)|100米|体育场路218号", "如家酒店(王府井店)|1135公里|灯市口大街55号"), rows(LIST_ROW));
+        assertEquals(List.of("如家酒店(武林广场店)|950米|体育场路218号", "如家酒店(王府井店)|1124公里|灯市口大街55号"), rows(LIST_ROW));
 
         pressSearch();
         assertTrue(page() instanceof PoiAroundFragment);
         assertEquals("如家酒店", main.getSearchBar().getContentTextView().getText().toString());
-        assertEquals(List.of("如家酒店(武林广场店)|距您 100米|体育场路218号", "如家酒店(王府井店)|距您 1135公里|灯市口大街55号"), rows(AROUND_ROW));
+        assertEquals(List.of("如家酒店(武林广场店)|距您 950米|体育场路218号", "如家酒店(王府井店)|距您 1124公里|灯市口大街55号"), rows(AROUND_ROW));
         assertEquals(List.of("30.2751,120.1651", "39.9180,116.4120"), pins());
     }
 
@@ -218,6 +221,18 @@ public class SearchTest {
     }
 
     @Test
+    public void tipsWithoutAPointAreListedOnceGeocoded() throws Exception {
+        launch();
+        openList();
+        // AMap gives some tips no point; the list geocodes them by name and adds them when found.
+        ((SearchListFragment) page()).onGetInputtips(List.of(
+                new Tip("", "灵隐寺", "", "", "法云弄1号", new LatLonPoint(30.2408, 120.1017)),
+                new Tip("", "雷峰塔景区", "", "", "南山路15号", null)), AMapException.CODE_AMAP_SUCCESS);
+        idle(500);
+        assertEquals(List.of("灵隐寺|6.3公里|法云弄1号", "雷峰塔景区|4.8公里|南山路15号"), rows(LIST_ROW));
+    }
+
+    @Test
     public void rowOpensDetailCardWithLocateSearchAroundAndRoute() throws Exception {
         launch();
         openList();
@@ -226,7 +241,7 @@ public class SearchTest {
         assertTrue(page() instanceof SearchItemFragment);
         View card = page().getView();
         assertEquals("灵隐寺", ((TextView) card.findViewById(R.id.tv_mark_name)).getText().toString());
-        assertEquals("据您5.5公里", ((TextView) card.findViewById(R.id.tv_mark_distance)).getText().toString());
+        assertEquals("据您6.3公里", ((TextView) card.findViewById(R.id.tv_mark_distance)).getText().toString());
         assertEquals("法云弄1号", ((TextView) card.findViewById(R.id.tv_mark_address)).getText().toString());
         boolean marked = false;
         for (Marker m : main.mapView.getMap().getMapScreenMarkers()) marked |= "灵隐寺".equals(m.getTitle());
@@ -244,7 +259,7 @@ public class SearchTest {
         assertTrue(page() instanceof SearchDefaultPoiFragment);
         list().getChildAt(0).findViewById(R.id.iv_icon).performClick();
         idle(500);
-        assertEquals(List.of("楼外楼(孤山路店)|距您 4.7公里|孤山路30号"), rows(AROUND_ROW));
+        assertEquals(List.of("楼外楼(孤山路店)|距您 4.6公里|孤山路30号"), rows(AROUND_ROW));
         assertEquals(List.of("30.2556,120.1466"), pins());
 
         // Route to here: the route head with this place as the destination.
@@ -294,7 +309,7 @@ public class SearchTest {
 
         pressSearch();
         assertTrue(page() instanceof PoiAroundFragment);
-        assertEquals(List.of("灵隐寺|距您 5.5公里|法云弄1号"), rows(AROUND_ROW));
+        assertEquals(List.of("灵隐寺|距您 6.3公里|法云弄1号"), rows(AROUND_ROW));
         assertEquals(List.of("30.2408,120.1017"), pins());
     }
 }

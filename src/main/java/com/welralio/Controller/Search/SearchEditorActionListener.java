@@ -12,7 +12,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
    * consumed.
    */
   private final boolean call(TextView v, int actionId, KeyEvent event) {
-    return ((SearchListFragment)fragment).handleEditorAction(v, actionId, event);
+    return ((SearchListFragment)fragment).onEditorAction(v, actionId, event);
   }
 
   public SearchEditorActionListener (Object /* SearchListFragment */ fragment) {

@@ -70,10 +70,10 @@ public class SearchHeadFragment extends BaseFragment {
     @Override
     public void zoomToFit() {
         fragmentHelper = FragmentTransactionHelper.getInstance(getActivity());
-        // Enables the overlay only while no other style has been applied through
-        // applySearchBarStyle.
+        // Enables the overlay (the flag is inverted: false draws it) only while no other style has
+        // been applied through applySearchBarStyle.
         if (currentStyle == 0) {
-            PoiAroundFragment.isOverlayEnabled = true;
+            PoiAroundFragment.isOverlayEnabled = false;
         }
         // Must run before the next line, because contentText is first assigned inside
         // setupSearchBar.

@@ -376,13 +376,14 @@ public class SearchListFragment extends BaseFragment
     }
 
     /**
-     * Runs when geocoding returns. It fills in distance and coordinates, then redraws.
+     * Runs when geocoding returns. It fills in distance and coordinates, adds the item at its tip
+     * number (or last, as skipped tips leave the list shorter), then redraws.
      */
     void updateItemLocation(PoiItem item, int index, LatLonPoint latLonPoint) {
         item.distance = MapUtils.distanceLabel(latLonPoint);
         item.lat = MapUtils.toLatLng(latLonPoint).latitude;
         item.lng = MapUtils.toLatLng(latLonPoint).longitude;
-        resultItems.set(index, item);
+        resultItems.add(Math.min(index, resultItems.size()), item);
         adapter.notifyDataSetChanged();
     }
 

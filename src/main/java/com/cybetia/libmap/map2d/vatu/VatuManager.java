@@ -234,9 +234,9 @@ public class VatuManager {
 				if(vatuLoad!=null){
 					VatuDatabase db = VatuDatabase.initialize(mContext, level);
 					// -1 accepts any cached version. Order of sources: local cache, then the
-					// offline package, then the network if allowed.
+					// offline package (levels from MAP_LEVEL up), then the network if allowed.
 					byte[] vatudata = db.getVatuData(name, -1);
-					if(vatudata==null) vatudata = MapsOffline.instance(mContext).getVatuData(level, vatu.getCol(), vatu.getRow());
+					if(vatudata==null && level >= MapsOffline.MAP_LEVEL) vatudata = MapsOffline.instance(mContext).getVatuData(level, vatu.getCol(), vatu.getRow());
 					if(vatudata!=null){	
 						vatuLoad.setBitmap(vatudata);
 					}else{
