@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -341,8 +342,9 @@ public class AccountTest {
         String avatar = UserPrefs.getAvatar();
         assertTrue(avatar, avatar.startsWith(server.origin() + "/oss/ald-map/") && user.contains(avatar));
         assertEquals("Alice", text(main, R.id.tv_drawer_name));
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(100); }
-        System.out.println("DBG " + ((ImageView) main.findViewById(R.id.iv_drawer_avatar)).getDrawable());
+        ImageView drawerAvatar = (ImageView) main.findViewById(R.id.iv_drawer_avatar);
+        runUntil(() -> drawerAvatar.getDrawable() instanceof TransitionDrawable // placeholder → picture
+                && ((TransitionDrawable) drawerAvatar.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
 
         // Renaming keeps the birthday and the avatar.
         main.findViewById(R.id.ll_drawer_user).performClick();

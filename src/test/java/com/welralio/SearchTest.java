@@ -90,6 +90,7 @@ public class SearchTest {
     private void launch() throws Exception {
         clearStatic(FragmentFactory.class, "fragments");
         clearStatic(PermissionManager.class, "instance");
+        MainActivity.mapMode = 6;
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
         Intent next = shadowOf(loading).getNextStartedActivity();

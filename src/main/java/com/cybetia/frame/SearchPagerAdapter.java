@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages the search result cards MainFragment builds.
+ * Pages the views it is given: the search result cards MainFragment builds, the intro pages.
  */
 public class SearchPagerAdapter extends PagerAdapter {
 
