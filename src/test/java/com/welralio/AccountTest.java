@@ -5,58 +5,61 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.welralio.Controller.User.ClipActivity;
-import com.welralio.Controller.User.PhotoDetailActivity;
-import com.welralio.Controller.User.PhotoDirActivity;
-import com.welralio.Controller.User.UserInfoActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Calendar;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.welralio.Controller.LoadingActivity;
 import com.welralio.Controller.Login.LoginActivity;
 import com.welralio.Controller.Login.RegisterRestPwdActivity;
 import com.welralio.Controller.Login.WelcomeActivity;
+import com.welralio.Controller.User.ClipActivity;
+import com.welralio.Controller.User.PhotoDetailActivity;
+import com.welralio.Controller.User.PhotoDirActivity;
+import com.welralio.Controller.User.UserInfoActivity;
 import com.welralio.Util.Md5Utils;
 import com.welralio.Util.UserPrefs;
+import com.welralio.Util.permission.PermissionManager;
+import com.welralio.Util.permission.PermissionShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,6 +68,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MapServer;
@@ -73,22 +80,46 @@ import server.MapServer;
 public class AccountTest {
     private static final String MOBILE = "13812345678";
     private MapServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         server = MapServer.start();
+        controller = launch();
+        main = controller.get();
+    }
+
+    /**
+     * A new process (no cached fragments, no permission helper): the launcher, then the map it
+     * opens, with the drawer opened from the search bar.
+     */
+    static ActivityController<MainActivity> launch() throws Exception {
+        newProcess();
         System.setProperty("location.fix", "30.2741,120.1551");
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup();
         idle(500);
-        main.getSearchBar().getMenuView().performClick();
+        main.get().getSearchBar().getMenuView().performClick();
         idle(300);
+        return main;
+    }
+
+    /** As a new process starts: no cached fragments, no permission helper. */
+    static void newProcess() throws ReflectiveOperationException {
+        for (Field f : new Field[]{FragmentFactory.class.getDeclaredField("fragments"),
+                PermissionManager.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
+            else f.set(null, null);
+        }
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -110,7 +141,7 @@ public class AccountTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    /** The screen that from started last, running. */
+    /** The screen that `from` started last, running. */
     static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
@@ -270,7 +301,7 @@ public class AccountTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -344,7 +375,7 @@ public class AccountTest {
         assertEquals("Alice", text(main, R.id.tv_drawer_name));
         ImageView drawerAvatar = (ImageView) main.findViewById(R.id.iv_drawer_avatar);
         runUntil(() -> drawerAvatar.getDrawable() instanceof TransitionDrawable // placeholder → picture
-                && ((TransitionDrawable) drawerAvatar.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+                && ((TransitionDrawable) drawerAvatar.getDrawable()).getDrawable(1) instanceof GlideDrawable);
 
         // Renaming keeps the birthday and the avatar.
         main.findViewById(R.id.ll_drawer_user).performClick();
@@ -359,5 +390,23 @@ public class AccountTest {
         tap(opened(main, UserInfoActivity.class), R.id.btn_exit);
         assertEquals(0L, (long) UserPrefs.getUserId());
         assertEquals(main.getString(R.string.main_not_logged_in), text(main, R.id.tv_drawer_name));
+    }
+
+    @Test
+    public void refusedStorageForTheAlbumOffersTheSettingsOrSaysItFailed() throws Exception {
+        logIn(MOBILE, "secret1");
+        main.findViewById(R.id.ll_drawer_user).performClick();
+        UserInfoActivity info = opened(main, UserInfoActivity.class);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            tap(info, R.id.rl_avatar);
+            popup().getContentView().findViewById(R.id.tv_album).performClick();
+            PermissionShadowActivity ask = opened(info, PermissionShadowActivity.class);
+            String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+            ask.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            idle(100);
+        }
+        assertEquals("申请读写文件存储权限失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(info).getNextStartedActivity().getAction());
     }
 }

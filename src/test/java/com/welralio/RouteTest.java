@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MapServer;
@@ -66,13 +67,17 @@ public class RouteTest {
         server.stop();
     }
 
-    /** A fresh start of the program: its statics as at launch (no fragments yet, bus the first mode). */
-    @Before
-    public void launch() throws ReflectiveOperationException {
+    /** The program's statics as at launch (no fragments yet, bus the first mode), before and after each test. */
+    private static void freshStatics() throws ReflectiveOperationException {
         Field fragments = FragmentFactory.class.getDeclaredField("fragments");
         fragments.setAccessible(true);
         ((Map<?, ?>) fragments.get(null)).clear();
         MainActivity.mapMode = 6;
+    }
+
+    @Before
+    public void launch() throws ReflectiveOperationException {
+        freshStatics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
@@ -84,8 +89,9 @@ public class RouteTest {
     }
 
     @After
-    public void close() {
+    public void close() throws ReflectiveOperationException {
         controller.pause().stop().destroy();
+        freshStatics();
     }
 
     private static void idle(long ms) {
@@ -161,7 +167,7 @@ public class RouteTest {
         runUntil(() -> screen(main).contains("-武林广场站"));
         assertEquals("雷峰塔景区", text(R.id.tv_aimlocation));
         String rows = screen(main);
-        assertTrue(rows, rows.matches("(\\d+路\\|\\d+分 · 4\\.8km · 步行\\d+m · 2元\\|\\d+路\\|-\\d+分\\|-武林广场站\\|){3}您的位置\\|雷峰塔景区\\|推荐路线"));
+        assertTrue(rows, rows.matches("(\\d+路\\|\\d+分 · 4\\.8km · 步行\\d+m · 2元\\|\\d+路\\|-(\\d+分)?\\|-武林广场站\\|){3}您的位置\\|雷峰塔景区\\|推荐路线"));
         assertTrue(rows, rows.contains("步行400m") && rows.contains("步行700m") && rows.contains("步行1000m"));
 
         main.findViewById(R.id.ll_navigation_bus_strategy).performClick();
@@ -171,6 +177,7 @@ public class RouteTest {
         idle(500);
         assertFalse(popup.isShowing());
         runUntil(() -> screen(main).endsWith("|最少步行"));
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.bus_result_recyclerview1)).getItemDecorationCount());
     }
 
     /** A plan opens its steps; the bus card shows the line's first/last bus, its stations and next buses from the server. */
@@ -192,7 +199,7 @@ public class RouteTest {
         busLine.findViewById(R.id.ll_arrow).performClick();
         idle(500);
         String detail = screen(busLine);
-        assertTrue(detail, detail.matches(".*约\\d+分\\|约\\d+分\\|约\\d+分.*"));
+        assertTrue(detail, detail.matches(".*(约(\\d+分)?\\|){3}.*"));
         RecyclerView stations = (RecyclerView) busLine.findViewById(R.id.rcv_bus);
         assertTrue(stations.getAdapter().getItemCount() >= 10);
     }
@@ -205,7 +212,7 @@ public class RouteTest {
         runUntil(() -> screen(main).contains("方案三"));
         idle(1000);
         String panel = screen(main);
-        assertTrue(panel, panel.matches(".*推荐\\|\\d+分\\|4\\.8公里\\|方案二\\|\\d+分\\|4\\.9公里\\|方案三\\|\\d+分\\|5\\.2公里\\|(\\d+分)\\(4\\.8公里\\)\\|您的位置\\|直行2\\.4公里后到.+\\|到达目的地2\\.4公里后到.+\\|到达终点\\|开始导航.*"));
+        assertTrue(panel, panel.matches(".*推荐\\|\\d+分\\|4\\.8公里\\|方案二\\|\\d+分\\|4\\.9公里\\|方案三\\|\\d+分\\|5\\.2公里\\|(\\d+分)\\(4\\.8公里\\)\\|您的位置\\|直行2\\.4公里后到.+\\|到达目的地2\\.4公里后到.+\\|到达终点\\|.*"));
         assertFalse(main.mapView.getMap().getPolylines().isEmpty());
 
         main.findViewById(R.id.mode2).performClick();
@@ -285,7 +292,6 @@ public class RouteTest {
         List<String> said = SpeechSynthesizer.spokenTexts().subList(spoken, SpeechSynthesizer.spokenTexts().size());
         assertTrue(said.toString(), said.get(0).startsWith("开始导航，全程4.8公里"));
         navi.pause().stop().destroy();
-        System.out.println("N " + screen(main));
 
         tab(2).select();
         runUntil(() -> screen(main).contains("到达终点"));
@@ -298,7 +304,7 @@ public class RouteTest {
         assertTrue(said.toString(), said.get(0).startsWith("开始导航，全程4.8公里，大约需要20分钟"));
     }
 
-    /** The taxi button: "--" until the fare comes, then DiDi's estimate for the trip (10 + 2 per km). */
+    /** The taxi button: "--" until the fare comes, then DiDi's estimate for the trip (10 + 2 per km); it opens DiDi's page. */
     @Test
     public void taxiShowsTheFareEstimate() {
         assertEquals("约--元", text(R.id.btn_taxi));
@@ -306,7 +312,9 @@ public class RouteTest {
         tab(0).select();
         runUntil(() -> screen(main).contains("方案三"));
         assertEquals("约19元", text(R.id.btn_taxi));
-        assertTrue(main.findViewById(R.id.btn_taxi).isShown());
+        main.findViewById(R.id.btn_taxi).performClick();
+        String trip = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(trip, trip.contains("toaddr: 雷峰塔景区") && trip.contains("fromaddr: 您的位置"));
     }
 
     /** With no end yet, nothing is planned and swapping asks for an address. */

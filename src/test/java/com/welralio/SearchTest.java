@@ -27,14 +27,11 @@ import com.welralio.Controller.Search.PoiAroundFragment;
 import com.welralio.Controller.Search.SearchDefaultPoiFragment;
 import com.welralio.Controller.Search.SearchItemFragment;
 import com.welralio.Controller.Search.SearchListFragment;
-import com.welralio.Util.permission.PermissionManager;
 import com.welralio.Util.permission.PermissionShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,17 +76,9 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
-        else f.set(null, null);
-    }
-
     /** A new process (no cached fragments, no permission helper) from the launcher to the located map screen. */
     private void launch() throws Exception {
-        clearStatic(FragmentFactory.class, "fragments");
-        clearStatic(PermissionManager.class, "instance");
+        AccountTest.newProcess();
         MainActivity.mapMode = 6;
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
@@ -254,7 +243,7 @@ public class SearchTest {
         assertEquals(30.2408, target.latitude, 1e-4);
         assertEquals(120.1017, target.longitude, 1e-4);
 
-        // Around this place: no petrol station within 5 km of the fix's own list, but its restaurants.
+        // Around this place, not the fix: the one restaurant within 5 km of it.
         card.findViewById(R.id.btn_searcharound).performClick();
         idle(500);
         assertTrue(page() instanceof SearchDefaultPoiFragment);

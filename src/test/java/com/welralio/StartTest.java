@@ -45,7 +45,8 @@ public class StartTest {
     }
 
     @Test
-    public void loadingOpensTheMapOnTheFixWithSearchHeadBottomBarAndDrawer() {
+    public void loadingOpensTheMapOnTheFixWithSearchHeadBottomBarAndDrawer() throws Exception {
+        AccountTest.newProcess();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1000);
         assertNull(shadowOf(loading).getNextStartedActivity());

@@ -338,7 +338,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private boolean smoothSlideTo(float offset) {
-        if (!isEnabled() || slideableView == null) {
+        // Before the first layout there is nothing to slide: the layout places the panel.
+        if (!isEnabled() || slideableView == null || firstLayout) {
             return false;
         }
         if (dragHelper.smoothSlideViewTo(slideableView, slideableView.getLeft(), computePanelTopPosition(offset))) {

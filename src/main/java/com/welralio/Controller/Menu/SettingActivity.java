@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         screenToggle.setState(PreferenceUtils.getBooleanPref("screen", true));
-        colorBindToggle.setState(PreferenceUtils.getBooleanPref("color_bind", true));
+        colorBindToggle.setState(PreferenceUtils.getBooleanPref("color_bind", false));
         avoidCongestionBox.setChecked(PreferenceUtils.getBooleanPref("avoid_congestion", false));
         avoidCostBox.setChecked(PreferenceUtils.getBooleanPref("cost", false));
         noHighSpeedBox.setChecked(PreferenceUtils.getBooleanPref("no_high_speed", false));
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void toggleScreen() {
-        boolean isScreenOn = !PreferenceUtils.getBooleanPref("screen", false);
+        boolean isScreenOn = !PreferenceUtils.getBooleanPref("screen", true);
         PreferenceUtils.putBooleanPref("screen", isScreenOn);
         screenToggle.setState(isScreenOn);
     }

@@ -43,6 +43,7 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
         FrameLayout flFoot = (FrameLayout) findView(R.id.fl_navigation_select_foot);
         flFoot.setOnClickListener(this);
         busResultRecycler = (RecyclerView) findView(R.id.bus_result_recyclerview1);
+        busResultRecycler.addItemDecoration(new SpaceItemDecoration(16));
         confirmButton = (TextView) findView(R.id.tv_strategy_confirm);
         driverStrategyLayout = (LinearLayout) findView(R.id.ll_driver_strategy);
         searchHelper = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
@@ -97,8 +98,6 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
      */
     public void showBusResult(BusRouteResult result, List<BusArrival> arrivals) {
         busResultRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        SpaceItemDecoration decoration = new SpaceItemDecoration(16);
-        busResultRecycler.addItemDecoration(decoration);
         busResultAdapter = new BusResultAdapter(getActivity(), result, arrivals,
                 new BusPathsCallback(this, result));
         busResultRecycler.setAdapter(busResultAdapter);

@@ -566,7 +566,6 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        new Throwable("NFDEBUG").printStackTrace();
         // Restores the location style and clears the state flags, so a later instance starts
         // without a planned route.
         activity.setupMyLocationStyle();

@@ -11,10 +11,10 @@ final class RouteActionClickListener implements View.OnClickListener {
 
 
     /**
-     * Hands navigation start to the fragment; this listener keeps no state of its own.
+     * Hands navigation start to the activity, which starts the drive or the ride by the map mode.
      */
     @Override
     public void onClick(View v) {
-        owner.startNavigation();
+        owner.activity.startNavigation();
     }
 }

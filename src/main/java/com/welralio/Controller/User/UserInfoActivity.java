@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
 
     private String nickname = UserPrefs.getUserName();
     private int sex = UserPrefs.getSex();
-    int age;
+    int age = UserPrefs.getAge();
     TextView tvAge;
     private String avatarUrl = "";
     /**

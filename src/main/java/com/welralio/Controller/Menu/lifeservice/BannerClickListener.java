@@ -18,7 +18,8 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The last page stands for the first banner; every other page is shifted by one.
+        // The last page stands for the first banner and the first page for the last one; every
+        // other page is shifted by one.
         if (position == pagerAdapter.images.size() - 1) {
             // A null listener ignores the click on every page.
             if (pagerAdapter.listener != null) {
@@ -28,7 +29,8 @@ final class BannerClickListener implements View.OnClickListener {
         } else {
             if (pagerAdapter.listener != null) {
                 // With 5 pages, page 4 yields banner 0 and page 2 yields banner 1.
-                BannerBean bannerBean = pagerAdapter.bannerBeans.get(position - 1);
+                int size = pagerAdapter.bannerBeans.size();
+                BannerBean bannerBean = pagerAdapter.bannerBeans.get((position - 1 + size) % size);
                 pagerAdapter.listener.onResult(bannerBean);
             }
         }
