@@ -82,8 +82,10 @@ public class Start {
             }
         }
         // Tiles are asked for when the map draws: draw once, let the answers arrive, then show.
+        View root = activity.getWindow().getDecorView();
         for (int draw = 0; draw < 3; draw++) {
-            show(program, activity);
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
