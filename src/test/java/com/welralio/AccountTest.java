@@ -107,7 +107,7 @@ public class AccountTest {
         return main;
     }
 
-    /** As a new process starts: no cached fragments, no permission helper. */
+    /** As a new process starts: no cached fragments, no permission helper, bus the first mode. */
     static void newProcess() throws ReflectiveOperationException {
         for (Field f : new Field[]{FragmentFactory.class.getDeclaredField("fragments"),
                 PermissionManager.class.getDeclaredField("instance")}) {
@@ -115,6 +115,7 @@ public class AccountTest {
             if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
             else f.set(null, null);
         }
+        MainActivity.mapMode = 6;
     }
 
     @After

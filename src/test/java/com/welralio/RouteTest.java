@@ -25,11 +25,9 @@ import com.welralio.Controller.LoadingActivity;
 import com.welralio.Controller.Menu.CollectRouteActivity;
 import com.welralio.Controller.Navigation.RouteNaviActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,17 +65,9 @@ public class RouteTest {
         server.stop();
     }
 
-    /** The program's statics as at launch (no fragments yet, bus the first mode), before and after each test. */
-    private static void freshStatics() throws ReflectiveOperationException {
-        Field fragments = FragmentFactory.class.getDeclaredField("fragments");
-        fragments.setAccessible(true);
-        ((Map<?, ?>) fragments.get(null)).clear();
-        MainActivity.mapMode = 6;
-    }
-
     @Before
     public void launch() throws ReflectiveOperationException {
-        freshStatics();
+        AccountTest.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
@@ -91,7 +81,7 @@ public class RouteTest {
     @After
     public void close() throws ReflectiveOperationException {
         controller.pause().stop().destroy();
-        freshStatics();
+        AccountTest.newProcess();
     }
 
     private static void idle(long ms) {

@@ -79,7 +79,6 @@ public class SearchTest {
     /** A new process (no cached fragments, no permission helper) from the launcher to the located map screen. */
     private void launch() throws Exception {
         AccountTest.newProcess();
-        MainActivity.mapMode = 6;
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle(1600);
         Intent next = shadowOf(loading).getNextStartedActivity();
