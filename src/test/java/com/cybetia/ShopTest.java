@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -331,6 +332,16 @@ public class ShopTest {
         assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("湖滨茶社", RouteActivity.mEndPoint.getName());
         assertEquals(lat, RouteActivity.mEndPoint.getLat(), 1e-9);
+
+        // The detail reply comes before the first layout: the photo slots still show the photos.
+        ActivityController<ShopGoActivity> early = Robolectric.buildActivity(ShopGoActivity.class, go).create().start().resume();
+        runUntil(() -> text(early.get().getWindow().getDecorView(), R.id.shop_name).equals("湖滨茶社"), 5000);
+        ViewGroup slots = (ViewGroup) early.visible().get().findViewById(R.id.shop_photo);
+        BooleanSupplier photos = () -> slots.getChildCount() == 4
+                && shows((ImageView) slots.getChildAt(0), GREEN) && shows((ImageView) slots.getChildAt(1), BLUE);
+        runUntil(photos, 5000);
+        assertTrue(photos.getAsBoolean());
+        assertTrue(slots.getChildAt(1).getWidth() > 0);
     }
 
     @Test
@@ -348,6 +359,9 @@ public class ShopTest {
         View form = apply.getWindow().getDecorView();
         assertEquals(address, text(form, R.id.shop_address));
         form.findViewById(R.id.company_type_layout).performClick();
+        // The chosen type reads darker than the other, not greyed out.
+        assertTrue(Color.luminance(((TextView) form.findViewById(R.id.company_type_text)).getCurrentTextColor())
+                < Color.luminance(((TextView) form.findViewById(R.id.persion_type_text)).getCurrentTextColor()));
         type(form, R.id.user_name, "李四");
         type(form, R.id.user_phone, "13800138000");
         type(form, R.id.shop_desc, "百年老店");
@@ -355,8 +369,9 @@ public class ShopTest {
         pick(apply, form, R.id.shop_logo_layout, 1, GREEN);
         pick(apply, form, R.id.business_licence_layout, 0, BLUE);
 
-        // No name: the form's message, nothing sent.
+        // No name: asked first, then the form's message, nothing sent.
         apply.findViewById(R.id.shop_submit).performClick();
+        assertEquals("确定提交申请吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         assertEquals("标注名称不能为空", ShadowToast.getTextOfLatestToast());
         runUntil(() -> false, 500);

@@ -69,6 +69,7 @@ public class ShopGoActivity extends BaseActivity implements View.OnClickListener
                         img.setLayoutParams(layoutParams);
                         img.setTag(i);
                         img.setOnClickListener(photoSelectClick);
+                        if (i < items.size()) ImageLoader.getInstance().displayImage(items.get(i), img);
 
                         shopPhotoLayout.addView(img);
                     }
