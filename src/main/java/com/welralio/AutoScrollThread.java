@@ -1,7 +1,5 @@
 package com.welralio;
 
-import android.os.SystemClock;
-
 /**
  * Advances the banner once every 2000 ms while drawerLocked is true, posting message 1 for the
  * handler.
@@ -17,8 +15,13 @@ final class AutoScrollThread extends Thread {
     public void run() {
         super.run();
         while (true) {
+            // Waits with the drawer closed too, so the loop never spins.
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
             if (activity.drawerLocked) {
-                SystemClock.sleep(2000);
                 activity.bannerIndex++;
                 activity.handler.sendEmptyMessage(1);
             }

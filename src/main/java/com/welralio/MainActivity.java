@@ -220,12 +220,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The city picker (request 1) answers with result 2 and the city's "lat"/"lng".
+     * The city picker (request 1) answers with result 2, and with the city's "lat"/"lng" only when
+     * one was chosen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 2 && data != null) {
+        if (requestCode == 1 && resultCode == 2 && data != null && data.hasExtra(ChooseCityActivity.LAT_KEY)) {
             moveCamera(data.getDoubleExtra(ChooseCityActivity.LAT_KEY, 0), data.getDoubleExtra(ChooseCityActivity.LNG_KEY, 0));
         }
     }
@@ -508,7 +509,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The select bar's confirm: the map centre becomes the start or end that is being picked.
+     * The select bar's confirm: the map centre becomes the start or end that is being picked, and
+     * the taxi fare is asked for the new trip.
      */
     private void onSelectConfirm() {
         NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
@@ -517,6 +519,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setBottomSelectVisible(false);
         setMapCenterVisible(false);
         navigationFragment.onPointPicked(new LatLonPoint(targetLatLng.latitude, targetLatLng.longitude), null);
+        // The fare is asked for the trip as it now stands, whichever end was picked.
+        LatLonPoint end = NavigationFragment.aimPoint.getPoint();
+        setTargetLatLng(end.getLatitude(), end.getLongitude());
+        requestPhoneStatePermission();
     }
 
     // ---- visibility ----

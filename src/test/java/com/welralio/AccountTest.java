@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.welralio.Controller.LoadingActivity;
+import com.welralio.Controller.WebActivity;
 import com.welralio.Controller.Login.LoginActivity;
 import com.welralio.Controller.Login.RegisterRestPwdActivity;
 import com.welralio.Controller.Login.WelcomeActivity;
@@ -44,6 +47,7 @@ import com.welralio.Controller.User.PhotoDetailActivity;
 import com.welralio.Controller.User.PhotoDirActivity;
 import com.welralio.Controller.User.UserInfoActivity;
 import com.welralio.Util.Md5Utils;
+import com.welralio.Util.RouteDbHelper;
 import com.welralio.Util.UserPrefs;
 import com.welralio.Util.permission.PermissionManager;
 import com.welralio.Util.permission.PermissionShadowActivity;
@@ -70,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,10 +112,10 @@ public class AccountTest {
         return main;
     }
 
-    /** As a new process starts: no cached fragments, no permission helper, bus the first mode. */
+    /** As a new process starts: no cached fragments, permission helper or database session, bus the first mode. */
     static void newProcess() throws ReflectiveOperationException {
         for (Field f : new Field[]{FragmentFactory.class.getDeclaredField("fragments"),
-                PermissionManager.class.getDeclaredField("instance")}) {
+                PermissionManager.class.getDeclaredField("instance"), RouteDbHelper.class.getDeclaredField("daoSession")}) {
             f.setAccessible(true);
             if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
             else f.set(null, null);
@@ -218,6 +223,10 @@ public class AccountTest {
     public void phoneEntryFormatsTheNumberAndItsStatusPicksTheNextScreen() throws Exception {
         main.findViewById(R.id.ll_drawer_user).performClick();
         WelcomeActivity welcome = opened(main, WelcomeActivity.class);
+        tap(welcome, R.id.tv_agreement);
+        WebActivity agreement = opened(welcome, WebActivity.class);
+        String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.origin() + "/"));
         type(welcome, R.id.et_phone, "12345678901");
         assertEquals("123 4567 8901", text(welcome, R.id.et_phone));
         tap(welcome, R.id.iv_next);
@@ -249,6 +258,12 @@ public class AccountTest {
     @Test
     public void registerWithTheSmsCode() throws Exception {
         RegisterRestPwdActivity register = opened(enterPhone(MOBILE), RegisterRestPwdActivity.class);
+        // A wrong code: the server's message.
+        type(register, R.id.et_code, "1234".equals(server.lastSmsCode(MOBILE)) ? "4321" : "1234");
+        type(register, R.id.et_password, "secret1");
+        tap(register, R.id.iv_next);
+        runUntil(() -> "验证码错误".equals(toast()));
+        Thread.sleep(1001); // the next button ignores taps within a second
         codeAndPassword(register, MOBILE, "secret1", "注册成功");
         assertTrue(serverLogin(MOBILE, "secret1"));
     }
@@ -316,6 +331,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userInfoSavedWithAClippedAlbumAvatarThenLogOut() throws Exception {
         logIn(MOBILE, "secret1");
         // The phone's album holds one picture, and storage may be read.
@@ -377,6 +393,11 @@ public class AccountTest {
         ImageView drawerAvatar = (ImageView) main.findViewById(R.id.iv_drawer_avatar);
         runUntil(() -> drawerAvatar.getDrawable() instanceof TransitionDrawable // placeholder → picture
                 && ((TransitionDrawable) drawerAvatar.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+        // Drawn, as on a screen, the drawer finishes opening and its banner moves on every 2 s.
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        int page = main.bannerPager.getCurrentItem();
+        runUntil(() -> main.drawerLocked && main.bannerPager.getCurrentItem() != page);
 
         // Renaming keeps the birthday and the avatar.
         main.findViewById(R.id.ll_drawer_user).performClick();

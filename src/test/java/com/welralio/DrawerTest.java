@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
-import com.valvaria.libutils.net.ServerOrigin;
 import com.welralio.Controller.Menu.ChooseCityActivity;
 import com.welralio.Controller.Menu.CollectRouteActivity;
 import com.welralio.Controller.Menu.FeedbackActivity;
@@ -123,8 +122,15 @@ public class DrawerTest {
 
     @Test
     public void chooseCityFromTheServersListMovesTheMap() throws Exception {
+        LatLng before = main.mapView.getMap().getCameraPosition().target;
         main.findViewById(R.id.tv_menu_city).performClick();
         ChooseCityActivity city = opened(main, ChooseCityActivity.class);
+        // Back without a choice leaves the map where it was.
+        tap(city, R.id.back);
+        shadowOf(main).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals(before, main.mapView.getMap().getCameraPosition().target);
+        main.findViewById(R.id.tv_menu_city).performClick();
+        city = opened(main, ChooseCityActivity.class);
         RecyclerView list = (RecyclerView) city.findViewById(R.id.rv_city);
         runUntil(() -> list.getAdapter().getItemCount() == 8);
         assertTrue(row(list, "杭州市").findViewById(R.id.city_name).isSelected());
@@ -202,7 +208,8 @@ public class DrawerTest {
         main.findViewById(R.id.tv_menu_service).performClick();
         ServiceActivity terms = opened(main, ServiceActivity.class);
         String url = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (InputStream page = new URL(ServerOrigin.rewrite(url)).openStream()) {
+        assertTrue(url, url.startsWith(server.origin() + "/"));
+        try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>服务条款</h1>"));
         }
 

@@ -24,6 +24,7 @@ import com.welralio.Controller.BusLine.BusLineActivity;
 import com.welralio.Controller.LoadingActivity;
 import com.welralio.Controller.Menu.CollectRouteActivity;
 import com.welralio.Controller.Navigation.RouteNaviActivity;
+import com.welralio.Util.RouteDbHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,11 +137,15 @@ public class RouteTest {
 
     /** The end picked on the map: the map moved under the centre pin, then confirmed. */
     private void pickEndOnMap(LatLng point) {
-        main.findViewById(R.id.tv_aimlocation).performClick();
+        pickOnMap(R.id.tv_aimlocation, "选择目的地", point);
+    }
+
+    private void pickOnMap(int field, String title, LatLng point) {
+        main.findViewById(field).performClick();
         idle(500);
         main.findViewById(R.id.select_location).performClick();
         idle(500);
-        assertEquals("选择目的地", text(R.id.tv_title));
+        assertEquals(title, text(R.id.tv_title));
         main.mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(point));
         main.findViewById(R.id.btn_select_confirm).performClick();
         idle(300);
@@ -168,6 +173,10 @@ public class RouteTest {
         assertFalse(popup.isShowing());
         runUntil(() -> screen(main).endsWith("|最少步行"));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.bus_result_recyclerview1)).getItemDecorationCount());
+
+        // An end picked on the map 300 m away: too short for a bus.
+        pickEndOnMap(new LatLng(30.2768, 120.1551));
+        runUntil(() -> "距离较短建议步行".equals(toast()));
     }
 
     /** A plan opens its steps; the bus card shows the line's first/last bus, its stations and next buses from the server. */
@@ -192,6 +201,20 @@ public class RouteTest {
         assertTrue(detail, detail.matches(".*(约(\\d+分)?\\|){3}.*"));
         RecyclerView stations = (RecyclerView) busLine.findViewById(R.id.rcv_bus);
         assertTrue(stations.getAdapter().getItemCount() >= 10);
+
+        // Collected, the plan reopens from the drawer's collected routes with the same figures.
+        String info = ((TextView) busLine.findViewById(R.id.tv_busline_info)).getText().toString();
+        busLine.findViewById(R.id.collection).performClick();
+        runUntil(() -> RouteDbHelper.loadAllRoutes().size() == 1);
+        main.findViewById(R.id.tv_menu_collect).performClick();
+        CollectRouteActivity collected = Robolectric.buildActivity(CollectRouteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        ((RecyclerView) collected.findViewById(R.id.list_collect)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.right_container).performClick();
+        BusLineActivity reopened = Robolectric.buildActivity(BusLineActivity.class,
+                shadowOf(collected).getNextStartedActivity()).setup().get();
+        assertEquals(info, ((TextView) reopened.findViewById(R.id.tv_busline_info)).getText().toString());
     }
 
     /** Drive: three routes in tabs, the chosen one drawn with its steps; the preferences re-plan. */
@@ -235,26 +258,23 @@ public class RouteTest {
         assertEquals("您的位置", text(R.id.tv_aimlocation));
         assertTrue(screen(main).contains("(4.8公里)"));
 
+        // A start picked on the map: its ride's time and length head the steps.
+        pickOnMap(R.id.tv_nowlocation, "选择起始地", new LatLng(30.2512, 120.1487));
+        runUntil(() -> screen(main).matches("(.*\\|)?\\d+分\\(2\\.6公里\\)\\|.*"));
+
         pickEndOnMap(GUGONG);
         idle(500);
         assertEquals("距离过远,无法进行路线规划", toast());
     }
 
-    /** The star of a drive route saves it when the route is left; the drawer's collected routes list it. */
+    /** The star of a drive or ride route saves it once, when the route is left; the drawer's collected routes list it. */
     @Test
     public void favouriteRouteIsSavedAndListed() {
         typeEnd("雷峰塔", "雷峰塔景区");
         tab(0).select();
         runUntil(() -> screen(main).contains("方案三"));
         idle(1000);
-        RecyclerView steps = (RecyclerView) main.findViewById(R.id.lv_road_detail);
-        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
-        idle(100);
-        View footer = main.findViewById(R.id.tv_msg);
-        while (footer.getParent() != steps) footer = (View) footer.getParent();
-        footer.performClick();
-        idle(300);
-        assertEquals("已添加至收藏路线", toast());
+        star();
         main.findViewById(R.id.ib_navigation_back).performClick();
         idle(500);
 
@@ -264,6 +284,31 @@ public class RouteTest {
         idle(500);
         String list = screen(collected);
         assertTrue(list, list.matches(".*雷峰塔景区.*4\\.8公里.*"));
+
+        // A starred ride is saved once: leaving later rides, not starred, adds no row.
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.iv_route).performClick();
+            idle(500);
+            typeEnd("雷峰塔", "雷峰塔景区");
+            tab(2).select();
+            runUntil(() -> screen(main).contains("骑行"));
+            if (i == 0) star();
+            main.findViewById(R.id.ib_navigation_back).performClick();
+            idle(500);
+        }
+        assertEquals(2, RouteDbHelper.loadAllRoutes().size());
+    }
+
+    /** Taps the star at the foot of the route's steps. */
+    private void star() {
+        RecyclerView steps = (RecyclerView) main.findViewById(R.id.lv_road_detail);
+        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+        idle(100);
+        View footer = main.findViewById(R.id.tv_msg);
+        while (footer.getParent() != steps) footer = (View) footer.getParent();
+        footer.performClick();
+        idle(300);
+        assertEquals("已添加至收藏路线", toast());
     }
 
     /** Start navigation: drive runs on the chosen route, ride plans its own; both speak through the synthesis. */
@@ -305,6 +350,10 @@ public class RouteTest {
         main.findViewById(R.id.btn_taxi).performClick();
         String trip = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(trip, trip.contains("toaddr: 雷峰塔景区") && trip.contains("fromaddr: 您的位置"));
+
+        // An end picked on the map: the fare follows the new trip (1.1 km).
+        pickEndOnMap(new LatLng(30.2841, 120.1551));
+        runUntil(() -> "约12元".equals(text(R.id.btn_taxi)));
     }
 
     /** With no end yet, nothing is planned and swapping asks for an address. */

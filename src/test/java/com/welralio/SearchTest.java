@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MapServer;
 
@@ -268,6 +271,14 @@ public class SearchTest {
         list().getChildAt(6).findViewById(R.id.iv_icon).performClick();
         idle(500);
         assertEquals("百果园(文三路店)", rows(R.id.tv_poiaround_name).get(1));
+        tap("鲜丰水果(湖墅南路店)", R.id.btn_phone);
+        // Refused: the dialog's cancel says the phone permission failed.
+        Robolectric.buildActivity(PermissionShadowActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().get().onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertEquals("申请电话权限失败", ShadowToast.getTextOfLatestToast());
         tap("鲜丰水果(湖墅南路店)", R.id.btn_phone);
 
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.valvaria.libutils.net.ServerOrigin;
 import com.welralio.R;
 import com.welralio.Util.statusbar.StatusBar;
 
@@ -32,6 +33,6 @@ public class WebActivity extends BaseActivity {
         StatusBar.setLightStatusBar(this, getResources().getColor(R.color.color_F1F1F1), true);
         titleText.setText("用户协议");
         backButton.setOnClickListener(v -> finish());
-        webView.loadUrl("http://service.example/docs/service.html");
+        webView.loadUrl(ServerOrigin.rewrite("http://service.example/docs/service.html"));
     }
 }

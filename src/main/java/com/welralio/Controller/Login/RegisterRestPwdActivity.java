@@ -103,9 +103,7 @@ public class RegisterRestPwdActivity extends BaseActivity {
                 ActivityStack.getInstance().finishOthers(MainActivity.class);
             });
         } else {
-            if (TextUtils.isEmpty(msg)) {
-                return;
-            }
+            ToastUtils.showShort(TextUtils.isEmpty(msg) ? "操作失败，请稍后再试" : msg);
         }
     }
 

@@ -139,12 +139,13 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
             return null;
         }
         BusPath aBusPath= new BusPath();
-        aBusPath.setBusDistance(path.getWalkDistance());
+        aBusPath.setDistance(path.getDistance());
+        aBusPath.setBusDistance(path.getTransitDistance());
         aBusPath.setCost(path.getCost());
         aBusPath.setNightBus(path.isNightBus());
         aBusPath.setSteps(convertBusSteps(path.getBusSteps()));
         aBusPath.setDuration(path.getDuration());
-        aBusPath.setWalkDistance(path.getTransitDistance());
+        aBusPath.setWalkDistance(path.getWalkDistance());
         return aBusPath;
     }
 

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.welralio.Controller.BaseActivity;
+import com.valvaria.libutils.net.ServerOrigin;
 import com.welralio.R;
 import com.welralio.Util.statusbar.StatusBar;
 
@@ -30,7 +31,7 @@ public class ServiceActivity extends BaseActivity {
     @Override
     protected void initData() {
         StatusBar.setLightStatusBar(this, getResources().getColor(R.color.color_F1F1F1), true);
-        webView.loadUrl("http://service.example/docs/service.html");
+        webView.loadUrl(ServerOrigin.rewrite("http://service.example/docs/service.html"));
         backButton.setOnClickListener(v -> onBackClick(v));
     }
 

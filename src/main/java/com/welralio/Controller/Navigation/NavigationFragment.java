@@ -339,12 +339,12 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 ToastUtils.showShort("起点和终点距离较近,请重新选择");
                 activity.setBottomRouteVisible(false);
             } else {
-                requestRoute(4, 0);
                 // onRideRouteSearched writes the summary into rideGuideFragment, so this field
-                // must be set when a successful ride result arrives.
+                // must be set, and the fragment placed, when a successful ride result arrives.
                 rideGuideFragment = (RideDetailFragment) FragmentFactory.getFragment(RideDetailFragment.class.getName());
                 activity.setBottomRouteVisible(true);
                 fragmentHelper.replaceFragment(R.id.fl_fragment, rideGuideFragment);
+                requestRoute(4, 0);
             }
         }
     }
@@ -769,6 +769,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         } else {
             startPoint.point = point;
         }
+        this.activity.setRoutePoints(startPoint, aimPoint);
 
         // Picking the current position as destination resets navMode to -1 and shows the bus list
         // instead of planning.

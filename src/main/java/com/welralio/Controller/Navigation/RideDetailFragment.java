@@ -850,10 +850,11 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
                 RouteDbHelper.insertRoute(routeModels.get(index));
         }
         NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-        // The single route-mode-4 flag saves the route model held by NavigationFragment.
+        // The single route-mode-4 flag saves the route model held by NavigationFragment, once.
         if (favoriteFlag) {
             RouteModel routeModel = navigationFragment.getRouteModel();
             RouteDbHelper.insertRoute(routeModel);
+            favoriteFlag = false;
         }
     }
 

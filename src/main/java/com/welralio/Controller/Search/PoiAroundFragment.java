@@ -250,7 +250,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
     void callPhoneWithPermission(final String phone) {
         if (!TextUtils.isEmpty(phone)) {
             PermissionManager.getInstance(this.mainActivity)
-                    .request(this.mainActivity, "定位", () -> this.dialPhone(phone),
+                    .request(this.mainActivity, "电话", () -> this.dialPhone(phone),
                     "android.permission.CALL_PHONE");
         } else {
             ToastUtils.showShort("电话号码失效");
