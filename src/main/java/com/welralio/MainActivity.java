@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The fare estimate for the current route needs the phone state; it lands on the taxi button.
-     * Callers ask before the picked place becomes the route's end, so the trip ends at targetLatLng.
+     * Callers set targetLatLng to the trip's end first; the trip ends there.
      */
     public void requestPhoneStatePermission() {
         HashMap<String, String> params = tripParams();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.welralio.Controller.BaseActivity;
 import com.valvaria.libutils.net.ServerOrigin;
+import com.welralio.Controller.BaseActivity;
 import com.welralio.R;
 import com.welralio.Util.statusbar.StatusBar;
 
