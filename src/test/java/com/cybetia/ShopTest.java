@@ -358,7 +358,14 @@ public class ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // first frame: the photo slots
         View form = apply.getWindow().getDecorView();
         assertEquals(address, text(form, R.id.shop_address));
+        // The slots have their size from the first frame, so a tap can reach them.
+        View logo = ((ViewGroup) form.findViewById(R.id.shop_logo_layout)).getChildAt(0);
+        View licence = ((ViewGroup) form.findViewById(R.id.business_licence_layout)).getChildAt(0);
+        assertTrue(logo.getWidth() > 0 && logo.getHeight() > 0 && licence.getWidth() > 0 && licence.getHeight() > 0);
         form.findViewById(R.id.company_type_layout).performClick();
+        // The chosen type's icon shows its chosen state.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.company_type_image)).getDrawable().getCurrent()).getBitmap();
+        assertTrue(near(shown.getPixel(10, 10), BitmapFactory.decodeResource(apply.getResources(), R.mipmap.checked).getPixel(10, 10)));
         // The chosen type reads darker than the other, not greyed out.
         assertTrue(Color.luminance(((TextView) form.findViewById(R.id.company_type_text)).getCurrentTextColor())
                 < Color.luminance(((TextView) form.findViewById(R.id.persion_type_text)).getCurrentTextColor()));
@@ -431,6 +438,10 @@ public class ShopTest {
         ListView list = (ListView) mine.findViewById(R.id.shop_listview);
         runUntil(() -> list.getAdapter().getCount() == 1, 5000);
         assertEquals("等审茶馆", text(row(list, 0), R.id.shop_name));
+        // The tab whose list shows is marked from the start.
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.auditing_img).getVisibility());
+        assertNotEquals(((TextView) mine.findViewById(R.id.audit_success_text)).getCurrentTextColor(),
+                ((TextView) mine.findViewById(R.id.auditing_text)).getCurrentTextColor());
         mine.findViewById(R.id.audit_success_layout).performClick();
         assertEquals("过审面馆", text(row(list, 0), R.id.shop_name));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.shop_audit_success).getVisibility());

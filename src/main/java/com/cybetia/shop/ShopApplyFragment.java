@@ -203,6 +203,14 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                     img.setTag(4);
                     img.setOnClickListener(photoSelectClick);
                     businessLicenceLayout.addView(img);
+                    // A layout asked for inside this pass is dropped when it ends: ask again after it.
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            shopLogoLayout.requestLayout();
+                            businessLicenceLayout.requestLayout();
+                        }
+                    });
                 }
             }
 
