@@ -163,9 +163,10 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
-    public static void openBusLine(android.support.v4.app.FragmentActivity activity, ArrayList<BusPath> pathList, BusRouteResult result, int position) {
+    public static void openBusLine(android.support.v4.app.FragmentActivity activity, ArrayList<BusPath> pathList, BusRouteResult result, int position, String endName) {
         Intent intent = new Intent(activity, BusLineActivity.class);
         Bundle bundle = new Bundle();
+        bundle.putString("key_end", endName);
         bundle.putParcelableArrayList("key_list", pathList);
         bundle.putInt("key_info", position);
         bundle.putParcelable("key_result", result);

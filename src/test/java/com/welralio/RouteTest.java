@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +126,11 @@ public class RouteTest {
 
     /** The end typed into the search bar, the first tip taken. */
     private void typeEnd(String keyword, String place) {
-        main.findViewById(R.id.tv_aimlocation).performClick();
+        type(R.id.tv_aimlocation, keyword, place);
+    }
+
+    private void type(int field, String keyword, String place) {
+        main.findViewById(field).performClick();
         idle(500);
         main.getSearchBar().getContentTextView().performClick();
         idle(500);
@@ -157,6 +162,7 @@ public class RouteTest {
 
     /** Plans by bus at once; rows: line · time · 4.8 km · walk · fare, and each line's next bus at its stop. */
     @Test
+    @Config(qualifiers = "h640dp")
     public void busPlansShowArrivalsAndStrategyReplans() {
         typeEnd("雷峰塔", "雷峰塔景区");
         runUntil(() -> screen(main).contains("-武林广场站"));
@@ -164,6 +170,11 @@ public class RouteTest {
         String rows = screen(main);
         assertTrue(rows, rows.matches("(\\d+路\\|\\d+分 · 4\\.8km · 步行\\d+m · 2元\\|\\d+路\\|-(\\d+分)?\\|-武林广场站\\|){3}您的位置\\|雷峰塔景区\\|推荐路线"));
         assertTrue(rows, rows.contains("步行400m") && rows.contains("步行700m") && rows.contains("步行1000m"));
+        // The first plan shows below the route head.
+        int[] plan = new int[2], head = new int[2];
+        ((RecyclerView) main.findViewById(R.id.bus_result_recyclerview1)).getChildAt(0).getLocationInWindow(plan);
+        main.findViewById(R.id.extra_container).getLocationInWindow(head);
+        assertTrue(plan[1] + " " + head[1], plan[1] >= head[1] + main.findViewById(R.id.extra_container).getHeight());
 
         main.findViewById(R.id.ll_navigation_bus_strategy).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -206,15 +217,22 @@ public class RouteTest {
         String info = ((TextView) busLine.findViewById(R.id.tv_busline_info)).getText().toString();
         busLine.findViewById(R.id.collection).performClick();
         runUntil(() -> RouteDbHelper.loadAllRoutes().size() == 1);
+        // The main screen's route moves to another end; the reopened plan names its own end.
+        typeEnd("外婆家", "外婆家(湖滨店)");
         main.findViewById(R.id.tv_menu_collect).performClick();
         CollectRouteActivity collected = Robolectric.buildActivity(CollectRouteActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle(500);
-        ((RecyclerView) collected.findViewById(R.id.list_collect)).findViewHolderForAdapterPosition(0)
+        ((RecyclerView) collected.findViewById(R.id.list_collect)).findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.right_container).performClick();
         BusLineActivity reopened = Robolectric.buildActivity(BusLineActivity.class,
                 shadowOf(collected).getNextStartedActivity()).setup().get();
         assertEquals(info, ((TextView) reopened.findViewById(R.id.tv_busline_info)).getText().toString());
+        ListView reopenedSteps = (ListView) reopened.findViewById(R.id.lv_road_detail);
+        reopenedSteps.setSelection(reopenedSteps.getCount() - 1);
+        idle(100);
+        assertTrue(screen(reopened), screen(reopened).endsWith("|雷峰塔景区"));
+        assertEquals("外婆家(湖滨店)", text(R.id.tv_aimlocation));
     }
 
     /** Drive: three routes in tabs, the chosen one drawn with its steps; the preferences re-plan. */
@@ -251,6 +269,7 @@ public class RouteTest {
         String panel = screen(main);
         assertTrue(panel, panel.matches(".*\\d+分\\(4\\.8公里\\)\\|您的位置\\|沿.+骑行\\d+米\\|沿.+骑行\\d+米到达目的地\\|到达终点\\|收藏.*"));
         assertFalse(main.mapView.getMap().getPolylines().isEmpty());
+        star();
 
         main.findViewById(R.id.ib_navigation_changelocation).performClick();
         idle(1000);
@@ -265,6 +284,8 @@ public class RouteTest {
         pickEndOnMap(GUGONG);
         idle(500);
         assertEquals("距离过远,无法进行路线规划", toast());
+        // Starred, then swapped and re-planned, the ride showed as not starred when left: none is saved.
+        assertTrue(RouteDbHelper.loadAllRoutes().isEmpty());
     }
 
     /** The star of a drive or ride route saves it once, when the route is left; the drawer's collected routes list it. */
@@ -302,13 +323,14 @@ public class RouteTest {
     /** Taps the star at the foot of the route's steps. */
     private void star() {
         RecyclerView steps = (RecyclerView) main.findViewById(R.id.lv_road_detail);
-        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+        steps.scrollToPosition(steps.getAdapter().getItemCount()); // the footer, after the list's header row
         idle(100);
         View footer = main.findViewById(R.id.tv_msg);
         while (footer.getParent() != steps) footer = (View) footer.getParent();
         footer.performClick();
         idle(300);
         assertEquals("已添加至收藏路线", toast());
+        assertEquals("已收藏", ((TextView) main.findViewById(R.id.tv_msg)).getText().toString());
     }
 
     /** Start navigation: drive runs on the chosen route, ride plans its own; both speak through the synthesis. */
@@ -351,7 +373,11 @@ public class RouteTest {
         String trip = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(trip, trip.contains("toaddr: 雷峰塔景区") && trip.contains("fromaddr: 您的位置"));
 
-        // An end picked on the map: the fare follows the new trip (1.1 km).
+        // A start typed: the fare is for the new trip (5.4 km), not from the old start to the new one.
+        type(R.id.tv_nowlocation, "乐刻", "乐刻运动(文三路店)");
+        runUntil(() -> "约20元".equals(text(R.id.btn_taxi)));
+
+        // An end picked on the map: the fare follows the new trip (1.0 km).
         pickEndOnMap(new LatLng(30.2841, 120.1551));
         runUntil(() -> "约12元".equals(text(R.id.btn_taxi)));
     }

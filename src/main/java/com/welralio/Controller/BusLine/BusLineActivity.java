@@ -47,6 +47,10 @@ public class BusLineActivity extends BaseActivity {
      * Kind of the step row bound last, read by the next bus row (BusStepHolder).
      */
     public static int TYPE_LAST_VIEW = 0;
+    /**
+     * Name of the plan's end, shown by the end row (BusStepHolder).
+     */
+    public String endName;
 
     private ImageView backButton;
     private ViewPager viewPager;
@@ -81,6 +85,7 @@ public class BusLineActivity extends BaseActivity {
         cityName = PreferenceUtils.getStringPrefOrDefault("loc_city", NavigationFragment.startCity);
         paths = getIntent().getParcelableArrayListExtra("key_list");
         result = getIntent().getParcelableExtra("key_result");
+        endName = getIntent().getStringExtra("key_end");
         int position = getIntent().getIntExtra("key_info", 0);
         // A saved plan is shown without the save button.
         if (getIntent().getBooleanExtra("key_is_from_collection", false)) {

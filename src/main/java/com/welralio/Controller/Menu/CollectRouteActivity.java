@@ -115,7 +115,7 @@ public class CollectRouteActivity extends BaseActivity implements View.OnClickLi
         WrapBusPath path = jsonParser.fromJson(model.getPathJson(), WrapBusPath.class);
         ArrayList<WrapBusPath> busPaths = new ArrayList<>();
         busPaths.add(path);
-        ActivityLauncher.openBusLine(this,convertBusPaths(busPaths),busRouteResult, 0);
+        ActivityLauncher.openBusLine(this,convertBusPaths(busPaths),busRouteResult, 0, model.getEnd());
     }
 
     /**

@@ -25,6 +25,6 @@ final class BusPathsCallback implements BiConsumer<List<BusPath>, Integer> {
     public void accept(List<BusPath> paths, Integer position) {
         // Copied into a new ArrayList, so later changes to paths do not reach it.
         ArrayList<BusPath> pathList = new ArrayList<BusPath>(paths);
-        ActivityLauncher.openBusLine(fragment.getActivity(), pathList, routeResult, position);
+        ActivityLauncher.openBusLine(fragment.getActivity(), pathList, routeResult, position, NavigationFragment.aimPoint.name);
     }
 }

@@ -834,6 +834,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         } else if (MainActivity.mapMode == 4) {
             routeDetailHeader.setVisibility(View.GONE);
             slidingPanel.setPanelHeight(ScreenUtils.dpToPx(125.0F));
+            favoriteFlag = isFavorite;
         }
         routeListAdapter.notifyDataSetChanged();
         roadDetailList.scrollToPosition(0);

@@ -273,9 +273,7 @@ public class SearchListFragment extends BaseFragment
             ((MainActivity) getActivity()).defaultSearchItems.addAll(selectedItems);
             KeyboardUtils.hideKeyboardIfActive(mainActivity);
         } else {
-            ((MainActivity) getActivity()).setTargetLatLng(item.getLat(), item.getLng());
             selectedPoi = item;
-            mainActivity.requestPhoneStatePermission();
             FragmentTransaction fragmentTransaction = fragmentHelper.beginTransaction();
             NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
             fragmentTransaction.replace(R.id.extra_container, navigationFragment);
@@ -289,6 +287,10 @@ public class SearchListFragment extends BaseFragment
             fragmentTransaction.commitAllowingStateLoss();
             navigationFragment.onPointPicked(new LatLonPoint(item.getLat(), item
                     .getLng()), item.getName());
+            // The fare is asked for the trip as it now stands, whichever end was chosen.
+            LatLonPoint end = NavigationFragment.aimPoint.getPoint();
+            mainActivity.setTargetLatLng(end.getLatitude(), end.getLongitude());
+            mainActivity.requestPhoneStatePermission();
             ((MainActivity) getActivity()).setBottomRouteVisible(true);
             headFragment.clearSearchText();
         }

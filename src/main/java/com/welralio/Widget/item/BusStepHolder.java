@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welralio.Controller.BusLine.BusLineActivity;
-import com.welralio.Controller.Navigation.NavigationFragment;
 import com.welralio.Model.BusLineInfoModel;
 import com.welralio.R;
 import com.welralio.Util.ScreenUtils;
@@ -90,9 +89,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 busLayout.setVisibility(View.GONE);
                 otherLayout.setVisibility(View.GONE);
                 pointIcon.setImageResource(R.drawable.icon_bus_stop);
-                // Reads the static end point from NavigationFragment, which must be set before an
-                // end row is bound.
-                pointName.setText(NavigationFragment.aimPoint.name);
+                pointName.setText(((BusLineActivity) context4).endName);
                 break;
             case 2:
                 pointLayout.setVisibility(View.GONE);
