@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,6 +126,11 @@ public class AccountTest {
         runUntil(() -> login.getFragmentManager().findFragmentByTag(login.getString(R.string.mine_login_set_password)) != null, 5000);
         type(login, R.string.mine_login_set_password, R.id.name, nick);
         type(login, R.string.mine_login_set_password, R.id.password, password);
+        // The page starts as its flags do, the password shown; the first tap on the eye hides it.
+        EditText field = (EditText) page(login, R.string.mine_login_set_password, R.id.password);
+        assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(login, R.string.mine_login_set_password, R.id.mask1);
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         type(login, R.string.mine_login_set_password, R.id.password_confirm, password);
         tap(login, R.string.mine_login_set_password, R.id.submit);
         runUntil(login::isFinishing, 5000);

@@ -166,6 +166,11 @@ public class AccountTest {
         idle(100);
     }
 
+    /** The picture the next button shows. */
+    static int nextPicture(Activity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.iv_next)).getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -206,6 +211,7 @@ public class AccountTest {
             throws InterruptedException {
         type(screen, R.id.et_code, server.lastSmsCode(mobile));
         type(screen, R.id.et_password, password);
+        assertEquals(R.drawable.ic_login_login, nextPicture(screen)); // enabled looks enabled
         tap(screen, R.id.iv_next);
         runUntil(() -> done.equals(toast()));
         idle(1600);
@@ -282,7 +288,10 @@ public class AccountTest {
     public void logInWithThePasswordAWrongOneGetsTheServersMessage() throws Exception {
         registerOnServer(MOBILE, "secret1");
         LoginActivity login = opened(enterPhone(MOBILE), LoginActivity.class);
+        type(login, R.id.et_password, "wrong");
+        assertEquals(R.drawable.ic_login_login_disable, nextPicture(login));
         type(login, R.id.et_password, "wrong12");
+        assertEquals(R.drawable.ic_login_login, nextPicture(login));
         tap(login, R.id.iv_next);
         runUntil(() -> "手机号或密码错误".equals(toast()));
         Thread.sleep(1001); // the next button ignores taps within a second
