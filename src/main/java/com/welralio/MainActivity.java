@@ -519,10 +519,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setBottomSelectVisible(false);
         setMapCenterVisible(false);
         navigationFragment.onPointPicked(new LatLonPoint(targetLatLng.latitude, targetLatLng.longitude), null);
-        // The fare is asked for the trip as it now stands, whichever end was picked.
+        // The fare is asked for the trip as it now stands, whichever end was picked; with no end
+        // yet there is no trip to price.
         LatLonPoint end = NavigationFragment.aimPoint.getPoint();
-        setTargetLatLng(end.getLatitude(), end.getLongitude());
-        requestPhoneStatePermission();
+        if (end.getLatitude() != 0.0D) {
+            setTargetLatLng(end.getLatitude(), end.getLongitude());
+            requestPhoneStatePermission();
+        }
     }
 
     // ---- visibility ----

@@ -451,9 +451,15 @@ public class ShopTest {
 
         // Resubmitted under a new name: waiting again.
         row.findViewById(R.id.shop_submit).performClick();
-        ShopEditActivity edit = Robolectric.buildActivity(ShopEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ActivityController<ShopEditActivity> editing = Robolectric.buildActivity(ShopEditActivity.class, shadowOf(mine).getNextStartedActivity()).create().start();
+        ShopEditActivity edit = editing.get();
         View form = edit.getWindow().getDecorView();
         runUntil(() -> text(form, R.id.mark_name).equals("未过书店"), 5000);
+        // The shop's data came before the form's first layout: its stored photo still shows.
+        editing.resume().visible();
+        ViewGroup logos = (ViewGroup) form.findViewById(R.id.shop_logo_layout), licence = (ViewGroup) form.findViewById(R.id.business_licence_layout);
+        runUntil(() -> logos.getChildCount() > 0 && shows((ImageView) logos.getChildAt(0), BLUE), 5000);
+        assertTrue(shows((ImageView) licence.getChildAt(0), BLUE));
         type(form, R.id.mark_name, "重开书店");
         edit.findViewById(R.id.shop_submit).performClick();
         confirm();

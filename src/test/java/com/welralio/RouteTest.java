@@ -250,6 +250,18 @@ public class RouteTest {
         idle(500);
         assertTrue(screen(main), screen(main).contains("(4.9公里)|您的位置|"));
 
+        // The 推荐 drive starred, then swapped: the swapped drive shows as not starred, as it is saved.
+        main.findViewById(R.id.mode1).performClick();
+        idle(500);
+        star();
+        main.findViewById(R.id.ib_navigation_changelocation).performClick();
+        runUntil(() -> "雷峰塔景区".equals(text(R.id.tv_nowlocation)));
+        idle(1000);
+        RecyclerView steps = (RecyclerView) main.findViewById(R.id.lv_road_detail);
+        steps.scrollToPosition(steps.getAdapter().getItemCount());
+        idle(100);
+        assertEquals("收藏", text(R.id.tv_msg));
+
         main.pianhaoIcon.performClick();
         idle(500);
         main.findViewById(R.id.cb_no_high_speed).performClick();
@@ -380,6 +392,20 @@ public class RouteTest {
         // An end picked on the map: the fare follows the new trip (1.0 km).
         pickEndOnMap(new LatLng(30.2841, 120.1551));
         runUntil(() -> "约12元".equals(text(R.id.btn_taxi)));
+
+        // Back home, a search row's route button: the trip, its head and its fare start at the fix (2.2 km).
+        main.findViewById(R.id.ib_navigation_back).performClick();
+        idle(500);
+        main.getSearchBar().getContentTextView().performClick();
+        idle(500);
+        main.getSearchBar().getContentTextView().performClick();
+        idle(500);
+        main.getSearchBar().getAutoTextView().setText("知味观");
+        runUntil(() -> screen(main).contains("知味观(湖滨店)"));
+        ((RecyclerView) main.findViewById(R.id.xrecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_route).performClick();
+        runUntil(() -> "约14元".equals(text(R.id.btn_taxi)));
+        assertEquals("您的位置", text(R.id.tv_nowlocation));
+        assertEquals("知味观(湖滨店)", text(R.id.tv_aimlocation));
     }
 
     /** With no end yet, nothing is planned and swapping asks for an address. */
@@ -393,5 +419,14 @@ public class RouteTest {
         idle(1000);
         assertFalse(screen(main).contains("方案"));
         assertEquals("您的位置", text(R.id.tv_nowlocation));
+
+        // A start typed or picked on the map, still no end: no trip, so no fare.
+        type(R.id.tv_nowlocation, "乐刻", "乐刻运动(文三路店)");
+        idle(1000);
+        assertEquals("乐刻运动(文三路店)", text(R.id.tv_nowlocation));
+        assertEquals("约--元", text(R.id.btn_taxi));
+        pickOnMap(R.id.tv_nowlocation, "选择起始地", LEIFENG);
+        idle(1000);
+        assertEquals("约--元", text(R.id.btn_taxi));
     }
 }

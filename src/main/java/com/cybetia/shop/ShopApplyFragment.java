@@ -139,7 +139,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                 companyTitleTv.setText("上传身份证");
 
             // getChildAt returns null while the slots have not been built yet, so those images are
-            // skipped.
+            // skipped here and filled once the layout listener has built the slots.
             for(int i=0 ; i<entity.getLogos().length; i++){
                 ImageView iv = (ImageView) shopLogoLayout.getChildAt(i);
                 if(iv!=null &&!StringUtil.isNullOrEmpty(entity.getLogos()[i])){
@@ -203,12 +203,14 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                     img.setTag(4);
                     img.setOnClickListener(photoSelectClick);
                     businessLicenceLayout.addView(img);
-                    // A layout asked for inside this pass is dropped when it ends: ask again after it.
+                    // A layout asked for inside this pass is dropped when it ends: ask again after it,
+                    // and show a stored shop's pictures in the new slots if its data came first.
                     v.post(new Runnable() {
                         @Override
                         public void run() {
                             shopLogoLayout.requestLayout();
                             businessLicenceLayout.requestLayout();
+                            fillData();
                         }
                     });
                 }

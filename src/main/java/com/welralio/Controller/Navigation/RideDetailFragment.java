@@ -687,6 +687,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
                 NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), rS);
         routeModel.setType(1);
         routeModel.setRouteid(id);
+        // The new route starts not starred, before its tab is shown.
+        collectedFlags.put(0, false);
 
         // resolves the start address, then the end address, before the route is recorded
         MapUtils.reverseGeocodeText(getContext(),
@@ -707,13 +709,12 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Fills in the resolved start and end addresses. Tab 1's favorite flag is reset to false here.
+     * Fills in the resolved start and end addresses.
      */
     void setRouteStartEnd(RouteModel routeModel, String startPoint, int id, String result1) {
         routeModel.setStart(startPoint);
         routeModel.setEnd(result1);
         routeRecords.put(id, routeModel);
-        collectedFlags.put(0, false);
         routeModels.put(0, routeModel);
     }
 

@@ -249,8 +249,6 @@ public class SearchListFragment extends BaseFragment
                 fragmentHelper.replaceFragment(R.id.fl_fragment, detailFragment);
                 ((MainActivity) getActivity()).getSearchBar().setSearchBarStyle(9);
             } else if (type == R.id.btn_item_route) {
-                mainActivity.setTargetLatLng(item.getLat(),item.getLng());
-                mainActivity.requestPhoneStatePermission();
                 mainActivity.setHeadExpanded(true);
                 mainActivity.setMapCenterVisible(false);
                 mainActivity.setBottomSelectVisible(false);
@@ -287,10 +285,13 @@ public class SearchListFragment extends BaseFragment
             fragmentTransaction.commitAllowingStateLoss();
             navigationFragment.onPointPicked(new LatLonPoint(item.getLat(), item
                     .getLng()), item.getName());
-            // The fare is asked for the trip as it now stands, whichever end was chosen.
+            // The fare is asked for the trip as it now stands, whichever end was chosen; with no
+            // end yet there is no trip to price.
             LatLonPoint end = NavigationFragment.aimPoint.getPoint();
-            mainActivity.setTargetLatLng(end.getLatitude(), end.getLongitude());
-            mainActivity.requestPhoneStatePermission();
+            if (end.getLatitude() != 0.0D) {
+                mainActivity.setTargetLatLng(end.getLatitude(), end.getLongitude());
+                mainActivity.requestPhoneStatePermission();
+            }
             ((MainActivity) getActivity()).setBottomRouteVisible(true);
             headFragment.clearSearchText();
         }
@@ -302,6 +303,10 @@ public class SearchListFragment extends BaseFragment
         NavigationFragment.startPoint = new LocationPoint(true, new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), "您的位置");
         NavigationFragment.aimLocating = true;
         navigationFragment.onPointPicked(new LatLonPoint(poiItem.getLat(), poiItem.getLng()), poiItem.getName());
+        // The head and the fare are for the trip as planned, from the current position.
+        navigationFragment.zoomToFit();
+        mainActivity.setTargetLatLng(poiItem.getLat(), poiItem.getLng());
+        mainActivity.requestPhoneStatePermission();
         mainActivity.setBottomRouteVisible(true);
     }
 
