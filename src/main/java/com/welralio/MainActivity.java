@@ -519,8 +519,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setBottomSelectVisible(false);
         setMapCenterVisible(false);
         navigationFragment.onPointPicked(new LatLonPoint(targetLatLng.latitude, targetLatLng.longitude), null);
-        // The fare is asked for the trip as it now stands, whichever end was picked; with no end
-        // yet there is no trip to price.
+        requestTripFare();
+    }
+
+    /**
+     * The fare is asked for the trip as it now stands, whichever end was chosen; with no end yet
+     * there is no trip to price.
+     */
+    public void requestTripFare() {
         LatLonPoint end = NavigationFragment.aimPoint.getPoint();
         if (end.getLatitude() != 0.0D) {
             setTargetLatLng(end.getLatitude(), end.getLongitude());

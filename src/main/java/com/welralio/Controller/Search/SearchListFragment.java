@@ -285,13 +285,7 @@ public class SearchListFragment extends BaseFragment
             fragmentTransaction.commitAllowingStateLoss();
             navigationFragment.onPointPicked(new LatLonPoint(item.getLat(), item
                     .getLng()), item.getName());
-            // The fare is asked for the trip as it now stands, whichever end was chosen; with no
-            // end yet there is no trip to price.
-            LatLonPoint end = NavigationFragment.aimPoint.getPoint();
-            if (end.getLatitude() != 0.0D) {
-                mainActivity.setTargetLatLng(end.getLatitude(), end.getLongitude());
-                mainActivity.requestPhoneStatePermission();
-            }
+            mainActivity.requestTripFare();
             ((MainActivity) getActivity()).setBottomRouteVisible(true);
             headFragment.clearSearchText();
         }
@@ -305,8 +299,7 @@ public class SearchListFragment extends BaseFragment
         navigationFragment.onPointPicked(new LatLonPoint(poiItem.getLat(), poiItem.getLng()), poiItem.getName());
         // The head and the fare are for the trip as planned, from the current position.
         navigationFragment.zoomToFit();
-        mainActivity.setTargetLatLng(poiItem.getLat(), poiItem.getLng());
-        mainActivity.requestPhoneStatePermission();
+        mainActivity.requestTripFare();
         mainActivity.setBottomRouteVisible(true);
     }
 
