@@ -458,8 +458,9 @@ public class ShopTest {
         // The shop's data came before the form's first layout: its stored photo still shows.
         editing.resume().visible();
         ViewGroup logos = (ViewGroup) form.findViewById(R.id.shop_logo_layout), licence = (ViewGroup) form.findViewById(R.id.business_licence_layout);
-        runUntil(() -> logos.getChildCount() > 0 && shows((ImageView) logos.getChildAt(0), BLUE), 5000);
-        assertTrue(shows((ImageView) licence.getChildAt(0), BLUE));
+        runUntil(() -> logos.getChildCount() > 0 && shows((ImageView) logos.getChildAt(0), BLUE)
+                && shows((ImageView) licence.getChildAt(0), BLUE), 5000);
+        assertTrue(shows((ImageView) logos.getChildAt(0), BLUE) && shows((ImageView) licence.getChildAt(0), BLUE));
         type(form, R.id.mark_name, "重开书店");
         edit.findViewById(R.id.shop_submit).performClick();
         confirm();
