@@ -393,19 +393,36 @@ public class RouteTest {
         pickEndOnMap(new LatLng(30.2841, 120.1551));
         runUntil(() -> "约12元".equals(text(R.id.btn_taxi)));
 
-        // Back home, a search row's route button: the trip, its head and its fare start at the fix (2.2 km).
-        main.findViewById(R.id.ib_navigation_back).performClick();
-        idle(500);
-        main.getSearchBar().getContentTextView().performClick();
-        idle(500);
-        main.getSearchBar().getContentTextView().performClick();
-        idle(500);
-        main.getSearchBar().getAutoTextView().setText("知味观");
-        runUntil(() -> screen(main).contains("知味观(湖滨店)"));
-        ((RecyclerView) main.findViewById(R.id.xrecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_route).performClick();
-        runUntil(() -> "约14元".equals(text(R.id.btn_taxi)));
-        assertEquals("您的位置", text(R.id.tv_nowlocation));
-        assertEquals("知味观(湖滨店)", text(R.id.tv_aimlocation));
+        // Back home after a typed start, a route from a search row, its card or the search's results:
+        // the trip, its head and its fare start at the fix (2.2 km).
+        for (int way = 0; way < 3; way++) {
+            if (way > 0) type(R.id.tv_nowlocation, "乐刻", "乐刻运动(文三路店)");
+            main.findViewById(R.id.ib_navigation_back).performClick();
+            idle(500);
+            main.getSearchBar().getContentTextView().performClick();
+            idle(500);
+            main.getSearchBar().getContentTextView().performClick();
+            idle(500);
+            main.getSearchBar().getAutoTextView().setText("知味观");
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.xrecycler);
+            runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && "知味观(湖滨店)".equals(
+                    ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString()));
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            if (way == 0) {
+                row.findViewById(R.id.btn_item_route).performClick();
+            } else if (way == 1) {
+                row.findViewById(R.id.root).performClick();
+                idle(500);
+                main.findViewById(R.id.btn_start_navigation).performClick();
+            } else {
+                main.getSearchBar().getAutoTextView().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                idle(500);
+                main.findViewById(R.id.btn_route).performClick();
+            }
+            runUntil(() -> "约14元".equals(text(R.id.btn_taxi)));
+            assertEquals("您的位置", text(R.id.tv_nowlocation));
+            assertEquals("知味观(湖滨店)", text(R.id.tv_aimlocation));
+        }
     }
 
     /** With no end yet, nothing is planned and swapping asks for an address. */

@@ -404,8 +404,6 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         }
 
         this.mainActivity.setHeadExpanded(true);
-        this.mainActivity.setTargetLatLng(poiItem.getLat(), poiItem.getLng());
-        this.mainActivity.requestPhoneStatePermission();
         this.mainActivity.setMapCenterVisible(false);
         this.mainActivity.setBottomSelectVisible(false);
         // startPoint and aimPoint must already be set; a null one throws here. The markers use the
@@ -431,6 +429,9 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
                         "您的位置");
         NavigationFragment.aimLocating = true;
         navigationFragment.onPointPicked(new LatLonPoint(poiItem.getLat(), poiItem.getLng()), poiItem.getName());
+        // The head and the fare are for the trip as planned, from the current position.
+        navigationFragment.zoomToFit();
+        this.mainActivity.requestTripFare();
         this.mainActivity.setBottomRouteVisible(true);
     }
 

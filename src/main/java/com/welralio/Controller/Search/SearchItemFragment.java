@@ -170,8 +170,6 @@ public class SearchItemFragment extends BaseFragment {
      */
     void onNavigationClick(View view) {
         this.mainActivity.setHeadExpanded(true);
-        this.mainActivity.setTargetLatLng(((PoiItem) this.searchItems.get(0)).getLat(), ((PoiItem) this.searchItems.get(0)).getLng());
-        this.mainActivity.requestPhoneStatePermission();
         this.mainActivity.setMapCenterVisible(false);
         this.mainActivity.setBottomSelectVisible(false);
         this.mainActivity.addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
@@ -191,6 +189,9 @@ public class SearchItemFragment extends BaseFragment {
         NavigationFragment.aimLocating = true;
         navigationFragment.onPointPicked(new LatLonPoint(((PoiItem) this.searchItems.get(0)).getLat(), ((PoiItem) this.searchItems.get(0)).getLng()),
                 ((PoiItem) this.searchItems.get(0)).getName());
+        // The head and the fare are for the trip as planned, from the current position.
+        navigationFragment.zoomToFit();
+        this.mainActivity.requestTripFare();
         this.mainActivity.setBottomRouteVisible(true);
     }
 
