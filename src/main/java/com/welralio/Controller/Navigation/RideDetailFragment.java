@@ -687,8 +687,10 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
                 NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), rS);
         routeModel.setType(1);
         routeModel.setRouteid(id);
-        // The new route starts not starred, before its tab is shown.
+        // The new route starts not starred, before its tab is shown; a star saves this model, whose
+        // addresses the lookup below fills in.
         collectedFlags.put(0, false);
+        routeModels.put(0, routeModel);
 
         // resolves the start address, then the end address, before the route is recorded
         MapUtils.reverseGeocodeText(getContext(),
@@ -715,7 +717,6 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         routeModel.setStart(startPoint);
         routeModel.setEnd(result1);
         routeRecords.put(id, routeModel);
-        routeModels.put(0, routeModel);
     }
 
 
