@@ -188,6 +188,20 @@ public class RouteTest {
         // An end picked on the map 300 m away: too short for a bus.
         pickEndOnMap(new LatLng(30.2768, 120.1551));
         runUntil(() -> "距离较短建议步行".equals(toast()));
+
+        // After the home screen's route button is left unplanned, a route by bus from a place's
+        // card or the keyword results shows its plans too.
+        for (int way = 1; way < 3; way++) {
+            main.findViewById(R.id.ib_navigation_back).performClick();
+            idle(500);
+            main.findViewById(R.id.iv_route).performClick();
+            idle(500);
+            routeToZhiweiguan(way);
+            runUntil(() -> main.findViewById(R.id.bus_result_recyclerview1) != null
+                    && ((RecyclerView) main.findViewById(R.id.bus_result_recyclerview1)).getAdapter() != null);
+            assertEquals(3, ((RecyclerView) main.findViewById(R.id.bus_result_recyclerview1)).getAdapter().getItemCount());
+            assertTrue(main.findViewById(R.id.bus_result_recyclerview1).isShown());
+        }
     }
 
     /** A plan opens its steps; the bus card shows the line's first/last bus, its stations and next buses from the server. */
@@ -397,31 +411,45 @@ public class RouteTest {
         // the trip, its head and its fare start at the fix (2.2 km).
         for (int way = 0; way < 3; way++) {
             if (way > 0) type(R.id.tv_nowlocation, "乐刻", "乐刻运动(文三路店)");
-            main.findViewById(R.id.ib_navigation_back).performClick();
-            idle(500);
-            main.getSearchBar().getContentTextView().performClick();
-            idle(500);
-            main.getSearchBar().getContentTextView().performClick();
-            idle(500);
-            main.getSearchBar().getAutoTextView().setText("知味观");
-            RecyclerView list = (RecyclerView) main.findViewById(R.id.xrecycler);
-            runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && "知味观(湖滨店)".equals(
-                    ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString()));
-            View row = list.findViewHolderForAdapterPosition(0).itemView;
-            if (way == 0) {
-                row.findViewById(R.id.btn_item_route).performClick();
-            } else if (way == 1) {
-                row.findViewById(R.id.root).performClick();
-                idle(500);
-                main.findViewById(R.id.btn_start_navigation).performClick();
-            } else {
-                main.getSearchBar().getAutoTextView().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-                idle(500);
-                main.findViewById(R.id.btn_route).performClick();
-            }
+            routeToZhiweiguan(way);
             runUntil(() -> "约14元".equals(text(R.id.btn_taxi)));
             assertEquals("您的位置", text(R.id.tv_nowlocation));
             assertEquals("知味观(湖滨店)", text(R.id.tv_aimlocation));
+        }
+
+        // The route screen opened again from home: a start with no end is no trip to price.
+        main.findViewById(R.id.ib_navigation_back).performClick();
+        idle(500);
+        main.findViewById(R.id.iv_route).performClick();
+        idle(500);
+        type(R.id.tv_nowlocation, "乐刻", "乐刻运动(文三路店)");
+        idle(1000);
+        assertEquals("约--元", text(R.id.btn_taxi));
+    }
+
+    /** Back home, 知味观 searched and routed to by its row's 路线 (way 0), its card (1) or the keyword results (2). */
+    private void routeToZhiweiguan(int way) {
+        main.findViewById(R.id.ib_navigation_back).performClick();
+        idle(500);
+        main.getSearchBar().getContentTextView().performClick();
+        idle(500);
+        main.getSearchBar().getContentTextView().performClick();
+        idle(500);
+        main.getSearchBar().getAutoTextView().setText("知味观");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.xrecycler);
+        runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && "知味观(湖滨店)".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString()));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        if (way == 0) {
+            row.findViewById(R.id.btn_item_route).performClick();
+        } else if (way == 1) {
+            row.findViewById(R.id.root).performClick();
+            idle(500);
+            main.findViewById(R.id.btn_start_navigation).performClick();
+        } else {
+            main.getSearchBar().getAutoTextView().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            idle(500);
+            main.findViewById(R.id.btn_route).performClick();
         }
     }
 

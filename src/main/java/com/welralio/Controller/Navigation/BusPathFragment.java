@@ -47,8 +47,8 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
         confirmButton = (TextView) findView(R.id.tv_strategy_confirm);
         driverStrategyLayout = (LinearLayout) findView(R.id.ll_driver_strategy);
         searchHelper = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
-        // Visibility is decided only here, so a mode change shows up only when the views are
-        // rebuilt.
+        // The panel for the mode as it is when the views are built; bus results, whenever they
+        // come, show the list (showBusResult).
         if (searchHelper.getNavMode() == 2) {
 
             driverStrategyLayout.setVisibility(View.VISIBLE);
@@ -97,6 +97,8 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
      * and the result.
      */
     public void showBusResult(BusRouteResult result, List<BusArrival> arrivals) {
+        busResultRecycler.setVisibility(View.VISIBLE);
+        driverStrategyLayout.setVisibility(View.GONE);
         busResultRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         busResultAdapter = new BusResultAdapter(getActivity(), result, arrivals,
                 new BusPathsCallback(this, result));

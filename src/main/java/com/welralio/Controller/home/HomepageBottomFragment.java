@@ -85,9 +85,10 @@ public class HomepageBottomFragment extends BaseFragment {
             // instance.
             NavigationFragment.navMode = -1;
             // The destination is reset to (0,0) with an empty name, so planning opens with no
-            // target set.
+            // target set and no fare.
             extraFragment.getAimPoint().point = new LatLonPoint(0.0,0.0);
             extraFragment.getAimPoint().name = "";
+            activity.getTaxiButton().setText(String.format(getResources().getString(R.string.cost), "--"));
             extraFragment.getStartPoint().name = "您的位置";
             // The start point is the last location stored in preferences under loc_lat and
             // loc_lng, not a fresh fix.
