@@ -26,14 +26,17 @@ public class BitmapUtil {
                 BitmapFactory.Options bopts = new BitmapFactory.Options();
                 bopts.inDither = false;
                 if (length <= MAX_IMAGE_SIZE) {
-                    bmp = BitmapFactory.decodeStream(new FileInputStream(
-                            imageFile), null, bopts);
+                    FileInputStream in0 = new FileInputStream(imageFile);
+                    bmp = BitmapFactory.decodeStream(in0, null, bopts);
+                    in0.close();
                 } else if (length <= 2 * MAX_IMAGE_SIZE) { // 对于>500k且<=1M的图片文件进行压缩
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] bytes = null;
                     int compress = 100;
+                    FileInputStream in0 = new FileInputStream(imageFile);
                     Bitmap bmpTemp = BitmapFactory.decodeStream(
-                            new FileInputStream(imageFile), null, bopts);
+                            in0, null, bopts);
+                    in0.close();
                     while ((bytes == null || bytes.length > MAX_IMAGE_SIZE)
                             && compress > 40) {
                         baos.reset();
@@ -44,7 +47,7 @@ public class BitmapUtil {
                     }
                     baos.close();
                     bmpTemp.recycle();
-                    if (compress > 40) {
+                    if (bytes.length <= MAX_IMAGE_SIZE) {
                         bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(
                                 bytes), null, null);
                     }
@@ -56,7 +59,6 @@ public class BitmapUtil {
                                 && (bmp.getRowBytes() * bmp.getHeight()) <= MAX_IMAGE_SIZE) {
                             break;
                         }
-                        FileInputStream in1 = new FileInputStream(imageFile);
                         nScaling = nScaling * 2;
                         if (nScaling > 8) {
                             break;
@@ -65,7 +67,9 @@ public class BitmapUtil {
                             bmp.recycle();
                         }
                         bopts.inSampleSize = nScaling;
+                        FileInputStream in1 = new FileInputStream(imageFile);
                         bmp = BitmapFactory.decodeStream(in1, null, bopts);
+                        in1.close();
                     }
                 }
             }
@@ -152,7 +156,7 @@ public class BitmapUtil {
                 }
                 baos.close();
                 bmpTemp.recycle();
-                if (compress > 40) {
+                if (compressBytes.length <= MAX_IMAGE_SIZE) {
                     bytes = null;
                     bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(
                             compressBytes));
