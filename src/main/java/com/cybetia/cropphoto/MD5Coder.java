@@ -54,7 +54,7 @@ public class MD5Coder {
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
             algorithm.update(bytes);
             byte[] md5Bytes = algorithm.digest();
-            String md5Str = new BigInteger(1, md5Bytes).toString(16);
+            String md5Str = String.format(Locale.US, "%032x", new BigInteger(1, md5Bytes));
             final Map<String, Object> stringObjectMap = new HashMap<>();
             stringObjectMap.put("md5", md5Str);
             stringObjectMap.put("byteArray", byteArray);
