@@ -14,8 +14,9 @@ public class FUtils {
      */
     public static void write(File src, String destPath) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(destPath);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(destPath);
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -23,7 +24,9 @@ public class FUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
