@@ -136,7 +136,7 @@ public class TestPoiLayerActivity extends Activity implements View.OnClickListen
 			MapControl.instance().mapLocate(new IMapControl.OnMapLocale() {
 				@Override
 				public void onMapLocale(MapPoint myPoint, PositionBase currentPosition) {
-					stopLocate(myPoint != null, myPoint);
+					stopLocate(true, myPoint);
 				}
 			});
 		}
