@@ -60,7 +60,9 @@ public class MapSettings {
 
             // load() merges into the seeded table, so a key absent from the file keeps its seeded
             // or last-set value. Any value other than "0" reads as true.
-            properties.load(new FileInputStream(this.file));
+            try (FileInputStream in = new FileInputStream(this.file)) {
+                properties.load(in);
+            }
 
             this.isWifiAutoDown = properties.getProperty("isWifiAutoDown", "0").compareTo("0") != 0;
             this.isOneHand = properties.getProperty("isOneHand", "0").compareTo("0") != 0;
@@ -78,7 +80,9 @@ public class MapSettings {
 
         try {
 
-            properties.store(new FileOutputStream(this.file, false), "");
+            try (FileOutputStream out = new FileOutputStream(this.file, false)) {
+                properties.store(out, "");
+            }
         } catch (Exception ex) {
 
             ex.printStackTrace();
