@@ -164,6 +164,7 @@ public class AddrCollect extends SQLiteOpenHelper implements ICollect<Address> {
                     int lastid = c.getInt(0);
                     addr.setId(lastid);
                 }
+                c.close();
 
             } catch (Exception ex) {
                 logger.error(ex);
@@ -190,11 +191,12 @@ public class AddrCollect extends SQLiteOpenHelper implements ICollect<Address> {
 
         if (db != null) {
 
+            Cursor c = null;
             try {
                 String sqlparttern = "select * from %s order by time desc";
                 String sql = String.format(sqlparttern, TABLE_COMADDRESS);
 
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
 
                 // On an empty table isAfterLast() is already true, so the loop is skipped and an
                 // empty list is returned.
@@ -223,10 +225,13 @@ public class AddrCollect extends SQLiteOpenHelper implements ICollect<Address> {
 
                     c.moveToNext();
                 }
-                c.close();
             } catch (Exception ex) {
 
                 logger.error(ex);
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         } else {
             logger.e("DatabaseHelper#addAddress --> db is null");
@@ -248,13 +253,19 @@ public class AddrCollect extends SQLiteOpenHelper implements ICollect<Address> {
         new Thread() {
             public void run() {
                 String dbname = "alasdk_libAddress.db";
-                String path = mContext.getDatabasePath(dbname).getPath();
-                File database = new File(path);
-                if (database.exists()) {
-                    database.delete();
-                }
+                synchronized (AddrCollect.class) {
+                    AddrCollect.this.close();
+                    if (AddrCollect.inst != null && AddrCollect.inst != AddrCollect.this) {
+                        AddrCollect.inst.close();
+                    }
+                    String path = mContext.getDatabasePath(dbname).getPath();
+                    File database = new File(path);
+                    if (database.exists()) {
+                        database.delete();
+                    }
 
-                AddrCollect.inst = new AddrCollect(mContext, dbname, null, AddrCollect.DB_VERSION);
+                    AddrCollect.inst = new AddrCollect(mContext, dbname, null, AddrCollect.DB_VERSION);
+                }
                 callback.onRemoveResponse(0);
             }
 
