@@ -83,7 +83,7 @@ public class Database extends ContextWrapper {
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
         logger.d("Database#openOrCreateDatabase(api 11) --> name:%s mode:%d", name, mode);
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
         return result;
     }
 }
