@@ -35,6 +35,7 @@ public class MapControl implements IMapControl {
      * Default centre in GPS mode at level 17, used until the map is moved or located.
      */
     private MapPoint point = new MapPoint(MapPoint.MODE.GPS, 17, 30.27986082, 120.15868487);
+    private final Object pointLock = new Object();
     /**
      * setScale keeps this in [1, 2], and every toMapLevel call resets it to 1.
      */
@@ -73,7 +74,7 @@ public class MapControl implements IMapControl {
     @Override
     public void moveMapView(float offsetx, float offsety) {
         logger.d("MapControl#moveMapView x %.2f y %.2f", offsetx, offsety);
-        synchronized (point) {
+        synchronized (pointLock) {
             if (enableMapMove)
                 //真实的坐标偏移
                 point.setPointOffset(scale * offsetx, scale * offsety, true);
@@ -85,7 +86,7 @@ public class MapControl implements IMapControl {
      */
     public void moveMapViewAnyway(float offsetx, float offsety) {
         logger.d("MapControl#moveMapView x %.2f y %.2f", offsetx, offsety);
-        synchronized (point) {
+        synchronized (pointLock) {
             point.setPointOffset(scale * offsetx, scale * offsety, true);
         }
     }
@@ -93,7 +94,7 @@ public class MapControl implements IMapControl {
     @Override
     public void moveMapView(MapPoint center) {
         logger.d("MapControl#moveMapView center: %s", center.toString());
-        synchronized (point) {
+        synchronized (pointLock) {
             // Stores a copy, so later changes to the caller's center do not move the map.
             point = new MapPoint(center);
         }
@@ -116,7 +117,7 @@ public class MapControl implements IMapControl {
                     // On failure, both arguments are null.
                     callback.onMapLocale(null, null);
                 } else {
-                    synchronized (point) {
+                    synchronized (pointLock) {
                         MapPoint point_new = null;
                         // The fix is in GCJ-02 and is converted to WGS-84. The result is written
                         // back into position, so the callback sees WGS-84 in both arguments. The
@@ -152,14 +153,14 @@ public class MapControl implements IMapControl {
 
     @Override
     public MapPoint copyPoint() {
-        synchronized (point) {
+        synchronized (pointLock) {
             return new MapPoint(point);
         }
     }
 
     @Override
     public void toMapLevel(int level) {
-        synchronized (point) {
+        synchronized (pointLock) {
             int curLevel = point.getLevel();
             logger.d("MapControl#toMapLevel --> %d to %d", curLevel, level);
             // Zooming out by exactly one level is ignored while scale is at least 1.1. For
@@ -178,7 +179,7 @@ public class MapControl implements IMapControl {
 
     @Override
     public int getMapLevel() {
-        synchronized (point) {
+        synchronized (pointLock) {
             return point.getLevel();
         }
     }
@@ -186,7 +187,7 @@ public class MapControl implements IMapControl {
     @Override
     public void setScale(float scale) {
         logger.d("MapControl#setScale scale %.3f", scale);
-        synchronized (point) {
+        synchronized (pointLock) {
             // Clamps to [1, 2], so 0.8 becomes 1 and 2.5 becomes 2.
             if(scale < 1f)
                 this.scale = 1f;
@@ -218,7 +219,7 @@ public class MapControl implements IMapControl {
     }
 
     public float getScale() {
-        synchronized (point) {
+        synchronized (pointLock) {
             return scale;
         }
     }
