@@ -78,6 +78,9 @@ public class RouteBusLayer extends BaseLayer {
         if (list != null) {
             this.routeBusList.addAll(list);
         }
+        if (this.currRoute >= this.routeBusList.size()) {
+            this.currRoute = 0;
+        }
     }
 
     /**
@@ -155,6 +158,7 @@ public class RouteBusLayer extends BaseLayer {
         }
         // Start and end markers are anchored bottom-centre on the first and last points. The end
         // point uses ptNum, which must not exceed the node's point count.
+        if (routeBus == null) return;
         RouteBus.Node node = (RouteBus.Node) routeBus.getNodeList().get(0);
         MapPoint point = node.points.get(0);
         float[] xy = DrawingTool.positionToCalculate(point, x_origin, y_origin, level, scale);
