@@ -131,6 +131,9 @@ public class RouteDriveLayer extends BaseLayer {
         }
         // Start and end markers are anchored bottom-centre. The end point uses ptNum, which must
         // not exceed the node's point count.
+        if (routeDrive == null) {
+            return;
+        }
         RouteDrive.Node node = (RouteDrive.Node) routeDrive.getNodeList().get(0);
         MapPoint point = node.points.get(0);
         float[] xy = DrawingTool.positionToCalculate(point, x_origin, y_origin, level, scale);
