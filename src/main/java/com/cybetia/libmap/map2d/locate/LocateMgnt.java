@@ -94,7 +94,7 @@ public class LocateMgnt implements ILocateMgnt {
                 // The caller is always notified, with null on failure. Updates are removed
                 // afterwards, so only the first answer is delivered.
                 callback.onLocateCallback(position);
-                mLocationManagerProxy.removeUpdates(locationListener);
+                mLocationManagerProxy.removeUpdates(this);
             }
 
             @Override
