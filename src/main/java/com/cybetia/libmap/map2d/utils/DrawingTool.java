@@ -86,7 +86,7 @@ public class DrawingTool {
 		paint.setStrokeWidth(lineWidth);
 		paint.setColor(lineColor);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setPathEffect(new DashPathEffect(new float[] { 6, 12 }, 0));
+		paint.setPathEffect(new DashPathEffect(new float[] { offsetWidth, interval }, 0));
 		canvas.drawPath(path, paint);
 	}
 
