@@ -351,6 +351,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                     showMode = ShowMode.removeAll;
 
                     MapsOffline.this.close();
+                    mQueue.stop();
 
                     // The file name matches the database name used in instance().
                     String path = String.format(Locale.getDefault(), "%s/welralio/maps_data_22", Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -376,7 +377,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         // The block being downloaded cannot be deleted.
         if (nowLoadDown != null) {
             Pair<String, HashSet<String> > vatus = vatusList.get(tag);
-            if (vatus != null && nowLoadDown.equals(vatus.second)) {
+            if (vatus != null && nowLoadDown == vatus.second) {
 
                 return;
             }
@@ -400,7 +401,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                     // and database can disagree after a failure.
                     Pair<String, HashSet<String> > vatus = vatusList.remove(nowDetele);
                     if (vatus != null) {
-                        synchronized (cityList) {
+                        synchronized (MapsOffline.this) {
                             HashSet<String> tags = cityList.get(vatus.first);
                             if (tags != null) {
                                 tags.remove(tag);
@@ -427,7 +428,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
             // downloaded again.
             if(nowLoadDown != null) {
 
-                if (vatus != null && nowLoadDown.equals(vatus.second)) {
+                if (vatus != null && nowLoadDown == vatus.second) {
                     cancelDownload();
                 }
             } else if (vatus != null && vatus.second.size() == MAX_VATUS) {
@@ -446,7 +447,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                         synchronized (MapsOffline.this) {
                             if (city == null) {
                                 cancelDownload();
-                                Toast.makeText(mContext, "获取不到位置信息", 0);
+                                Toast.makeText(mContext, "获取不到位置信息", 0).show();
                             } else {
                                 nowLoadCity = city;
 
@@ -598,6 +599,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     vatuses.add(cursor.getString(0));
                 }
+                cursor.close();
             }
         }
     }
@@ -715,6 +717,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         this.progress = null;
         this.nowLoadDown = null;
         downDeque.clear();
+        mQueue.cancelAll(this);
     }
 
     /**
@@ -730,6 +733,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
 
         // Max width and height of 0 decode the image at full size, with no scaling.
         ImageRequest imgReq = new ImageRequest(url, this, 0, 0, Bitmap.Config.RGB_565, this);
+        imgReq.setTag(this);
         // 5 s timeout with one Volley retry; a multiplier of 1.0 doubles the timeout, so the retry
         // waits 10 s.
         imgReq.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
