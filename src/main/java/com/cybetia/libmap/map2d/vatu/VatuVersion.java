@@ -64,7 +64,7 @@ public class VatuVersion implements Response.Listener<String>, Response.ErrorLis
 	public void onResponse(String response) {
 		logger.d("#onResponse");
 		
-		synchronized (mVerMap) {
+		synchronized (this) {
 			String xml = response;
 			String name = null;
 			XmlPullParser parser = Xml.newPullParser();
