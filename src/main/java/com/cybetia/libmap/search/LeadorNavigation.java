@@ -58,7 +58,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token , userID, bus.getAc(), numStr[0], numStr[1], numStr[4], numStr[2], numStr[3], numStr[5], bus.getMode().getIndex());
         logger.e("LeadorNavigation#queryBus --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);
@@ -83,7 +83,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token, userID, drive.getAngle(), numStr[0], numStr[1], numStr[4], numStr[2], numStr[3], numStr[5], drive.getMode().getIndex());
         logger.e("LeadorNavigation#queryDriving --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);
@@ -109,14 +109,36 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         String url = String.format(urlTemp, token, userID, walk.getAngle(), numStr[0], numStr[1], numStr[2], numStr[3], walk.getMode().getIndex());
         logger.e("LeadorNavigation#queryWalking --> url:%s", url.replace(token, "***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VatuManager.instance(null).getRequestQueue().add(request);
     }
 
+    private Response.Listener<JSONObject> responseFor(final RouteBase.Type reqType) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                LeadorNavigation.this.onResponse(reqType, jsonObject);
+            }
+        };
+    }
+
+    private Response.ErrorListener errorFor(final RouteBase.Type reqType) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LeadorNavigation.this.onErrorResponse(reqType, error);
+            }
+        };
+    }
+
     @Override
     public void onErrorResponse(VolleyError error) {
+        onErrorResponse(type, error);
+    }
+
+    private void onErrorResponse(RouteBase.Type type, VolleyError error) {
         logger.e("LeadorNavigation#onErrorResponse --> %s", error.toString());
         if (type.name().equals(RouteBase.Type.bus.name())) {
             if (busCallBack != null) {
@@ -135,6 +157,10 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
 
     @Override
     public void onResponse(JSONObject jsonObject) {
+        onResponse(type, jsonObject);
+    }
+
+    private void onResponse(RouteBase.Type type, JSONObject jsonObject) {
         logger.d("LeadorNavigation#onResponse --> %s", jsonObject.toString());
         if (type.name().equals(RouteBase.Type.bus.name())) {
             parseBus(jsonObject);
