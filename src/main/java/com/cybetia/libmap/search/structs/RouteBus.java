@@ -54,6 +54,7 @@ public class RouteBus extends RouteBase {
         logger.d("RouteBus#decode --> %s", response.toString());
 
         list.clear();
+        viaStationTotalNum                                              =           0;
 
         try{
             // org.json getInt truncates fractional numbers and also accepts numeric strings.
