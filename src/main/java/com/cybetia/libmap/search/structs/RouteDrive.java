@@ -49,6 +49,7 @@ public class RouteDrive extends RouteBase {
         logger.d("RouteDrive#decode --> %s", response.toString());
 
         try{
+            list.clear();
             distance                                                            =           response.getInt("distance");
             // Integer division truncates: 150 gives 2, and anything under 60 gives 0.
             needTime                                                            =           response.getInt("duration")/60;
