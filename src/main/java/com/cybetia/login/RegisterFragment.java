@@ -183,6 +183,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(Object obj) {
                         boolean success = obj != null && true == ((Boolean) obj);
+                        if (!success) {
+                            countDownRunnable.finish();
+                        }
                         showToast(success ? "验证码发送成功" : "验证码发送失败", Toast.LENGTH_SHORT);
                     }
 
