@@ -82,7 +82,12 @@ public class AddressActivity extends BaseActivity {
 		int fragmentId = getIntent().getIntExtra("fragment",
 				R.string.mine_address);
 		startPoint = getIntent().getBooleanArrayExtra("startPoint");
-		changeFragment(fragmentId);
+		int restoredCount = getFragmentManager().getBackStackEntryCount();
+		if (restoredCount == 0) {
+			changeFragment(fragmentId);
+		} else {
+			title.setText(getFragmentManager().getBackStackEntryAt(restoredCount - 1).getName());
+		}
 	}
 
 	/**
