@@ -88,8 +88,10 @@ public class AddressFragment extends BaseFragment {
 	}
 
 	private void initView(View view) {
-		headView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
-				R.layout.layout_mine_address_header, null);
+		if (headView == null) {
+			headView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
+					R.layout.layout_mine_address_header, null);
+		}
 		addressList = (ListView) view.findViewById(R.id.address);
 		home = (TextView) headView.findViewById(R.id.home_addr);
 		company = (TextView) headView.findViewById(R.id.company_addr);
@@ -109,7 +111,9 @@ public class AddressFragment extends BaseFragment {
 		});
 		adapter = new AddressAdapter(getActivity(), new ArrayList<Address>(),
 				true);
-		addressList.addHeaderView(headView, null, true);
+		if (addressList.getHeaderViewsCount() == 0) {
+			addressList.addHeaderView(headView, null, true);
+		}
 		addressList.setAdapter(adapter);
 		addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
