@@ -141,9 +141,9 @@ public class AddressSearchFragment extends BaseFragment implements View.OnClickL
             resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    showWaitingDialog("请稍后...");
                     final Address address = (Address) resultAdapter.getItem(position);
                     if (null != addrType) {
+                        showWaitingDialog("请稍后...");
                         // When adding a collected address, a null result means the add failed. On
                         // success the address is cached in AppConfig.addressList under its
                         // position key before leaving the page.
@@ -225,6 +225,11 @@ public class AddressSearchFragment extends BaseFragment implements View.OnClickL
         AddrCollect.initialize(getActivity()).get(new ICollect.Callback<List<Address>>() {
             @Override
             public void onCallback(List<Address> obj) {
+                for (int i = itemsList.getChildCount() - 1; i >= 0; i--) {
+                    if (null != itemsList.getChildAt(i).getTag()) {
+                        itemsList.removeViewAt(i);
+                    }
+                }
                 if (null != obj && obj.size() > 0) {
                     for (Address address : obj) {
                         addCollentAddrView(address);
@@ -404,6 +409,7 @@ public class AddressSearchFragment extends BaseFragment implements View.OnClickL
             // searchType records which search is in flight: 0 is a nearby search around the screen
             // position, 1 is a keyword search in a city.
             searchType = 0;
+            mPoiSearchDataTmp = new ArrayList<>();
             MapSearch.instance().searchAround(searchKey, AppConfig.screenPosition, this);
         } else {
             // Address mode searches by the located city, so it cannot run without a location. The
@@ -597,9 +603,9 @@ public class AddressSearchFragment extends BaseFragment implements View.OnClickL
                     if (searchType == 0) {
                         mPoiSearchDataTmp = list;
                     } else {
-                        // If the nearby search returned nothing, mPoiSearchDataTmp still holds
-                        // whatever an earlier search stored, or the initial empty list.
-                        mPoiSearchData = mPoiSearchDataTmp;
+                        // If the nearby search returned nothing, mPoiSearchDataTmp is empty and
+                        // the city results are shown.
+                        mPoiSearchData = mPoiSearchDataTmp.isEmpty() ? list : mPoiSearchDataTmp;
                         if (fromMap) {
                             AppMap.mMainActivity.showMapFragment(MainFragment.Type.Searchlist);
                             AppMap.mMainActivity.setFragmentIndicator(R.string.app_map);
