@@ -61,7 +61,12 @@ public class SettingsActivity extends BaseActivity {
         // Without the extra this falls back to R.string.mine_settings, so a plain launch opens the
         // main settings page.
         int type = this.getIntent().getIntExtra("fragment",R.string.mine_settings);
-        changeFragment(type);
+        int restoredCount = getFragmentManager().getBackStackEntryCount();
+        if (restoredCount == 0) {
+            changeFragment(type);
+        } else {
+            title.setText(getFragmentManager().getBackStackEntryAt(restoredCount - 1).getName());
+        }
     }
 
 
