@@ -329,12 +329,13 @@ public class RouteActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         logger.d("RouteActivity#onKeyDown");
         boolean consumed = false;
-        // Back leaves map mode first and finishes only from the list. It returns false; every
-        // other key returns true, reporting it as handled.
+        // Back leaves map mode first and finishes only from the list, and is reported as handled;
+        // every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
            back();
+           consumed = true;
         } else {
-            consumed = true;
+            consumed = super.onKeyDown(keyCode, event);
         }
 
         return consumed;
