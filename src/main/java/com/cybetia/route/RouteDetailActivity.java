@@ -54,7 +54,9 @@ public class RouteDetailActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_route_detail);
             ButterKnife.bind(this);
-            initFragments();
+            if (savedInstanceState == null) {
+                initFragments();
+            }
         }
     }
 
