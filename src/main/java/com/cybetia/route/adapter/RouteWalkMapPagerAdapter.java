@@ -104,10 +104,10 @@ public class RouteWalkMapPagerAdapter extends RouteBasePagerAdapter
 			distance.setText(data.getDistance());
 			time.setText(data.getTime());
 
-			// Needs at least one name. With several, the first and last are shown, so A, B, C
-			// shows A and C.
-			name1.setText(data.getNameList().get(0));
+			// With no names the first name is blank. With several, the first and last are shown,
+			// so A, B, C shows A and C.
 			int nameCount = data.getNameList().size();
+			name1.setText(nameCount > 0 ? data.getNameList().get(0) : "");
 			// Both branches set the views, because a reused page may still hold another route's
 			// state.
 			if (nameCount > 1)
