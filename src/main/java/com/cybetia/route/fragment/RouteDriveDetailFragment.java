@@ -50,6 +50,8 @@ public class RouteDriveDetailFragment extends BaseFragment implements View.OnCli
 
     private int mPosition = 0;
 
+    private LinearLayout mFilledContent;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -84,7 +86,10 @@ public class RouteDriveDetailFragment extends BaseFragment implements View.OnCli
         // Both steps need the views bound in initView. initData appends rows to mContentView each
         // time it runs.
         initHeadData();
-        initData();
+        if (mFilledContent != mContentView) {
+            initData();
+            mFilledContent = mContentView;
+        }
     }
 
     /**
