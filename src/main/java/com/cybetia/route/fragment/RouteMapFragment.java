@@ -380,7 +380,7 @@ public class RouteMapFragment extends BaseFragment implements IMapView{
 				if(obj!=null) {
 					logger.e("CCTV --> 自驾导航,size:"+obj.size());
 					if(RouteActivity.driveList!=null){
-						RouteActivity.driveList.add(obj.get(0));
+						if(!obj.isEmpty()) RouteActivity.driveList.add(obj.get(0));
 					} else {
 						RouteActivity.driveList = obj;
 					}
@@ -409,7 +409,7 @@ public class RouteMapFragment extends BaseFragment implements IMapView{
 				if(obj!=null) {
 					logger.e("CCTV --> 自驾导航,size:"+obj.size());
 					if(RouteActivity.driveList!=null){
-						RouteActivity.driveList.add(obj.get(0));
+						if(!obj.isEmpty()) RouteActivity.driveList.add(obj.get(0));
 					} else {
 						RouteActivity.driveList = obj;
 					}
