@@ -37,6 +37,7 @@ public class RouteWalkDetailFragment extends BaseFragment implements View.OnClic
     @Bind(R.id.divider_icon)        ImageView           divider_icon;
 
     private int                                         mPosition = 0;
+    private View                                        mFilledView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,20 +72,24 @@ public class RouteWalkDetailFragment extends BaseFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initHeadData();
-        initData();
+        // Rows are added only once per inflated view, since a reused root view keeps them.
+        if (mFilledView != view) {
+            initData();
+            mFilledView = view;
+        }
     }
 
     /**
-     * The name list must hold at least one entry. The first name is always shown; the last is
-     * shown with the divider only when there are two or more.
+     * The first name is shown, blank when the name list is empty; the last is shown with the
+     * divider only when there are two or more.
      */
     private void initHeadData() {
         RouteWalkData item = RouteActivity.mRouteWalkDataArrayList.get(mPosition);
         mHeadDistance.setText(item.getDistance());
         mHeadTime.setText(item.getTime());
 
-        name1.setText(item.getNameList().get(0));
         int routeSize = item.getNameList().size();
+        name1.setText(routeSize > 0 ? item.getNameList().get(0) : "");
         if (routeSize > 1) {
             name2.setText(item.getNameList().get(routeSize - 1));
             name2.setVisibility(View.VISIBLE);
