@@ -62,6 +62,8 @@ public class RouteWalkFragment extends RouteBaseFragment {
 	}
 
 	private void getWalkList() {
+		// A re-search follows RouteActivity.initData, which empties the shown list.
+		refreshList();
 		if (!mbLoading) {
 			mbLoading = true;
 			showWaitingDialog();
@@ -79,6 +81,7 @@ public class RouteWalkFragment extends RouteBaseFragment {
 						RouteActivity.walkList = obj;
 						if (RouteActivity.mRouteWalkDataArrayList.size() > 0) {
 							RouteActivity.mRouteWalkDataArrayList.clear();
+							refreshList();
 						}
 						if (obj != null) {
 							logger.e("CCTV --> 步行导航,size:" + obj.size());
