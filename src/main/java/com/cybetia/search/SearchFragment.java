@@ -47,8 +47,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public static String searchKey;
     private static Logger logger = Logger.getLogger(SearchFragment.class);
     /**
-     * Around-screen results waiting for the outcome of the follow-up city search; null when that
-     * search found nothing.
+     * Around-screen results waiting for the outcome of the follow-up city search; null when the
+     * around-screen search found nothing.
      */
     private static List<PositionDetail> mPoiSearchDataTmp = new ArrayList<PositionDetail>();
     public static List<PositionDetail> mPoiSearchData = new ArrayList<PositionDetail>();
@@ -112,6 +112,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchlist.setOnClickListener(this);
             clearHistory = rootView.findViewById(R.id.search_records_removeall);
             clearHistory.setOnClickListener(this);
+            initView(rootView);
         }
         // A reused root view may still be attached to its previous parent, and a view can have
         // only one parent, so it is detached before being returned.
@@ -119,8 +120,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // Runs on every call, not only on the first inflation.
-        initView(rootView);
         return rootView;
     }
 
@@ -341,6 +340,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        itemsList.removeAllViews();
+                        nodeList.clear();
                         int size = list.size();
                         if (size > 0) {
                             nodata.setVisibility(View.GONE);
@@ -498,6 +499,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 resultAdapter.update(addrs);
                 resultList.setVisibility(View.VISIBLE);
             }
+        } else if (fromMap && searchType == 1 && mPoiSearchDataTmp != null) {
+            mPoiSearchData = mPoiSearchDataTmp;
+            AppMap.mMainActivity.showMapFragment(MainFragment.Type.Searchlist);
+            AppMap.mMainActivity.setFragmentIndicator(R.string.app_map);
+            getData = true;
+            waitingDialog.dismiss();
         } else mPoiSearchDataTmp = null;
         // no exact match around the screen centre: search again in the located city
         if (!getData && fromMap && searchType == 0 && AppConfig.locatePosition != null) {
