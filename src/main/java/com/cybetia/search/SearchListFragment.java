@@ -221,6 +221,7 @@ public class SearchListFragment extends BaseFragment implements OnClickListener
 			else
 			{
 				holder.name.setText(detail.getAddress());
+				holder.address.setText(null);
 			}
 
 			int level = MapControl.instance().getMapLevel();
