@@ -167,8 +167,9 @@ public class PhotoAdapter extends PagerAdapter {
 					if (photoView != null && photoView.getDrawable() != null) {
 						Drawable drawableDest = photoView.getDrawable();
 						Bitmap bitmap = drawable2Bitmap(drawableDest);
-						MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "title", "description");
-						Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_SHORT).show();
+						String savedUri = bitmap == null ? null
+								: MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "title", "description");
+						Toast.makeText(mContext, savedUri != null ? "图片保存成功" : "图片保存失败", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_SHORT).show();
