@@ -54,7 +54,7 @@ public class ShopApplyActivity extends BaseActivity implements View.OnClickListe
 		ShopApplyEntity entity = new ShopApplyEntity();
 		// The point is projected at level 18 so that posX/posY agree with the level stored on the
 		// entity.
-		MapPoint point = new MapPoint(MapPoint.MODE.GPS, 18, AppConfig.screenPosition.getLat(), AppConfig.screenPosition.getLng());
+		MapPoint point = AppConfig.screenPosition == null ? null : new MapPoint(MapPoint.MODE.GPS, 18, AppConfig.screenPosition.getLat(), AppConfig.screenPosition.getLng());
 		// The fields come from AppConfig.screenPosition, the looked-up map centre, and null region
 		// names become "" so the entity holds no nulls there.
 		if (AppConfig.screenPosition != null) {
