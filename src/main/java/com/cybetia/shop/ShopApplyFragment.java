@@ -406,6 +406,10 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
      * the first empty or invalid one with a toast. The description is the only optional field.
      */
     private boolean checkData() {
+        if(entity==null){
+            Toast.makeText(getActivity(),"数据加载中，请稍后",Toast.LENGTH_SHORT).show();
+            return false;
+        }
         address = shopAddressEt.getText().toString().trim();
         if(StringUtil.isNullOrEmpty(address)){
             Toast.makeText(getActivity(),"地址不能为空",Toast.LENGTH_SHORT).show();
