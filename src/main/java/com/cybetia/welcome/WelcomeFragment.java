@@ -20,6 +20,7 @@ import com.valvaria.libutils.log.Logger;
 import com.cybetia.R;
 import com.cybetia.app.AppMap;
 import com.cybetia.common.StringUtil;
+import com.cybetia.common.ToolUtil;
 import com.cybetia.frame.AppConfig;
 import com.cybetia.frame.BaseFragment;
 import com.cybetia.libmap.collect.AddrCollect;
@@ -134,13 +135,17 @@ public class WelcomeFragment extends BaseFragment {
 						user.setPassword(password);
 						user.setLogin(true);
 						user.save(AppMap.mContext);
-				    }
+				    } else {
+						LoginSharedPreference.getInstance(getActivity()).setLogin(true);
+					}
 					finish();//加载各类地址列表并检测版本更新
 				}
 				
 				@Override
 				public void onError(String msg) {
 					logger.e("AppMap#checkLogin error: %s", msg);
+					if (!ToolUtil.isNetworkAvailable(AppMap.mContext))
+						LoginSharedPreference.getInstance(getActivity()).setLogin(true);
 					finish();//加载各类地址列表并检测版本更新
 				}
 			});
