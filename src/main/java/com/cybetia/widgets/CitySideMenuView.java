@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.cybetia.R;
 import com.valvaria.libutils.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,11 +190,13 @@ public class CitySideMenuView extends LinearLayout {
 	public static void initCityList(Context context) {
 		logger.d("CitySideMenuView#initCityList");
 		AssetManager assetManager = context.getAssets();
+		InputStream in = null;
 		try {
 		    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		    factory.setNamespaceAware(true);
 		    XmlPullParser xpp = factory.newPullParser();
-		    xpp.setInput(assetManager.open("citylist.xml"), "UTF-8");
+		    in = assetManager.open("citylist.xml");
+		    xpp.setInput(in, "UTF-8");
 		    xpp.next();
 		    int eventType = xpp.getEventType();
 		    String province = null;
@@ -221,6 +225,14 @@ public class CitySideMenuView extends LinearLayout {
 		    }
 		} catch(Exception e) {
 			logger.error(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					logger.error(e);
+				}
+			}
 		}
 	}
 
