@@ -86,6 +86,11 @@ public class PhotoSlider extends FrameLayout {
 	class GestureListener extends android.view.GestureDetector.SimpleOnGestureListener {
 	
 		@Override
+		public boolean onDown(MotionEvent e) {
+			return true;
+		}
+
+		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			if (isAnimating) return false;
 			float x = Math.abs(e2.getX() - e1.getX());
