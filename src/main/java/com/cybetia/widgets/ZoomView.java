@@ -246,8 +246,9 @@ public class ZoomView extends View {
                             matrix1,
                             paint);
                     temBitmap.recycle();
-                    // Every draw in this state posts the close task again, so the panel closes
-                    // delayedTime after the finger lifts.
+                    // Every draw in this state replaces any pending close task with a new one, so
+                    // the panel closes delayedTime after the finger lifts.
+                    handler.removeCallbacks(closeRunnable);
                     handler.postDelayed(closeRunnable, delayedTime);
                     break;
 
@@ -331,7 +332,7 @@ public class ZoomView extends View {
                     // Taps on either zoom button only restart the close timer, which keeps the
                     // panel open for another delayedTime.
                     if (downx >= centerX - bitmap_fangda.getWidth() / 2
-                            && downx <= centerX + bitmap_fangda.getWidth()
+                            && downx <= centerX + bitmap_fangda.getWidth() / 2
                             && downy >= centerY - bitmap_rail.getHeight() / 2
                             - bitmap_fangda.getHeight() - 10
                             && downy <= centerY - bitmap_rail.getHeight() / 2 - 10) {
@@ -340,7 +341,7 @@ public class ZoomView extends View {
                         handler.postDelayed(closeRunnable, delayedTime);
                     }
                     if (downx >= centerX - bitmap_fangda.getWidth() / 2
-                            && downx <= centerX + bitmap_fangda.getWidth()
+                            && downx <= centerX + bitmap_fangda.getWidth() / 2
                             && downy >= getHeight() / 2 + bitmap_rail.getHeight() / 2 + 10
                             && downy <= getHeight() / 2 + bitmap_rail.getHeight() / 2 + 10
                             + bitmap_suoxiao.getHeight()) {
@@ -371,6 +372,7 @@ public class ZoomView extends View {
             case MotionEvent.ACTION_UP:
                 if (state == STATUE.MOVING) {
                     state = STATUE.MOVED;
+                    lastY = -9999.9F;
                     invalidate();
                 }
                 break;
