@@ -35,8 +35,8 @@ public class NetworkConnectChanged extends BroadcastReceiver {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = mgrConn.getActiveNetworkInfo();
 
-			// With no active network, info is null, so neither logging nor the callback runs. The
-			// callback never sees a state from that case.
+			// With no active network, info is null, so no logging runs and the callback is
+			// told the network is disconnected.
 			if (info != null) {
 				logger.i("#onReceive --> %s", info.toString());
 
@@ -57,6 +57,8 @@ public class NetworkConnectChanged extends BroadcastReceiver {
 				default:
 					break;
 				}
+			} else if (mCallBack != null) {
+				mCallBack.netStateChanged(NetworkInfo.State.DISCONNECTED);
 			}
 		}
 	}
