@@ -128,7 +128,11 @@ public class ActivityLauncher {
         } else {
             Intent intent = new Intent();
             intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-            activity.startActivity(intent);
+            if (intent == null) {
+                ToastUtils.showShort("无法打开该应用");
+            } else {
+                activity.startActivity(intent);
+            }
         }
     }
 
