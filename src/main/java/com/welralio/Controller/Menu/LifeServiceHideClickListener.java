@@ -12,10 +12,9 @@ final class LifeServiceHideClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.tipsLayout.setVisibility(View.GONE);
-		// Hides the tips at once, then attaches the fade-out via setAnimation rather than
-		// startAnimation.
+		// Starts the fade-out on the tips, then hides them so the fade plays as they go.
 		Animation animation = activity.createFadeOutAnimation();
-		activity.tipsLayout.setAnimation(animation);
+		activity.tipsLayout.startAnimation(animation);
+		activity.tipsLayout.setVisibility(View.GONE);
 	}
 }
