@@ -99,7 +99,14 @@ public class LifeServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String color = bean.color;
                 // Color.parseColor throws IllegalArgumentException on a color string it does not
                 // recognise.
-                h.icon.setBackgroundColor(Color.parseColor(color));
+                int parsedColor = Color.TRANSPARENT;
+                if (color != null) {
+                    try {
+                        parsedColor = Color.parseColor(color);
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
+                h.icon.setBackgroundColor(parsedColor);
             }
 
             current++;
