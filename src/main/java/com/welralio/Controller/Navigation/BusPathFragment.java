@@ -211,6 +211,10 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
             avoidCostBox.setChecked(false);
             noHighSpeedBox.setChecked(false);
         }
+        avoidCongestion = avoidCongestionBox.isChecked();
+        cost = avoidCostBox.isChecked();
+        noHighSpeed = noHighSpeedBox.isChecked();
+        highSpeed = highSpeedBox.isChecked();
 
     }
 
