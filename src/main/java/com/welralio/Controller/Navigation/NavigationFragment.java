@@ -394,7 +394,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     routePlanned = true;
                     this.activity.setBottomRouteVisible(true);
                     this.rideGuideFragment.showRouteSummary(this.navSteps,TimeFormatUtils.formatDuration(duration),MapUtils.formatDistance(distance),false);
-                } else if (y != null && y.getPaths() == null) {
+                } else {
                     ToastUtils.showShort("对不起,没有搜索到结果");
                     this.activity.setBottomRouteVisible(false);
                     this.fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
@@ -576,6 +576,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         String address = regeocodeAddress.getFormatAddress();
         // The name of the first area of interest is preferred over the formatted address.
