@@ -217,6 +217,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
         // no callbacks after destroy.
         naviInstance.stopNavi();
         naviHelper.stopSpeaking();
+        naviInstance.removeAMapNaviListener(this);
         naviInstance.removeAMapNaviListener(naviHelper);
         naviHelper.destroy();
     }
@@ -299,6 +300,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
     @Override
     protected void onPause() {
         super.onPause();
+        naviView.onPause();
         // Leaving without the back button announces that navigation keeps running. onResume
         // silences this again.
         if (!naviBackClicked)
