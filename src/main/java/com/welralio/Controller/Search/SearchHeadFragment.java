@@ -180,7 +180,7 @@ public class SearchHeadFragment extends BaseFragment {
         if (navigationFragment != null) {
             fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
             searchBar.setSearchBarStyle(0);
-            mainActivity.setBottomContainerShown(false);
+            mainActivity.setBottomContainerShown(true);
         } else {
             fragmentHelper.replaceFragment(R.id.fl_fragment, ((BaseFragment) FragmentFactory.getFragment(SearchDefaultPoiFragment.class.getName())));
             mainActivity.getSearchBar().setSearchBarStyle(2);
