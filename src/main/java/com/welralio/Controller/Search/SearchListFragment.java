@@ -64,6 +64,7 @@ public class SearchListFragment extends BaseFragment
     private SearchHeadFragment headFragment;
     private boolean isTextEmpty = true;
     public static PoiItem selectedPoi;
+    private int tipsGeneration;
 
     /**
      * hasResults is cleared before the async request. An IME search pressed before the callback
@@ -352,6 +353,7 @@ public class SearchListFragment extends BaseFragment
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 resultItems.clear();
+                final int generation = ++tipsGeneration;
                 for (int i = 0; i < list.size(); i++) {
                     PoiItem item = new PoiItem();
                     item.name = (list.get(i).getName());
@@ -365,7 +367,11 @@ public class SearchListFragment extends BaseFragment
                         resultItems.add(item);
                     } else {
                         int index = i;
-                        MapUtils.geocodeAddress(getActivity(), list.get(i).getName(), point -> updateItemLocation(item, index, point));
+                        MapUtils.geocodeAddress(getActivity(), list.get(i).getName(), point -> {
+                            if (generation == tipsGeneration) {
+                                updateItemLocation(item, index, point);
+                            }
+                        });
                     }
                 }
                 adapter.notifyDataSetChanged();
