@@ -377,7 +377,9 @@ public class AccountTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, Calendar.JUNE, 15);
         picker.findViewById(R.id.tv_comfirm).performClick();
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - 1990;
+        if (today.get(Calendar.MONTH) < Calendar.JUNE || today.get(Calendar.MONTH) == Calendar.JUNE && today.get(Calendar.DATE) < 15) age--;
         assertEquals(age + "岁 双子座", text(info, R.id.tv_age));
 
         // Avatar: album → folder → picture → clipped square.
