@@ -117,7 +117,8 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
                         BusStep step = steps.get(0);
 
                         if (step.getBusLine() == null || step.getBusLine().getDepartureBusStation() == null) {
-                            // This return skips the click listener set at the end of the method.
+                            // This return skips the end of the method, so the click listener is set here.
+                            holder.busResultLayout.setOnClickListener(new ResultClickListener(position));
                             return;
                         }
                         String start = step.getBusLine().getDepartureBusStation().getBusStationName();
@@ -126,6 +127,10 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
                         // Only the first arrival time is shown.
                         Integer time = arrivalTimes.get(0);
                         String timeArrive = TimeFormatUtils.formatDuration(time);
+
+                        holder.allTimeTime.setVisibility(View.VISIBLE);
+                        holder.allTimeArrive.setVisibility(View.VISIBLE);
+                        holder.allTimeAim.setVisibility(View.VISIBLE);
 
                         // 是否处于没有实时信息的状态
                         if (nextArrival.active == 1) {  // 有实时信息
