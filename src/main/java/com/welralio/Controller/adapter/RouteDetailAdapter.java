@@ -79,7 +79,8 @@ public class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Stores the flag that the footer row reads when it is bound.
+     * Stores the flag that the footer row reads when it is bound. The list's XRecyclerView keeps
+     * its header at row 0 and does not shift notices, so the footer there is row getItemCount().
      */
     public void setCollected(boolean collected) {
         this.collected = collected;
@@ -109,6 +110,7 @@ public class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewGroup.MarginLayoutParams params =
           (ViewGroup.MarginLayoutParams) ((RouteStepViewHolder) holder).routeLine.getLayoutParams();
         params.leftMargin = ScreenUtils.dpToPx(39.0F);
+        ((RouteStepViewHolder) holder).directionText.setOnClickListener(null);
 
         RouteStepItem item = routes.get(position);
         // Branch order matters: with two routes, row 1 is both the start and the last row, and it
