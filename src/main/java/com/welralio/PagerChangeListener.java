@@ -3,7 +3,7 @@ package com.welralio;
 import android.support.v4.view.ViewPager;
 
 /**
- * Maps edge pages back inside the range. With pageCount 5, selecting 0 sets bannerIndex 4 and
+ * Maps edge pages back inside the range. With pageCount 5, selecting 0 sets bannerIndex 5 and
  * selecting 6 sets 1.
  */
 final class PagerChangeListener implements ViewPager.OnPageChangeListener {
@@ -31,7 +31,7 @@ final class PagerChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            activity.bannerIndex = pageCount - 1;
+            activity.bannerIndex = pageCount;
         } else if (position == pageCount + 1) {
             activity.bannerIndex = 1;
         } else {
