@@ -6,28 +6,30 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Fragment changes on the support FragmentManager of the activity last given to getInstance.
  * Nothing goes on the back stack; each helper call commits its own transaction.
  */
 public class FragmentTransactionHelper {
     private static FragmentTransactionHelper instance;
-    private FragmentActivity activity;
+    private WeakReference<FragmentActivity> activityRef;
 
     private FragmentTransactionHelper(FragmentActivity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<FragmentActivity>(activity);
     }
 
     public static FragmentTransactionHelper getInstance(FragmentActivity activity) {
         if (instance == null) {
             instance = new FragmentTransactionHelper(activity);
         }
-        instance.activity = activity;
+        instance.activityRef = new WeakReference<FragmentActivity>(activity);
         return instance;
     }
 
     private FragmentManager manager() {
-        return activity.getSupportFragmentManager();
+        return activityRef.get().getSupportFragmentManager();
     }
 
     public FragmentTransaction beginTransaction() {
