@@ -27,11 +27,12 @@ public class ImageUtils {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String url = null;
+            HttpURLConnection connection = null;
             try {
                 File file = new File(path);
                 byte[] data = Files.readAllBytes(file.toPath());
                 String name = file.getName().toLowerCase();
-                HttpURLConnection connection = (HttpURLConnection) new URL(
+                connection = (HttpURLConnection) new URL(
                         ServerOrigin.rewrite("https://oss.example/oss/" + bucket + "/" + file.getName())).openConnection();
                 connection.setRequestMethod("PUT");
                 connection.setDoOutput(true);
@@ -51,9 +52,12 @@ public class ImageUtils {
                     }
                     url = new JSONObject(body.toString("UTF-8")).optString("url", null);
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             String result = url;
             mainHandler.post(() -> callback.consume(result));
