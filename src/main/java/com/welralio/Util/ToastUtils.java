@@ -21,12 +21,14 @@ public class ToastUtils {
 
     public static void showShort(String content) {
         initToast();
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(createToastView(content, shortStyle));
         toast.show();
     }
 
     public static void showLong(String content) {
         initToast();
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(createToastView(content, longStyle));
         toast.show();
     }
@@ -41,7 +43,7 @@ public class ToastUtils {
 
     /**
      * Built once, lazily, with the application context, centred and set to LENGTH_SHORT. Later
-     * calls reuse it unchanged.
+     * calls reuse it, changing only its duration and view.
      */
     private static void initToast() {
         if (toast == null) {
