@@ -129,8 +129,8 @@ public class BusLineDetailView extends LinearLayout {
 
     /**
      * Fills up to three slots. A time of 3600 or more, or a line whose isActive is not 1, shows
-     * "--", and unused slots show "--". A list longer than three matches no case and leaves the
-     * texts as they were. realTimeModel must be set whenever the list is non-empty. For example,
+     * "--", and unused slots show "--". A list longer than three shows its first three.
+     * realTimeModel must be set whenever the list is non-empty. For example,
      * [300, 4000] gives "约" + formatDuration(300), then "--", then "--".
      */
     private void updateArrivalTimes(List<Integer> arrivalTimes) {
@@ -151,6 +151,7 @@ public class BusLineDetailView extends LinearLayout {
                 thirdTimeText.setText("--");
                 break;
             case 3:
+            default:
                 firstTimeText.setText(arrivalTimes.get(0) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(0)) : "--");
                 secondTimeText.setText(arrivalTimes.get(1) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(1)) : "--");
                 thirdTimeText.setText(arrivalTimes.get(2) < 3600 && realTimeModel.getIsActive() == 1 ? "约" + TimeFormatUtils.formatDuration(arrivalTimes.get(2)) : "--");
@@ -159,8 +160,8 @@ public class BusLineDetailView extends LinearLayout {
     }
 
     /**
-     * Only mode 0 does anything here. Stops are appended to the existing list and a new adapter is
-     * set on each call, so each call with data adds the stops again.
+     * Only mode 0 does anything here. The list is cleared and refilled and a new adapter is set on
+     * each call with data.
      */
     private void refresh() {
         if (mode == 0) {
@@ -174,8 +175,10 @@ public class BusLineDetailView extends LinearLayout {
                 if (realTimeModel.getData() == null) return;
 
                 // Map keys become station numbers. The last stop whose name equals stationName
-                // sets selectedIndex to its key. selectedIndex is never reset, so with no match it
-                // keeps its earlier value.
+                // sets selectedIndex to its key. selectedIndex is reset first, so with no match it
+                // stays 0.
+                this.selectedIndex = 0;
+                stations.clear();
                 for (int i : realTimeModel.getData().getStation().keySet()) {
                     BusStationModel model = new BusStationModel();
                     model.setStationNum(String.valueOf(i));
