@@ -71,6 +71,7 @@ public class RouteSelectionWidget extends LinearLayout {
      */
     @Override
     public void setSelected(boolean isSelected){
+        super.setSelected(isSelected);
         if(isSelected){
             modeView.setBackgroundResource(R.drawable.shape_text_click);
             modeView.setTextColor(context.getResources().getColor(R.color.color_white));
