@@ -144,6 +144,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
         PanelState oldState = panelState;
         panelState = state;
+        if (oldState == PanelState.HIDDEN || state == PanelState.HIDDEN) {
+            requestLayout();
+        }
         for (PanelSlideListener listener : panelSlideListeners) {
             listener.onPanelStateChanged(this, oldState, state);
         }
