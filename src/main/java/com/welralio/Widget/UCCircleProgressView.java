@@ -73,8 +73,9 @@ public class UCCircleProgressView extends View {
         int textHeight = height / 4;
         paint.setTextSize(textHeight);
 
-        paint.measureText(text, 0, text.length()); // 测量字体宽度
+        float textWidth = paint.measureText(text, 0, text.length()); // 测量字体宽度
         paint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, width / 2 - textWidth / 2, height / 2 + textHeight / 2, paint);
 
         // 触发下一次旋转重绘
         handler.sendEmptyMessage(0);
