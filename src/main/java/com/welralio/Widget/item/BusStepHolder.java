@@ -143,6 +143,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 pointLayout.setVisibility(View.GONE);
                 footLayout.setVisibility(View.GONE);
                 busLayout.setVisibility(View.VISIBLE);
+                otherLayout.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
                 changeLayout.setVisibility(View.GONE);
                 lineView = new BusLineInfoView(context4, 2);
