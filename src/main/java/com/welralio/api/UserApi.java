@@ -72,7 +72,11 @@ public class UserApi {
         params.put("password", password);
         params.put("vcode", vcode);
         ApiRequest.post("register", params, (errCode, jsonObject) -> {
-            // Binds data only on code 1. errMsg is read for every code.
+            // Binds data only on code 1. errMsg is read for every code that has a body.
+            if (jsonObject == null) {
+                callback.accept(errCode, "");
+                return;
+            }
             if (errCode == 1) {
                 bindData.bind(jsonObject.get("data"));
             }
@@ -96,6 +100,10 @@ public class UserApi {
         params.put("password", password);
         params.put("vcode", vcode);
         ApiRequest.post("updatePassword", params, (errCode, jsonObject) -> {
+            if (jsonObject == null) {
+                callback.accept(errCode, "");
+                return;
+            }
             if (errCode == 1) {
                 bindData.bind(jsonObject.get("data"));
             }
@@ -147,6 +155,10 @@ public class UserApi {
         params.put("a_id", String.valueOf(userModel.a_id));
 
         ApiRequest.post("updateUserInfo", params, (errCode, jsonObject) -> {
+            if (jsonObject == null) {
+                callback.accept(errCode, "");
+                return;
+            }
             callback.accept(errCode, jsonObject.get("errMsg").toString());
         });
     }
