@@ -55,8 +55,12 @@ public class JsonObject implements Iterable<JsonObject> {
 				return node;
 			case ArrayStart:
 				node.items = new ArrayList<>();
-				while (scanner.readValue() && scanner.type != JsonToken.ArrayEnd) {
+				boolean more;
+				while ((more = scanner.readValue()) && scanner.type != JsonToken.ArrayEnd) {
 					node.items.add(read(scanner));
+				}
+				if (!more) {
+					throw new IllegalStateException("array not closed");
 				}
 				return node;
 			case Int: case Long: case Double: case String: case Boolean: case DateTime: case Null:
