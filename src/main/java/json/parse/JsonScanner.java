@@ -33,7 +33,7 @@ public class JsonScanner {
 	}
 	
 	/**
-	 * Whole numbers up to Integer.MAX_VALUE become Int, larger ones Long; e.g. "2147483648" gives
+	 * Whole numbers within the int range become Int, others Long; e.g. "2147483648" gives
 	 * Long. Text that Long.parseLong or Double.parseDouble rejects, such as "1-2", throws
 	 * NumberFormatException.
 	 */
@@ -43,7 +43,7 @@ public class JsonScanner {
 			value = Double.parseDouble(sb.toString());
 		} else {
 			long v = Long.parseLong(sb.toString());
-			boolean isInt = v <= Integer.MAX_VALUE;
+			boolean isInt = v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE;
 			if (!isInt) {
 				type = JsonToken.Long;
 				value = v;
@@ -56,14 +56,14 @@ public class JsonScanner {
 	}
 	
 	/**
-	 * Only an all-digit string is read, as milliseconds since the epoch; any other text yields the
-	 * current time.
+	 * The first run of digits is read as milliseconds since the epoch; text without digits yields
+	 * the current time.
 	 */
 	private void parseDate(String value) {				
 		Pattern pat = Pattern.compile("\\d+");
 		Matcher mat = pat.matcher(value);
 		
-		if (!mat.matches()) {
+		if (!mat.find()) {
 			this.value = new Date();
 			return;
 		}
@@ -186,6 +186,14 @@ public class JsonScanner {
 							case 'n': sb.append('\n'); break;
 							case 'r': sb.append('\r'); break;
 							case 't': sb.append('\t'); break;
+							case 'u': {
+								char[] hex = new char[4];
+								for (int i = 0; i < 4; i++) {
+									hex[i] = (char)reader.read();
+								}
+								sb.append((char)Integer.parseInt(new String(hex), 16));
+								break;
+							}
 							default:
 								sb.append('\\');
 								sb.append((char)c);
@@ -333,7 +341,8 @@ public class JsonScanner {
 						state = JsonState.Number;
 						for(;;) {
 							c = reader.peek();
-							if (c >= '0' && c <= '9' || c == '-') {
+							if (c >= '0' && c <= '9' || c == '-' || c == '+'
+									&& (sb.charAt(sb.length() - 1) == 'e' || sb.charAt(sb.length() - 1) == 'E')) {
 								sb.append((char)reader.read());
 							} else if (c == '.' || c == 'e' || c == 'E') {
 								// Any '.', 'e' or 'E' makes the number a Double.
