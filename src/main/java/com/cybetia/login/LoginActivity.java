@@ -46,7 +46,12 @@ public class LoginActivity extends BaseActivity {
         });
 
         int type = getIntent().getIntExtra("fragment", R.string.mine_login_login);
-        changeFragment(type);
+        int restoredCount = getFragmentManager().getBackStackEntryCount();
+        if (restoredCount == 0) {
+            changeFragment(type);
+        } else {
+            title.setText(getFragmentManager().getBackStackEntryAt(restoredCount - 1).getName());
+        }
     }
 
     public void changeFragment(int type, String... params) {
