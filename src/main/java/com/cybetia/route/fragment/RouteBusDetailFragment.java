@@ -43,6 +43,7 @@ public class RouteBusDetailFragment extends BaseFragment implements View.OnClick
     @Bind(R.id.bottom_text)
     TextView bottomtext;
     private int mPosition = 0;
+    private View mFilledView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +81,11 @@ public class RouteBusDetailFragment extends BaseFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initHeadData();
-        initData();
+        // Rows are added only once per inflated view, since a reused root view keeps them.
+        if (mFilledView != view) {
+            initData();
+            mFilledView = view;
+        }
     }
 
     /**
