@@ -147,6 +147,8 @@ public class RouteBusFragment extends RouteBaseFragment {
 	 * 公交导航
 	 */
 	private void getBusList() {
+		// A re-search follows RouteActivity.initData, which empties the shown list.
+		refreshList();
 		// mbLoading blocks overlapping searches. It is cleared only inside the search callback.
 		if (!mbLoading) {
 			mbLoading = true;

@@ -61,6 +61,8 @@ public class RouteDriveFragment extends RouteBaseFragment {
 	}
 
 	private void getDriveList() {
+		// A re-search follows RouteActivity.initData, which empties the shown list.
+		refreshList();
 		if (!mbLoading) {
 			mbLoading = true;
 			showWaitingDialog();
