@@ -211,6 +211,8 @@ public class RouteTest {
         runUntil(() -> results.getVisibility() == View.VISIBLE, 3000);
         results.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        // Picking a route point leaves no waiting dialog up over the closed picker.
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(route).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         runUntil(() -> list.getAdapter().getCount() == 3 && Math.abs(metres(text(row(list, 1), R.id.distance_tv)) - straight()) < straight() * 0.01, 5000);

@@ -500,4 +500,42 @@ public class ShopTest {
         ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(shownAddress.getText().toString(), text(apply.getWindow().getDecorView(), R.id.shop_address));
     }
+
+    /** Apply opened before the map centre is looked up: an empty form, no crash. */
+    @Test
+    public void applyOpenedBeforeTheCentreIsLookedUpShowsAnEmptyForm() throws Exception {
+        launch("30.2741,120.1551");
+        AppConfig.screenPosition = null;
+        ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class).setup().get();
+        assertFalse(apply.isFinishing());
+        assertEquals("", text(apply.getWindow().getDecorView(), R.id.shop_address));
+    }
+
+    /** A start without network keeps the saved login. */
+    @Test
+    public void savedLoginOutlivesAStartWithoutNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(null);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(LoginSharedPreference.getInstance(app).isLogin());
+    }
+
+    /** A photo that fits the upload size only at quality 50 keeps its size. */
+    @Test
+    public void photoThatFitsOnlyAtQuality50KeepsItsSize() {
+        // 1600x1000 at quality 90: re-encoded it is above 500 KB at quality 60 and below at 50.
+        int[] px = new int[1600 * 1000];
+        java.util.Random r = new java.util.Random(1);
+        for (int i = 0; i < px.length; i++) {
+            int g = 64 + r.nextInt(128);
+            px[i] = 0xFF000000 | g << 16 | g << 8 | g;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(px, 1600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap sent = com.cybetia.cropphoto.BitmapUtil.comressBitmap(out.toByteArray());
+        assertEquals(1600, sent.getWidth());
+        assertEquals(1000, sent.getHeight());
+    }
 }

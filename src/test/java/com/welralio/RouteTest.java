@@ -284,6 +284,20 @@ public class RouteTest {
         assertTrue(com.welralio.Util.PreferenceUtils.getBooleanPref("no_high_speed", false));
     }
 
+    /** A stored strategy, confirmed on a new screen without a tap on its boxes, stays stored. */
+    @Test
+    public void strategyConfirmedUntouchedKeepsTheStoredFlags() {
+        com.welralio.Util.PreferenceUtils.putBooleanPref("no_high_speed", true);
+        typeEnd("雷峰塔", "雷峰塔景区");
+        tab(0).select();
+        runUntil(() -> screen(main).contains("方案三"));
+        main.pianhaoIcon.performClick();
+        idle(500);
+        main.findViewById(R.id.tv_strategy_confirm).performClick();
+        runUntil(() -> screen(main).contains("方案三"));
+        assertTrue(com.welralio.Util.PreferenceUtils.getBooleanPref("no_high_speed", false));
+    }
+
     /** Ride: the path and its steps; swapped it plans back; an end in 北京 is too far. */
     @Test
     public void rideShowsStepsSwapsAndRefusesTooFar() {
