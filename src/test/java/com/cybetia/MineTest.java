@@ -166,16 +166,16 @@ public class MineTest {
         tap(map);
         deliverUntil(() -> maps.getAnimation(col, row).state == 0, 60000);
         assertEquals(0, maps.getAnimation(col, row).state);
-        assertEquals(1, maps.getCityVatusCount("杭州市"));
-        assertNotNull(maps.getVatuData(18, col * 16 + 15, row * 16 + 15));
+        assertEquals(1, maps.getCityTilesCount("杭州市"));
+        assertNotNull(maps.getTileData(18, col * 16 + 15, row * 16 + 15));
 
         // Delete mode: a tap removes the block.
         offline.findViewById(R.id.mapoffline_delete).performClick();
         tap(map);
         runUntil(() -> maps.getAnimation(col, row).state == 3, 5000);
         assertEquals(3, maps.getAnimation(col, row).state);
-        assertEquals(0, maps.getCityVatusCount("杭州市"));
-        assertEquals(null, maps.getVatuData(18, col * 16 + 15, row * 16 + 15));
+        assertEquals(0, maps.getCityTilesCount("杭州市"));
+        assertEquals(null, maps.getTileData(18, col * 16 + 15, row * 16 + 15));
         offline.findViewById(R.id.mapoffline_download).performClick();
     }
 
@@ -220,10 +220,10 @@ public class MineTest {
         assertTrue(saved, saved.contains("isWifiAutoDown=1") && saved.contains("isOneHand=0"));
         // Wi-Fi only: no tile downloads off Wi-Fi.
         MapControl.instance().setWifiNet(false);
-        assertFalse(MapControl.instance().isCanDownVatu());
+        assertFalse(MapControl.instance().isCanDownTile());
         settings.findViewById(R.id.mine_mapsettings_wifi).performClick();
         settings.findViewById(R.id.mine_mapsettings_onehand).performClick();
-        assertTrue(MapControl.instance().isCanDownVatu());
+        assertTrue(MapControl.instance().isCanDownTile());
 
         View loading = settings.findViewById(R.id.mapoffline_loading);
         for (int entry : new int[]{R.id.mine_mapsettings_removemaps, R.id.mine_mapsettings_removesearch,
@@ -234,7 +234,7 @@ public class MineTest {
             runUntil(() -> loading.getVisibility() == View.GONE, 5000);
         }
         assertEquals(3, MapsOffline.instance(null).getAnimation(col, row).state);
-        assertEquals(null, MapsOffline.instance(null).getVatuData(14, col, row));
+        assertEquals(null, MapsOffline.instance(null).getTileData(14, col, row));
         assertEquals(0, history());
         assertTrue(AppConfig.addressList.isEmpty());
     }

@@ -21,7 +21,7 @@ import com.cybetia.frame.MainActivity;
 import com.cybetia.libmap.map2d.MapPoint;
 import com.cybetia.libmap.map2d.MapView;
 import com.cybetia.libmap.map2d.control.MapControl;
-import com.cybetia.libmap.map2d.vatu.VatuDatabase;
+import com.cybetia.libmap.map2d.vatu.TileDatabase;
 import com.cybetia.welcome.navigation.ui.NavigationActivity;
 import com.cybetia.widgets.CitySideMenuView;
 
@@ -106,12 +106,12 @@ public class StartTest {
         MapView mapView = (MapView) activity.findViewById(R.id.main_fragment_mapview);
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         MapPoint center = MapControl.instance().copyPoint();
-        String tile = VatuDatabase.getName(center.getLevel(), center.getXInt() / 256, center.getYInt() / 256);
+        String tile = TileDatabase.getName(center.getLevel(), center.getXInt() / 256, center.getYInt() / 256);
         byte[] data = null;
         for (int i = 0; i < 50 && data == null; i++) {
             mapView.draw(canvas);
             run(200);
-            data = VatuDatabase.initialize(null, center.getLevel()).getVatuData(tile, -1);
+            data = TileDatabase.initialize(null, center.getLevel()).getTileData(tile, -1);
         }
         assertNotNull(data);
 

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import com.cybetia.frame.MainActivity;
 import com.cybetia.libmap.MapManager;
 import com.cybetia.libmap.map2d.control.MapControl;
-import com.cybetia.libmap.map2d.vatu.VatuVersion;
+import com.cybetia.libmap.map2d.vatu.TileVersion;
 import com.cybetia.widgets.CitySideMenuView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -32,7 +32,7 @@ public class AppMap extends Application {
         NetworkInfo info = cm.getActiveNetworkInfo();
         MapControl.instance().setNetEnable(info != null && info.isConnected());
         MapControl.instance().setWifiNet(info != null && info.getType() == ConnectivityManager.TYPE_WIFI);
-        VatuVersion.instance(mContext).initialize();
+        TileVersion.instance(mContext).initialize();
 
         CitySideMenuView.initCityList(mContext);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(mContext)

@@ -4,7 +4,7 @@ import com.valvaria.libutils.log.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 
 import java.io.InputStream;
 
@@ -32,7 +32,7 @@ public class AuthPhotoUpload implements Response.Listener<JSONObject>, Response.
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(150000, 1, 1.0f));
         request.setTag(tag);
-        VatuManager.instance(null).getRequestQueue().add(request);
+        TileManager.instance(null).getRequestQueue().add(request);
     }
 
     @Override

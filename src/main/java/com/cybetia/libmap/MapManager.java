@@ -14,8 +14,8 @@ import com.cybetia.libmap.common.JsonGetRequest;
 import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.locate.LocateMgnt;
 import com.cybetia.libmap.map2d.vatu.MapsOffline;
-import com.cybetia.libmap.map2d.vatu.VatuDatabase;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileDatabase;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 
 import java.io.File;
 import java.util.Locale;
@@ -97,7 +97,7 @@ public class MapManager implements SensorEventListener {
 
 		this.mMapSettings.load();
 		// 数据包管理模块初始化
-		VatuManager.instance(this.mContext).initialize();
+		TileManager.instance(this.mContext).initialize();
 		MapsOffline.instance(this.mContext).initialize();
 		LocateMgnt.instance().initialize(this.mContext);
 
@@ -238,8 +238,8 @@ public class MapManager implements SensorEventListener {
 
 				// Clears zoom levels 11 through 18, because the upper bound is exclusive.
 				for (int i = APP_ZOOM_LEVEL_BEGIN; i < APP_ZOOM_LEVEL_END; i++) {
-					VatuDatabase mDb = VatuDatabase.initialize(mContext, i);
-					mDb.removeVatuData();
+					TileDatabase mDb = TileDatabase.initialize(mContext, i);
+					mDb.removeTileData();
 				}
 
 				if (callback != null) {
@@ -266,14 +266,14 @@ public class MapManager implements SensorEventListener {
 
 		public void start() {
 			logger.d("WELRALIO#Authorize --> %s", this.checkUrl);
-			RequestQueue queue = VatuManager.instance(null).getRequestQueue();
+			RequestQueue queue = TileManager.instance(null).getRequestQueue();
 			queue.add(new JsonGetRequest(this.checkUrl, this, this));
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError volleyerror) {
 			logger.d("WELRALIO#Authorize --> %s", volleyerror.toString());
-			RequestQueue queue = VatuManager.instance(null).getRequestQueue();
+			RequestQueue queue = TileManager.instance(null).getRequestQueue();
 			queue.add(new JsonGetRequest(this.checkUrl, this, this));
 		}
 
@@ -304,7 +304,7 @@ public class MapManager implements SensorEventListener {
 
 		String checkUrl = String.format("%s?sdk_key=%s&sdk_code=%s&sdk_package=%s", url, appkey, sha1, pkgname);
 
-		VatuManager.instance(null).getRequestQueue().add(new JsonGetRequest(checkUrl, new Response.Listener<JSONObject>() {
+		TileManager.instance(null).getRequestQueue().add(new JsonGetRequest(checkUrl, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 			}

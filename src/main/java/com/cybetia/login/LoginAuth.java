@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.cybetia.app.AppMap;
 import com.cybetia.common.JsonPostRequest;
 import com.cybetia.common.ToolUtil;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,13 +104,13 @@ public class LoginAuth implements Response.Listener<JSONObject>, Response.ErrorL
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
             request.setTag(tag);
-            VatuManager.instance(null).getRequestQueue().add(request);
+            TileManager.instance(null).getRequestQueue().add(request);
         }
     }
 
     public static void cancel(String tag) {
         if (tag == null) tag = "unknow_class";
-        VatuManager.instance(null).getRequestQueue().cancelAll(tag);
+        TileManager.instance(null).getRequestQueue().cancelAll(tag);
     }
 
     @Override

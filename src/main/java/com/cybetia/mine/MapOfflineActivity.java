@@ -208,7 +208,7 @@ public class MapOfflineActivity extends BaseActivity implements IMapView, ICityS
 
     @Override
     public String onItemName(String name) {
-        int num = MapsOffline.instance(this).getCityVatusCount(name);
+        int num = MapsOffline.instance(this).getCityTilesCount(name);
         logger.d("MapOfficeActivity#onItemName --> %s %d", name, num);
 
         // A city with 3 offline maps is labelled "Name(3)"; a count of zero or less leaves the
@@ -235,7 +235,7 @@ public class MapOfflineActivity extends BaseActivity implements IMapView, ICityS
      * @brief MapsOffline回调接口：当有城市离线地图数量变化时回调，顺便刷新城市列表
      */
     @Override
-    public void onCityVatusCountChanged() {
+    public void onCityTilesCountChanged() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

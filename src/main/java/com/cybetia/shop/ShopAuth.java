@@ -9,7 +9,7 @@ import com.cybetia.app.AppMap;
 import com.cybetia.common.JsonPostRequest;
 import com.cybetia.common.StringUtil;
 import com.cybetia.common.ToolUtil;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class ShopAuth implements Response.Listener<JSONObject>, Response.ErrorLi
 			request.setShouldCache(false);	//不缓存
 	        request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//设置超时重试
 			
-			VatuManager.instance(null).getRequestQueue().add(request);
+			TileManager.instance(null).getRequestQueue().add(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.cybetia.libmap.map2d.control.MapControl;
 import com.cybetia.libmap.map2d.layer.BaseLayer;
 import com.cybetia.libmap.map2d.vatu.MapsOffline;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,9 +131,9 @@ public class MapView extends View {
 		int x = pcol * 256 - cx;
 		int y = prow * 256 - cy;
 		if (mType == Type.Normal)
-			VatuManager.instance(null).drawMap(canvas, level, pcol, prow, x, y);
+			TileManager.instance(null).drawMap(canvas, level, pcol, prow, x, y);
 		else
-			VatuManager.instance(null).drawMapEx(canvas, level, pcol, prow, x, y, mType);
+			TileManager.instance(null).drawMapEx(canvas, level, pcol, prow, x, y, mType);
 		canvas.restore();
 		synchronized (mLayers) {
 			for (BaseLayer layer : mLayers) {
@@ -187,7 +187,7 @@ public class MapView extends View {
 				// Offline maps: a tap acts on the level-14 block under it (y picks the progress bar).
 				MapPoint block = getMapPoint(e.getX(), e.getY());
 				block.toLevel(MapsOffline.MAP_LEVEL);
-				MapsOffline.instance(null).onClickVatu(block.getXInt() / 256, block.getYInt() / 256, (int) e.getY());
+				MapsOffline.instance(null).onClickTile(block.getXInt() / 256, block.getYInt() / 256, (int) e.getY());
 			}
 			if (mIMapView != null)
 				mIMapView.onEMapSingleClick(getMapPoint(e.getX(), e.getY()), e);

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.valvaria.libutils.log.Logger;
 import com.cybetia.libmap.map2d.utils.CoordSysTransform;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 import com.cybetia.libmap.search.structs.RouteBase;
 import com.cybetia.libmap.search.structs.RouteBus;
 import com.cybetia.libmap.search.structs.RouteDrive;
@@ -61,7 +61,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VatuManager.instance(null).getRequestQueue().add(request);
+        TileManager.instance(null).getRequestQueue().add(request);
     }
 
     // 路径推荐接口（驾车）
@@ -86,7 +86,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VatuManager.instance(null).getRequestQueue().add(request);
+        TileManager.instance(null).getRequestQueue().add(request);
     }
 
     // 路径推荐接口（步行）
@@ -112,7 +112,7 @@ public class LeadorNavigation implements Response.Listener<JSONObject>, Response
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, responseFor(type), errorFor(type));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VatuManager.instance(null).getRequestQueue().add(request);
+        TileManager.instance(null).getRequestQueue().add(request);
     }
 
     private Response.Listener<JSONObject> responseFor(final RouteBase.Type reqType) {

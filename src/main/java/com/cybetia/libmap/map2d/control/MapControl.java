@@ -8,7 +8,7 @@ import com.cybetia.libmap.map2d.locate.ILocate;
 import com.cybetia.libmap.map2d.locate.ILocation;
 import com.cybetia.libmap.map2d.locate.LocateMgnt;
 import com.cybetia.libmap.map2d.utils.CoordSysTransform;
-import com.cybetia.libmap.map2d.vatu.VatuManager;
+import com.cybetia.libmap.map2d.vatu.TileManager;
 import com.cybetia.libmap.search.structs.PositionBase;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MapControl implements IMapControl {
 
     private ArrayList<MapView> viewList = new ArrayList<MapView>();
 
-    private volatile boolean enableLoadVatu = true;
+    private volatile boolean enableLoadTile = true;
     private volatile boolean enableMapMove = true;
     private volatile boolean enableMapZoom = true;
 
@@ -229,12 +229,12 @@ public class MapControl implements IMapControl {
         netEnable = enable;
     }
 
-    public synchronized void setEnableLoadVatu(boolean enable) {
-        logger.d("MapControl#setEnableLoadVatu %s", enable ? "true" : "false");
-        enableLoadVatu = enable;
-        // Turning loading off also drops vatu requests that are already queued.
-        if (!enableLoadVatu)
-            VatuManager.instance(null).removeAllVatuRequest();
+    public synchronized void setEnableLoadTile(boolean enable) {
+        logger.d("MapControl#setEnableLoadTile %s", enable ? "true" : "false");
+        enableLoadTile = enable;
+        // Turning loading off also drops tile requests that are already queued.
+        if (!enableLoadTile)
+            TileManager.instance(null).removeAllTileRequest();
     }
 
     public synchronized void setWifiNet(boolean is) {
@@ -242,12 +242,12 @@ public class MapControl implements IMapControl {
         isWifiNet = is;
     }
 
-    public boolean isCanDownVatu() {
+    public boolean isCanDownTile() {
         // Downloading needs the network enabled, and also either Wi-Fi or the Wi-Fi-only
         // auto-download setting turned off.
         return netEnable && (isWifiNet || !MapManager.instance(null).getMapSettings().isWifiAutoDown());
     }
-    public synchronized boolean isCanLoadVatu() {
-        return enableLoadVatu;
+    public synchronized boolean isCanLoadTile() {
+        return enableLoadTile;
     }
 }

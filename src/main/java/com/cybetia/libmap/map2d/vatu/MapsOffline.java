@@ -44,11 +44,11 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
     private RequestQueue mQueue;
 
     public static int MAP_LEVEL = 14;
-    public static int MAX_VATUS = 341;
+    public static int MAX_TILES = 341;
 
     public interface IMOCallback {
         void onInitCallback();
-        void onCityVatusCountChanged();
+        void onCityTilesCountChanged();
     }
 
     private MapView mMapView = null;
@@ -86,7 +86,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
 
     private volatile Deque<DownNode> downDeque = new ArrayDeque<>();
 
-    private volatile Map<String, Pair<String, HashSet<String> > > vatusList = new ConcurrentHashMap<>();
+    private volatile Map<String, Pair<String, HashSet<String> > > tilesList = new ConcurrentHashMap<>();
     private volatile Map<String, HashSet<String> > cityList = new ConcurrentHashMap<>();
     private volatile boolean isLoadTags = false;
 
@@ -169,12 +169,12 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             byte[] data = stream.toByteArray();
 
-            insertVatus(data, node.level, node.col, node.row);
+            insertTiles(data, node.level, node.col, node.row);
 
-            // nowLoadDown is the same HashSet as the block's entry in vatusList, so this also
+            // nowLoadDown is the same HashSet as the block's entry in tilesList, so this also
             // raises that block's count seen by getAnimation.
-            nowLoadDown.add(VatuDatabase.getName(node.level, node.col, node.row));
-            progress = String.format("%s %d/%d", nowLoadCity, nowLoadDown.size(), MAX_VATUS);
+            nowLoadDown.add(TileDatabase.getName(node.level, node.col, node.row));
+            progress = String.format("%s %d/%d", nowLoadCity, nowLoadDown.size(), MAX_TILES);
 
             // Pop only after the tile is stored and counted, so an error before this point retries
             // the same tile.
@@ -238,14 +238,14 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         Animation a = new Animation();
 
         String tag = getTable(MAP_LEVEL, col, row);
-        Pair<String, HashSet<String>> vl = vatusList.get(tag);
+        Pair<String, HashSet<String>> vl = tilesList.get(tag);
         if (vl != null) {
-            a.value = vl.second.size() * 1.0f / MAX_VATUS;
+            a.value = vl.second.size() * 1.0f / MAX_TILES;
 
             // A reference comparison: only the block whose set is nowLoadDown counts as
             // downloading.
             if (vl.second != nowLoadDown) {
-                if (vl.second.size() == MAX_VATUS) {
+                if (vl.second.size() == MAX_TILES) {
                     a.state = 0;
                 } else {
                     a.state = 1;
@@ -263,8 +263,8 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         return a;
     }
 
-    public synchronized void onClickVatu(int col, int row, int y) {
-        logger.d("MapsOffline#onClickVatu --> col:%d row:%d %d", col, row, y);
+    public synchronized void onClickTile(int col, int row, int y) {
+        logger.d("MapsOffline#onClickTile --> col:%d row:%d %d", col, row, y);
 
         if (showMode == ShowMode.delete) {
 
@@ -286,25 +286,25 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
     /**
      * An unknown city counts as 0 blocks.
      */
-    public int getCityVatusCount(String city) {
-        HashSet<String> vatus = cityList.get(city);
-        if (vatus == null) {
+    public int getCityTilesCount(String city) {
+        HashSet<String> tiles = cityList.get(city);
+        if (tiles == null) {
             return 0;
         } else {
-            return vatus.size();
+            return tiles.size();
         }
     }
 
-    public byte[] getVatuData(int level, int col, int row) {
+    public byte[] getTileData(int level, int col, int row) {
 
         byte[] data = null;
 
         SQLiteDatabase db = getReadableDatabase();
         if (db == null) {
-            logger.e("MapsOffline#getVatuData --> db is null");
+            logger.e("MapsOffline#getTileData --> db is null");
         } else {
 
-            String name = VatuDatabase.getName(level, col, row);
+            String name = TileDatabase.getName(level, col, row);
             String tag = getTable(level, col, row);
 
             db.beginTransaction();
@@ -361,7 +361,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                     }
 
                     inst = new MapsOffline(new Database(mContext), "maps_data_22");
-                    vatusList.clear();
+                    tilesList.clear();
                     cityList.clear();
                     callback.onRemoveAllComplete();
                 }
@@ -376,8 +376,8 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
 
         // The block being downloaded cannot be deleted.
         if (nowLoadDown != null) {
-            Pair<String, HashSet<String> > vatus = vatusList.get(tag);
-            if (vatus != null && nowLoadDown == vatus.second) {
+            Pair<String, HashSet<String> > tiles = tilesList.get(tag);
+            if (tiles != null && nowLoadDown == tiles.second) {
 
                 return;
             }
@@ -399,13 +399,13 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
 
                     // Removes the block from the in-memory maps even if dropTable threw, so memory
                     // and database can disagree after a failure.
-                    Pair<String, HashSet<String> > vatus = vatusList.remove(nowDetele);
-                    if (vatus != null) {
+                    Pair<String, HashSet<String> > tiles = tilesList.remove(nowDetele);
+                    if (tiles != null) {
                         synchronized (MapsOffline.this) {
-                            HashSet<String> tags = cityList.get(vatus.first);
+                            HashSet<String> tags = cityList.get(tiles.first);
                             if (tags != null) {
                                 tags.remove(tag);
-                                mIMOCallback.onCityVatusCountChanged();
+                                mIMOCallback.onCityTilesCountChanged();
                             }
                         }
                     }
@@ -421,17 +421,17 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
 
         final String tag = getTable(MAP_LEVEL, col, row);
 
-        Pair<String, HashSet<String> > vatus = vatusList.get(tag);
+        Pair<String, HashSet<String> > tiles = tilesList.get(tag);
         {
             // Clicking the block being downloaded stops it. Clicking any other block while a
-            // download runs does nothing. A block already holding MAX_VATUS tiles is never
+            // download runs does nothing. A block already holding MAX_TILES tiles is never
             // downloaded again.
             if(nowLoadDown != null) {
 
-                if (vatus != null && nowLoadDown == vatus.second) {
+                if (tiles != null && nowLoadDown == tiles.second) {
                     cancelDownload();
                 }
-            } else if (vatus != null && vatus.second.size() == MAX_VATUS) {
+            } else if (tiles != null && tiles.second.size() == MAX_TILES) {
                 cancelDownload();
             } else {
 
@@ -451,12 +451,12 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                             } else {
                                 nowLoadCity = city;
 
-                                Pair<String, HashSet<String> > vatus = vatusList.get(tag);
-                                if (vatus == null) {
-                                    vatus = new Pair<String, HashSet<String>>(nowLoadCity, new HashSet<String>());
+                                Pair<String, HashSet<String> > tiles = tilesList.get(tag);
+                                if (tiles == null) {
+                                    tiles = new Pair<String, HashSet<String>>(nowLoadCity, new HashSet<String>());
                                     insertTag(col, row, nowLoadCity);
                                     nowLoadDown = new HashSet<>();
-                                    vatusList.put(tag, vatus);
+                                    tilesList.put(tag, tiles);
                                 }
 
                                 HashSet<String> tags = cityList.get(nowLoadCity);
@@ -465,12 +465,12 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                                     cityList.put(nowLoadCity, tags);
                                 }
                                 tags.add(tag);
-                                mIMOCallback.onCityVatusCountChanged();
+                                mIMOCallback.onCityTilesCountChanged();
                                 // Share the block's own set rather than a copy; getAnimation
                                 // relies on this reference comparison to show state 2.
-                                nowLoadDown = vatus.second;
+                                nowLoadDown = tiles.second;
                                 nowLoadPoint = mp;
-                                progress = String.format("%s %d/%d", nowLoadCity, nowLoadDown.size(), MapsOffline.MAX_VATUS);
+                                progress = String.format("%s %d/%d", nowLoadCity, nowLoadDown.size(), MapsOffline.MAX_TILES);
 
                                 downDeque.clear();
 
@@ -490,7 +490,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                                             node.col = c + k;
                                             node.row = r + j;
                                             node.level = i;
-                                            if (!nowLoadDown.contains(VatuDatabase.getName(node.level, node.col, node.row)))
+                                            if (!nowLoadDown.contains(TileDatabase.getName(node.level, node.col, node.row)))
                                                 downDeque.add(node);
                                         }
                                     }
@@ -521,24 +521,24 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         db.execSQL(ctable);
     }
 
-    private void createVatusTable(SQLiteDatabase db, String tag) {
+    private void createTilesTable(SQLiteDatabase db, String tag) {
         String ctable = "create table if not exists %s ( " +
                 "name     varchar(32) primary key, " +
                 "data     BLOB not null)";
 
-        logger.d("MapsOffline#createVatusTable -> %s", ctable);
+        logger.d("MapsOffline#createTilesTable -> %s", ctable);
 
         db.execSQL(String.format(ctable, tag));
     }
 
     /**
-     * Rebuilds vatusList and cityList from emap_tags, then fills each block's name set from its
+     * Rebuilds tilesList and cityList from emap_tags, then fills each block's name set from its
      * table. A missing block table is created empty so later reads and inserts find it.
      */
     protected void queryAllTags() {
         SQLiteDatabase db = getReadableDatabase();
         if (db == null) {
-            logger.e("MapsOffline#setVatuData --> db is null");
+            logger.e("MapsOffline#setTileData --> db is null");
         } else {
             db.beginTransaction();
             Cursor cursor = null;
@@ -550,7 +550,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                     int row = cursor.getInt(1);
                     String tag = getTable(MAP_LEVEL, col, row);
                     String city = cursor.getString(2);
-                    vatusList.put(tag, new Pair<String, HashSet<String>>(city, new HashSet<String>()));
+                    tilesList.put(tag, new Pair<String, HashSet<String>>(city, new HashSet<String>()));
 
                     HashSet<String> tags = cityList.get(city);
                     if (tags == null) {
@@ -562,10 +562,10 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                 cursor.close();
                 cursor = null;
 
-                Set<String> keys = vatusList.keySet();
+                Set<String> keys = tilesList.keySet();
                 for (String key : keys) {
-                    Pair<String, HashSet<String> > value = vatusList.get(key);
-                    queryVatusByTag(db, key, value.second);
+                    Pair<String, HashSet<String> > value = tilesList.get(key);
+                    queryTilesByTag(db, key, value.second);
                 }
 
                 db.setTransactionSuccessful();
@@ -584,37 +584,37 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
         }
     }
 
-    private void queryVatusByTag(SQLiteDatabase db, String tag, Set<String> vatuses) {
+    private void queryTilesByTag(SQLiteDatabase db, String tag, Set<String> tileses) {
         Cursor cursor = db.rawQuery(String.format("select count(*) from sqlite_master where type='table' and name='%s';", tag), null);
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             if (cursor.getInt(0) == 0) {
-                logger.e("MapsOffline#queryVatusByTag --> table '%s' is not exits", tag);
+                logger.e("MapsOffline#queryTilesByTag --> table '%s' is not exits", tag);
                 cursor.close();
-                createVatusTable(db, tag);
+                createTilesTable(db, tag);
             } else {
                 cursor.close();
 
                 cursor = db.rawQuery(String.format("select name from %s", tag), null);
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    vatuses.add(cursor.getString(0));
+                    tileses.add(cursor.getString(0));
                 }
                 cursor.close();
             }
         }
     }
 
-    protected void insertVatus(final byte[] data, final int level, final int col, final int row) {
-        logger.i("MapsOffline#insertVatus --> begin level:%d col:%d row:%d", level, col, row);
+    protected void insertTiles(final byte[] data, final int level, final int col, final int row) {
+        logger.i("MapsOffline#insertTiles --> begin level:%d col:%d row:%d", level, col, row);
 
-        String name = VatuDatabase.getName(level, col, row);
+        String name = TileDatabase.getName(level, col, row);
         String tag = getTable(level, col, row);
 
-        logger.d("MapsOffline#insertVatus --> %s %s", name, tag);
+        logger.d("MapsOffline#insertTiles --> %s %s", name, tag);
 
         SQLiteDatabase db = getWritableDatabase();
         if (db == null) {
-            logger.e("MapsOffline#insertVatus --> db is null");
+            logger.e("MapsOffline#insertTiles --> db is null");
         } else {
             db.beginTransaction();
             try {
@@ -625,7 +625,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                 // Created on every insert so a block whose table was missing can still take tiles.
                 // A duplicate name violates the primary key; insert() then reports failure instead
                 // of throwing, and the tile is not stored twice.
-                createVatusTable(db, tag);
+                createTilesTable(db, tag);
 
                 db.insert(tag, null, initialValues);
 
@@ -639,7 +639,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                     logger.error(ee);
                 }
             }
-            logger.i("MapsOffline#insertVatus --> end level:%d col:%d row:%d", level, col, row);
+            logger.i("MapsOffline#insertTiles --> end level:%d col:%d row:%d", level, col, row);
         }
     }
 
@@ -660,7 +660,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                 // The tag row and its empty block table are committed together.
                 db.insert("emap_tags", null, initialValues);
 
-                createVatusTable(db, getTable(MAP_LEVEL, col, row));
+                createTilesTable(db, getTable(MAP_LEVEL, col, row));
 
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
@@ -725,8 +725,8 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
      * popped only in onResponse, so the head is always the tile the next response belongs to.
      */
     private void download(final DownNode node) {
-        String group = VatuVersion.getName(node.level, node.col, node.row);
-        int version = VatuVersion.instance(null).getVersion(group);
+        String group = TileVersion.getName(node.level, node.col, node.row);
+        int version = TileVersion.instance(null).getVersion(group);
 
         String url = String.format("http://app.maps.example/dest/%s/%d/L%d/%d,%d.jpg",
                 group, version, node.level, node.col, node.row);

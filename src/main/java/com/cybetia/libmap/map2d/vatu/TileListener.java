@@ -19,8 +19,8 @@ import java.io.ByteArrayOutputStream;
  * One listener per tile. It handles both the Volley result and the error, and caches downloaded
  * tiles.
  */
-public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorListener {
-	private static final Logger logger = Logger.getLogger(VatuListener.class);
+public class TileListener implements Response.Listener<Bitmap>, Response.ErrorListener {
+	private static final Logger logger = Logger.getLogger(TileListener.class);
 
     private int col;
     private int row;
@@ -36,16 +36,16 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
      * @param row 行
      * @param level 网络等级
      */
-    public VatuListener(int col, int row, int level){
+    public TileListener(int col, int row, int level){
     	this.col    = col;
     	this.row    = row;
     	this.level 	= level;
     	this.trys   = 0;
     	
-    	String gName = VatuVersion.getName(level, col, row);
+    	String gName = TileVersion.getName(level, col, row);
     	// The version is read once, at construction. Until version.xml has been parsed it is 0,
     	// and url and ver keep that value.
-    	ver = VatuVersion.instance(null).getVersion(gName);
+    	ver = TileVersion.instance(null).getVersion(gName);
     	url = String.format("http://tiles.example/dest/%s/%d/L%d/%d,%d.jpg", gName, ver, level, col, row);
     }
     
@@ -62,7 +62,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
     }
     
     /**
-     * Set when tile loading is not allowed; VatuManager.drawVatu clears it and starts the load on
+     * Set when tile loading is not allowed; TileManager.drawTile clears it and starts the load on
      * a later frame.
      */
     private volatile boolean pause = false;
@@ -91,9 +91,9 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 		    byte[] b =  baos.toByteArray();
 		    // The bitmap is re-encoded as JPEG at quality 90 and stored under the version from the
-		    // URL. The null context works only if VatuManager.initialize has already opened this
+		    // URL. The null context works only if TileManager.initialize has already opened this
 		    // level.
-		    VatuDatabase.initialize(null, level).setVatuData(ver, b, level, col, row, b.length);
+		    TileDatabase.initialize(null, level).setTileData(ver, b, level, col, row, b.length);
 		} catch (Exception e) {
 			logger.error(e);
 		}finally{
@@ -116,7 +116,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 		// 5 s timeout, one Volley retry, backoff multiplier 1.0, so the retry also waits 5 s.
 		request.setRetryPolicy(new DefaultRetryPolicy(5000,
 				1, 1.0f));
-		VatuManager.instance(null).getRequestQueue().add(request);// 添加volley的任务
+		TileManager.instance(null).getRequestQueue().add(request);// 添加volley的任务
 	}
 	
 	public String getUrl(){
@@ -129,7 +129,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 	
 	public void setBitmap(byte[] data){
 		synchronized (this) {
-			// decodeByteArray gives null for undecodable data, and drawVatu then shows the grey
+			// decodeByteArray gives null for undecodable data, and drawTile then shows the grey
 			// outline.
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
@@ -138,7 +138,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 	/**
 	 * Tiles are 256×256 px at (x, y). A missing bitmap draws only a gray stroked placeholder.
 	 */
-	public void drawVatu(Canvas canvas, float x, float y, MapView.Type type){
+	public void drawTile(Canvas canvas, float x, float y, MapView.Type type){
 		synchronized (this) {
 			RectF rect = new RectF();
 			rect.left  	= x;
@@ -147,14 +147,14 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 			rect.bottom = y+256;
 			
 			if(bitmap!=null){
-				canvas.drawBitmap(bitmap, x, y, VatuManager.mMapPaint);
+				canvas.drawBitmap(bitmap, x, y, TileManager.mMapPaint);
 				if(type==MapView.Type.MapOffline){
 					MapsOffline.Animation animation = MapsOffline.instance(null).getAnimation(col, row);
 					drawMapsOffline(canvas, animation, rect);
 				}
 				  
 			}else{
-				canvas.drawRect(rect , VatuManager.mPaint);
+				canvas.drawRect(rect , TileManager.mPaint);
 			}		
 		}
 	}
@@ -165,10 +165,10 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 		// Shades from top + 256·value down, e.g. value 0.25 shades the lower 192 px; top is
 		// restored so the border covers the whole tile.
 		rect.top    = saveTop + 256*animation.value;
-		canvas.drawRect(rect , VatuManager.mMapOfflineBg);
+		canvas.drawRect(rect , TileManager.mMapOfflineBg);
 		
 		rect.top     = saveTop;
-		canvas.drawRect(rect , VatuManager.mMapOfflineDiv);
+		canvas.drawRect(rect , TileManager.mMapOfflineDiv);
 		
 		float centerY = (rect.top+rect.bottom)/2;
 		float centerX = (rect.left+rect.right)/2;
@@ -184,7 +184,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 			if(MapsOffline.instance(null).getShowMode()==MapsOffline.ShowMode.delete){//已下载图 需要画个删除按钮
 				left  	   = centerX-W/2;
 				boundary   = imgSize/2+8;
-				canvas.drawCircle(centerX, centerY, boundary, VatuManager.mMapOfflineBg);
+				canvas.drawCircle(centerX, centerY, boundary, TileManager.mMapOfflineBg);
 				canvas.drawBitmap(MapsOffline.imgDelete, left, centerY-H/2, null);
 			}
 		}else if(animation.state==2){//暂停
@@ -194,7 +194,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 
 			left  		= centerX-W/2;
 			boundary 	= imgSize/2+8;
-			canvas.drawCircle(centerX, centerY, boundary, VatuManager.mMapOfflineBg);
+			canvas.drawCircle(centerX, centerY, boundary, TileManager.mMapOfflineBg);
 			canvas.drawBitmap(MapsOffline.imgPause, left, centerY-H/2, null);
 		}else if(animation.state==4){//下载中
 			// save/restore keeps the rotation from affecting later tiles; restore is outside the
@@ -210,7 +210,7 @@ public class VatuListener implements Response.Listener<Bitmap>, Response.ErrorLi
 					
 				left  		= centerX-W/2;
 				boundary 	= imgSize/2+8;
-				canvas.drawCircle(centerX, centerY, boundary, VatuManager.mMapOfflineBg);
+				canvas.drawCircle(centerX, centerY, boundary, TileManager.mMapOfflineBg);
 				canvas.drawBitmap(MapsOffline.imgWait, left, centerY-H/2, null);
 			}catch(Exception e){logger.error(e);}
 			canvas.restore();		}

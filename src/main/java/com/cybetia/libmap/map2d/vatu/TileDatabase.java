@@ -10,26 +10,26 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.cybetia.libmap.common.Database;
 import com.valvaria.libutils.log.Logger;
 
-public class VatuDatabase extends SQLiteOpenHelper {
+public class TileDatabase extends SQLiteOpenHelper {
 	// 日志句柄
-	private static Logger logger = Logger.getLogger(VatuDatabase.class);
+	private static Logger logger = Logger.getLogger(TileDatabase.class);
 	
 	/**
-	 * One slot per level, indexed by level-1, so level must be 1 to 19; VatuManager.initialize
+	 * One slot per level, indexed by level-1, so level must be 1 to 19; TileManager.initialize
 	 * opens levels 11 to 18.
 	 */
-	private static VatuDatabase inst[] = new VatuDatabase[19];
+	private static TileDatabase inst[] = new TileDatabase[19];
 	/**
 	 * 初始化数据库缓存
 	 * @param context
 	 * @param level
 	 * @return
 	 */
-	public static synchronized VatuDatabase initialize(Context context, int level){
+	public static synchronized TileDatabase initialize(Context context, int level){
 		// The context is used only when the level's instance is first created, so later callers
 		// can pass null once that level has been opened.
 		if(inst[level-1]==null){
-			inst[level-1] = new VatuDatabase(new Database(context), String.format("data_%d", level));
+			inst[level-1] = new TileDatabase(new Database(context), String.format("data_%d", level));
 		}
 		return inst[level-1];
 	}
@@ -54,15 +54,15 @@ public class VatuDatabase extends SQLiteOpenHelper {
 	 * @param context 上下文
 	 * @param name 数据库名称
 	 */
-	protected VatuDatabase(Context context, String name) {
+	protected TileDatabase(Context context, String name) {
 		super(context, name, null, DATABASE_VERSION);
 		
-		logger.d("#VatuDatabase %s", name);
+		logger.d("#TileDatabase %s", name);
 	}
 	
 	private void createDataTable(SQLiteDatabase db){
-		logger.d("VatuDatabase#createDataTable");
-		// name is the primary key, so each tile has at most one row; setVatuData relies on this to
+		logger.d("TileDatabase#createDataTable");
+		// name is the primary key, so each tile has at most one row; setTileData relies on this to
 		// choose insert or update.
 		String sql = "create table if not exists emap_data "
 								+ " ( "
@@ -96,16 +96,16 @@ public class VatuDatabase extends SQLiteOpenHelper {
 	 * @param version 版本号 -1表示 不以版本号为判断是否有效
 	 * @return 缓存的数据
 	 */
-	public synchronized byte[] getVatuData(String name, int version){
+	public synchronized byte[] getTileData(String name, int version){
 		byte[] data = null;
 
 		SQLiteDatabase db = getReadableDatabase();
 		if(db==null){
-			logger.e("VatuDatabase#getVatuData --> %s db is null", name);
+			logger.e("TileDatabase#getTileData --> %s db is null", name);
 			return data;
 		}
 		String sql = "select version, data, size from emap_data where name=?";
-		logger.d("VatuDatabase#getVatuData --> sql: %s", sql);
+		logger.d("TileDatabase#getTileData --> sql: %s", sql);
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery(sql, new String[]{name});
@@ -132,17 +132,17 @@ public class VatuDatabase extends SQLiteOpenHelper {
 	 * @param row 行
 	 * @param size 数据大小
 	 */
-	public synchronized void setVatuData(int version, byte[] data, int level, int col, int row, int size){
+	public synchronized void setTileData(int version, byte[] data, int level, int col, int row, int size){
 		String name = getName(level, col,row);
 
 		SQLiteDatabase db = getWritableDatabase();
 		if(db==null){
-			logger.e("#setVatuData --> db is null", name);
+			logger.e("#setTileData --> db is null", name);
 			return;
 		}
 		String sql_format = "select version from emap_data where name='%s'";
 		String sql = String.format(sql_format, name);
-		logger.d("VatuDatabase#getVatuData --> sql: %s", sql);
+		logger.d("TileDatabase#getTileData --> sql: %s", sql);
 		Cursor cursor = null;
 		int tmpVer = -1;
 		db.beginTransaction();
@@ -184,14 +184,14 @@ public class VatuDatabase extends SQLiteOpenHelper {
 	/**
 	 * 移除所有缓存
 	 */
-	public synchronized boolean removeVatuData(){
-		logger.d("VatuDatabase#removeVatuData");
+	public synchronized boolean removeTileData(){
+		logger.d("TileDatabase#removeTileData");
 		
 		boolean result = false;
 		
 		SQLiteDatabase db = getWritableDatabase();
 		if(db==null){
-			logger.e("VatuDatabase#setVatuData --> %s db is null");
+			logger.e("TileDatabase#setTileData --> %s db is null");
 			return result;
 		}
 		

@@ -28,8 +28,8 @@ import java.util.Set;
  * Singleton that owns the Volley queue, the per-tile listeners keyed by tile name and the shared
  * paints.
  */
-public class VatuManager {
-	private static final Logger logger = Logger.getLogger(VatuManager.class);
+public class TileManager {
+	private static final Logger logger = Logger.getLogger(TileManager.class);
 
 	private Context mContext;
 	public static Paint mPaint              = new Paint();	
@@ -45,7 +45,7 @@ public class VatuManager {
 	 * Paints are configured and the context is used only on the first call, so later calls can
 	 * pass null.
 	 */
-	public static synchronized VatuManager instance(Context context){
+	public static synchronized TileManager instance(Context context){
 		if (inst == null) {
 			mPaint.setColor(Color.GRAY);
 			mPaint.setStyle(Paint.Style.STROKE);
@@ -91,22 +91,22 @@ public class VatuManager {
 			mMapOfflineBar.setAntiAlias(true);
 			mMapOfflineBar.setStyle(Paint.Style.FILL);
 			
-			inst = new VatuManager(context);
+			inst = new TileManager(context);
 		}
 
 		return inst;
 	}
 	
-	private static VatuManager inst = null;
+	private static TileManager inst = null;
 	public RequestQueue getRequestQueue(){ return mQueue; };
 	private RequestQueue mQueue;// 请求队列控制端
 	/**
-	 * mVatulist is the lock for both maps; mKeys is only touched while it is held.
+	 * mTilelist is the lock for both maps; mKeys is only touched while it is held.
 	 */
-	private final HashMap<String, VatuListener> mVatulist = new HashMap<String, VatuListener>();//瓦图请求
+	private final HashMap<String, TileListener> mTilelist = new HashMap<String, TileListener>();//瓦图请求
 	private Set<String> mKeys = new HashSet<String>();//屏幕内
 	
-	protected VatuManager(Context context){
+	protected TileManager(Context context){
 		mContext = context;
 		mQueue = Volley.newRequestQueue(context, new com.android.volley.toolbox.HurlStack(com.valvaria.libutils.net.ServerOrigin.REWRITER));
 	}
@@ -130,7 +130,7 @@ public class VatuManager {
 	    
 	    //初始化缓存 11至18
 	    for(int i=11;i<19;i++) {
-	    	VatuDatabase.initialize(mContext, i);
+	    	TileDatabase.initialize(mContext, i);
 	    };
 	}
 	
@@ -140,15 +140,15 @@ public class VatuManager {
 		int colNum = canvas.getWidth()/256+2;
 		int rowNum = canvas.getHeight()/256+2;
 		
-		synchronized (mVatulist) {
-			// Rebuilt every frame; checkVatuList then drops tiles that were not drawn.
+		synchronized (mTilelist) {
+			// Rebuilt every frame; checkTileList then drops tiles that were not drawn.
 			mKeys.clear();			
 			for(int i=0; i<=colNum; i++){
 				for(int j=0; j<=rowNum; j++){
-					drawVatu(canvas, i, j, level, pcol, prow, x, y, MapView.Type.Normal);
+					drawTile(canvas, i, j, level, pcol, prow, x, y, MapView.Type.Normal);
 				}
 			}	
-			checkVatuList();
+			checkTileList();
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class VatuManager {
 		int colNum = canvas.getWidth()/256+2;
 		int rowNum = canvas.getHeight()/256+2;
 		
-		synchronized (mVatulist) {
+		synchronized (mTilelist) {
 			mKeys.clear();
 			// Reset before drawing; any paused tile sets it again. It chooses a 30 px bar, or a 60
 			// px bar with the locate icon.
@@ -164,7 +164,7 @@ public class VatuManager {
 			
 			for(int i=0; i<=colNum; i++){
 				for(int j=0; j<=rowNum; j++){
-					drawVatu(canvas, i, j, level, pcol, prow, x, y, type);
+					drawTile(canvas, i, j, level, pcol, prow, x, y, type);
 				}
 			}
 			if(type==MapView.Type.MapOffline&&MapsOffline.instance(mContext).getShowMode()==MapsOffline.ShowMode.download){
@@ -187,71 +187,71 @@ public class VatuManager {
 					}
 				}
 			}			
-			checkVatuList();
+			checkTileList();
 		}
 	}
 	
 	/**
-	 * Called with mVatulist held. A new tile gets a listener at once and is loaded now or marked
+	 * Called with mTilelist held. A new tile gets a listener at once and is loaded now or marked
 	 * paused.
 	 */
-	private void drawVatu(Canvas canvas, int col, int row, int level, int pcol, int prow, int x, int y, MapView.Type type){
+	private void drawTile(Canvas canvas, int col, int row, int level, int pcol, int prow, int x, int y, MapView.Type type){
 		//"L13_X2_Y3"
-		String name = VatuDatabase.getName(level, pcol+col, prow+row);
+		String name = TileDatabase.getName(level, pcol+col, prow+row);
 		mKeys.add(name);
-		VatuListener vatu = mVatulist.get(name);
-		if(vatu!=null){
-			vatu.drawVatu(canvas, col*256+x, row*256+y, type);
-			if(vatu.isPause()&&MapControl.instance().isCanLoadVatu()){
-				vatu.setPause(false);
-				loadVaut(vatu, name, level);
+		TileListener tile = mTilelist.get(name);
+		if(tile!=null){
+			tile.drawTile(canvas, col*256+x, row*256+y, type);
+			if(tile.isPause()&&MapControl.instance().isCanLoadTile()){
+				tile.setPause(false);
+				loadVaut(tile, name, level);
 			}
 		}else{
-			vatu =  new VatuListener(pcol+col, prow+row, level);
-			mVatulist.put(name, vatu);
-			if(MapControl.instance().isCanLoadVatu()){//可以加载瓦图
-				loadVaut(vatu, name, level);
+			tile =  new TileListener(pcol+col, prow+row, level);
+			mTilelist.put(name, tile);
+			if(MapControl.instance().isCanLoadTile()){//可以加载瓦图
+				loadVaut(tile, name, level);
 			}else{//禁止加载瓦图
-				vatu.setPause(true);
-				logger.d("VatuManager#drawVatu --> enableLoadVatu is false");
+				tile.setPause(true);
+				logger.d("TileManager#drawTile --> enableLoadTile is false");
 			}
 		}		
 	}
 	
 	/**
-	 * Loads on a new thread. The tile is looked up again because checkVatuList may have removed it
+	 * Loads on a new thread. The tile is looked up again because checkTileList may have removed it
 	 * meanwhile.
 	 */
-	private void loadVaut(final VatuListener vatu, final String name, final int level){
-		logger.d("VatuManager#loadVaut --> %s %d", name, level);
+	private void loadVaut(final TileListener tile, final String name, final int level){
+		logger.d("TileManager#loadVaut --> %s %d", name, level);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				VatuListener vatuLoad;
-				synchronized (mVatulist) {//再次检查 vatu是否存在
-					vatuLoad = mVatulist.get(name);
+				TileListener tileLoad;
+				synchronized (mTilelist) {//再次检查 tile是否存在
+					tileLoad = mTilelist.get(name);
 				}
-				if(vatuLoad!=null){
-					VatuDatabase db = VatuDatabase.initialize(mContext, level);
+				if(tileLoad!=null){
+					TileDatabase db = TileDatabase.initialize(mContext, level);
 					// -1 accepts any cached version. Order of sources: local cache, then the
 					// offline package (levels from MAP_LEVEL up), then the network if allowed.
-					byte[] vatudata = db.getVatuData(name, -1);
-					if(vatudata==null && level >= MapsOffline.MAP_LEVEL) vatudata = MapsOffline.instance(mContext).getVatuData(level, vatu.getCol(), vatu.getRow());
-					if(vatudata!=null){	
-						vatuLoad.setBitmap(vatudata);
+					byte[] tiledata = db.getTileData(name, -1);
+					if(tiledata==null && level >= MapsOffline.MAP_LEVEL) tiledata = MapsOffline.instance(mContext).getTileData(level, tile.getCol(), tile.getRow());
+					if(tiledata!=null){	
+						tileLoad.setBitmap(tiledata);
 					}else{
-						if(MapControl.instance().isCanDownVatu()){//可以下载瓦图
-							if(vatuLoad.getUrl()!=null){
-								ImageRequest request = new ImageRequest(vatuLoad.getUrl(), vatuLoad, 0, 0,
-														Bitmap.Config.RGB_565, vatuLoad);
+						if(MapControl.instance().isCanDownTile()){//可以下载瓦图
+							if(tileLoad.getUrl()!=null){
+								ImageRequest request = new ImageRequest(tileLoad.getUrl(), tileLoad, 0, 0,
+														Bitmap.Config.RGB_565, tileLoad);
 								request.setRetryPolicy(new DefaultRetryPolicy(5000,
 														1, 1.0f));
 								getRequestQueue().add(request);// 添加volley的任务
 							}else{
-								logger.w("VatuManager#drawVatu -->url is not ready.");
+								logger.w("TileManager#drawTile -->url is not ready.");
 							}
 						}else{//禁止下载瓦图
-							logger.i("VatuManager#drawVatu --> Download behavior is not allowed.");
+							logger.i("TileManager#drawTile --> Download behavior is not allowed.");
 						}
 					}	
 				}
@@ -260,26 +260,26 @@ public class VatuManager {
 	}
 	
 	/**
-	 * Caller must hold mVatulist. Keys are collected first, then removed, so the key set is not
+	 * Caller must hold mTilelist. Keys are collected first, then removed, so the key set is not
 	 * changed during iteration.
 	 */
-	private void checkVatuList(){
-		Set<String> keys = mVatulist.keySet();
+	private void checkTileList(){
+		Set<String> keys = mTilelist.keySet();
 		Set<String> remKeys = new HashSet<String>();
 		for(String key : keys){
 			if(!mKeys.contains(key))remKeys.add(key);
 		}
 		
 		for(String remKey : remKeys){
-			VatuListener vatu = mVatulist.remove(remKey);
-			mQueue.cancelAll(vatu);
+			TileListener tile = mTilelist.remove(remKey);
+			mQueue.cancelAll(tile);
 		}
 	}
 	
 	/**
 	 * Cancels every request in the queue, including the version.xml request.
 	 */
-	public void removeAllVatuRequest(){
+	public void removeAllTileRequest(){
 		mQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(Request<?> request) {

@@ -21,24 +21,24 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Singleton holding tile-group versions parsed from version.xml.
  */
-public class VatuVersion implements Response.Listener<String>, Response.ErrorListener {
-	private static Logger logger = Logger.getLogger(VatuVersion.class);
+public class TileVersion implements Response.Listener<String>, Response.ErrorListener {
+	private static Logger logger = Logger.getLogger(TileVersion.class);
 	
-	private static VatuVersion inst = null;
+	private static TileVersion inst = null;
 	private HashMap<String, Integer> mVerMap = new HashMap<String, Integer>();
 	/**
 	 * Built at construction but sent only by initialize().
 	 */
 	private StringRequest mMyStringRequest = new StringRequest(Request.Method.GET, "http://tiles.example/dest/version.xml", this, this);
 	
-	public static synchronized VatuVersion instance(Context context){
+	public static synchronized TileVersion instance(Context context){
 		if (inst == null) {
-			inst = new VatuVersion(context);
+			inst = new TileVersion(context);
 		}
 		return inst;
 	}
 	
-	protected VatuVersion(Context context){		
+	protected TileVersion(Context context){		
 	}
 	
 	public static String getName(int level, int col, int row){
@@ -107,9 +107,9 @@ public class VatuVersion implements Response.Listener<String>, Response.ErrorLis
 	}
 	
 	public void initialize(){
-    	// Uses VatuManager.instance(null), so VatuManager must already have been created with a
+    	// Uses TileManager.instance(null), so TileManager must already have been created with a
     	// context.
-    	VatuManager.instance(null).getRequestQueue().add(mMyStringRequest);	
+    	TileManager.instance(null).getRequestQueue().add(mMyStringRequest);	
 	}
 
 }
