@@ -5,9 +5,9 @@ package com.cybetia.libmap.map2d.utils;
  */
 class ReachTransform {	
 	/**
-	 * Despite its name, this callback performs the forward transform whose inverse is being found.
+	 * The forward transform whose inverse is being found.
 	 */
-	interface ReversTransform{
+	interface ForwardTransform{
 		public double[] transform(double dx , double dy);
 	}
 	static final double eps = 1.0E-8;	
@@ -22,10 +22,10 @@ class ReachTransform {
 	 * 
 	 * @param gcjx
 	 * @param gcjy
-	 * @param revTrans 正变换
+	 * @param forwardTrans 正变换
 	 * @return
 	 */
-	public static double[] transform(double gcjx , double gcjy , ReversTransform revTrans) {	
+	public static double[] transform(double gcjx , double gcjy , ForwardTransform forwardTrans) {	
 		double[] axy = new double[]{gcjx , gcjy};	
 				
 		//辅助计算的临时变量
@@ -34,7 +34,7 @@ class ReachTransform {
 		double dx = 0.0f;
 		double dy = 0.0f;
 		do{
-			qxy = revTrans.transform(axy[0], axy[1]);//对当前估计值做正变换
+			qxy = forwardTrans.transform(axy[0], axy[1]);//对当前估计值做正变换
 			dx = gcjx - qxy[0];
 			dy = gcjy - qxy[1];			
 			// Each step shifts the estimate by how far its forward image misses the target point.

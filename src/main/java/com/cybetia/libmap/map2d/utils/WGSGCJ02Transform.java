@@ -24,7 +24,7 @@ public class WGSGCJ02Transform {
 	}
 
 	public static double[] transformMGS2GS(double lon, double lat) {
-		return ReachTransform.transform(lon, lat, new ReachTransform.ReversTransform() {
+		return ReachTransform.transform(lon, lat, new ReachTransform.ForwardTransform() {
 			@Override
 			public double[] transform(double dx, double dy) {
 				return transformGS2MGS(dx, dy);
