@@ -122,16 +122,15 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     private List<RouteStepItem> navSteps = new ArrayList<>();
     private List<LatLng> routePoints = new ArrayList<>();
     /**
-     * Despite its name, this holds a bus strategy value from busStrategyIndexes. It is passed as
-     * the strategy to requestRoute and starts at 0.
+     * A bus strategy value from busStrategyIndexes. It is passed as the strategy to requestRoute
+     * and starts at 0.
      */
-    int selectedTab = 0;
+    int busStrategy = 0;
     private com.google.gson.Gson pathConverter = new com.google.gson.Gson();
     List<String> busStrategyNames = new RoutePreferenceList(this);
     /**
      * AMap bus strategy values in ascending order. busStrategyNames is read by the same position,
-     * so both must keep the same length and order. selectedTab holds one of these values, not a
-     * tab position.
+     * so both must keep the same length and order. busStrategy holds one of these values.
      */
     int[] busStrategyIndexes = new int[]{0, 2, 3, 5};
     PopupWindow popupWindow;
@@ -261,7 +260,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showBusStrategyPopup() {
-        // A new popup is built on every open, with the current selectedTab marked.
+        // A new popup is built on every open, with the current busStrategy marked.
         this.popupWindow = new PopupWindow(this.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A background drawable is set so outside
         // touches can dismiss the popup.
@@ -270,7 +269,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         ColorDrawable dw = new ColorDrawable(this.getContext().getResources().getColor(R.color.color_white));
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.popupwindow_converciew, null);
         ListView lvPop = (ListView) view.findViewById(R.id.lv_pop);
-        PopupMenuAdapter popAdapter = new PopupMenuAdapter(this.getContext(), this.busStrategyNames, this.selectedTab, this.busStrategyIndexes, new RoutePlanSelectedListener(this));
+        PopupMenuAdapter popAdapter = new PopupMenuAdapter(this.getContext(), this.busStrategyNames, this.busStrategy, this.busStrategyIndexes, new RoutePlanSelectedListener(this));
         lvPop.setAdapter(popAdapter);
         this.popupWindow.setBackgroundDrawable(dw);
         this.popupWindow.setContentView(view);
@@ -665,7 +664,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        requestRoute(6, selectedTab);
+        requestRoute(6, busStrategy);
         // The fragment is registered before it is placed in fl_fragment. The route result later
         // fills it through BusPathQuery.
         fragmentHelper.addFragment(busPathFragment);
@@ -678,7 +677,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         this.activity.setupMyLocationStyle();
         this.dismissProgress();
         // display name of the currently selected bus strategy
-        String mode = this.busStrategyNames.get(Arrays.binarySearch(this.busStrategyIndexes, this.selectedTab));
+        String mode = this.busStrategyNames.get(Arrays.binarySearch(this.busStrategyIndexes, this.busStrategy));
         if (code == 1000) {
             if (x != null && x.getPaths() != null) {
                 if (x.getPaths().size() > 0) {

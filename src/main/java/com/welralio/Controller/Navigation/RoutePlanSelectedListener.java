@@ -18,8 +18,8 @@ final class RoutePlanSelectedListener implements Consumer<Integer> {
         }
         // index selects from busStrategyIndexes; the name lookup uses binarySearch, so that array
         // must stay sorted.
-        owner.selectedTab = owner.busStrategyIndexes[index];
-        owner.busStrategyText.setText(owner.busStrategyNames.get(Arrays.binarySearch(owner.busStrategyIndexes, owner.selectedTab)));
+        owner.busStrategy = owner.busStrategyIndexes[index];
+        owner.busStrategyText.setText(owner.busStrategyNames.get(Arrays.binarySearch(owner.busStrategyIndexes, owner.busStrategy)));
         owner.startBusNavigation();
         // The arrow is always redrawn closed after a choice.
         owner.busStrategyOpen = false;
