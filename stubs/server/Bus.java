@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * Bus line detail and real-time arrivals, computed from the request's line and stops and the
  * clock: a line's stations, timetable and headway follow from its name; buses leave the first
  * terminus every headway from midnight and take a fixed time per station.

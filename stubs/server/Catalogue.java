@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * The server's reference data: the cities that have a 3D map, the drawer's banners and the
  * life-service catalogue (DiDi is detail 101 and fanbei 301, which ActivityLauncher handles in
  * the app), with their pictures generated and their pages served from here.

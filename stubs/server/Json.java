@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * A minimal JSON writer and reader for that server, so it runs on the bare JDK.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): the replacement for the app's own backends (PLAN §5), which cannot
+ * STAND-IN (not the product): the replacement for the app's own backends, which cannot
  * be had. Plain JDK (com.sun.net.httpserver), in-memory state, every answer computed from the
  * request and that state. All hosts the code names collapse onto this one origin (the system
  * property server.origin, see com.valvaria.libutils.net.ServerOrigin), so routes are told apart

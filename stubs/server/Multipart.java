@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * Reads a multipart/form-data body into its parts.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * Route planning in the navi v2.3 form (walking, driving, "tranist"), computed from the
  * request's begin and end points: straight legs, great-circle lengths, a speed per mode.
  */

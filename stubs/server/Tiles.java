@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * Map tiles: a plain generated 256×256 JPEG per tile (colour and pattern from level, column and
  * row; the coordinates drawn as text), and small generated PNG pictures for the catalogue.
  */

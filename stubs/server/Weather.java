@@ -1,5 +1,5 @@
 /*
- * STAND-IN (not the product): part of the replacement server in stubs/server (PLAN §5).
+ * STAND-IN (not the product): part of the replacement server in stubs/server.
  * Weather and driving restriction by position, computed from latitude, longitude and the date:
  * temperatures from a latitude/season model, sky from the place and day, restriction by the
  * weekday tail-number rule (Mon 1/6, Tue 2/7, Wed 3/8, Thu 4/9, Fri 5/0; none at weekends).
