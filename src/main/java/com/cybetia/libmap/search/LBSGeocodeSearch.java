@@ -2,6 +2,7 @@ package com.cybetia.libmap.search;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -35,7 +36,7 @@ public class LBSGeocodeSearch implements  GeocodeSearch.OnGeocodeSearchListener 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         PositionBase posDetail = null;
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null) {
                 RegeocodeAddress resp = result.getRegeocodeAddress();
                 RegeocodeQuery req = result.getRegeocodeQuery();

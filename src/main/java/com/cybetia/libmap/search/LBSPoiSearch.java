@@ -3,6 +3,7 @@ package com.cybetia.libmap.search;
 import android.content.Context;
 
 import com.valvaria.libutils.log.Logger;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -54,7 +55,7 @@ public class LBSPoiSearch implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         List<PositionDetail> ePoi = new ArrayList<>();
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 List<String> keys = result.getSearchSuggestionKeywords();
                 for (String key: keys) {

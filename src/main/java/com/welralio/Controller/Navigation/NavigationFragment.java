@@ -42,6 +42,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.AoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -354,7 +355,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         this.aMap.clear();
         this.activity.setupMyLocationStyle();
         // 1000 is the AMap search success code. Only the first returned path is used.
-        if (code == 1000) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
             if (y != null && y.getPaths() != null) {
                 if (y.getPaths().size() > 0) {
                     this.rideRouteResult = y;
@@ -575,7 +576,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
@@ -678,7 +679,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         this.dismissProgress();
         // display name of the currently selected bus strategy
         String mode = this.busStrategyNames.get(Arrays.binarySearch(this.busStrategyIndexes, this.busStrategy));
-        if (code == 1000) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
             if (x != null && x.getPaths() != null) {
                 if (x.getPaths().size() > 0) {
                     BusPathFragment busPathFragment = (BusPathFragment) FragmentFactory.getFragment(BusPathFragment.class.getName());

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.welralio.Controller.BaseFragment;
 import com.welralio.Controller.Navigation.BusPathFragment;
@@ -28,6 +29,7 @@ import com.welralio.View.SearchBar;
 import com.welralio.View.WrapBottomSheetBehavior;
 import com.welralio.ActivityLauncher;
 import com.valvaria.mapsdk.map.MapController;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.help.Inputtips;
@@ -143,7 +145,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
             // An empty list falls back to input tips for the name. The list stays hidden until
             // onGetInputtips makes it visible.
             if (this.poiItems.size() == 0) {
-                this.recyclerView.setVisibility(8);
+                this.recyclerView.setVisibility(View.GONE);
                 this.searchTips(this.defaultName);
                 return;
             }
@@ -153,7 +155,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
             ((MainActivity) this.getActivity()).moveCamera(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
             this.refreshOverlay();
         } else {
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
             // The centre is read before the stored search point is reset to the current location.
             // A centre stored by search-around is therefore used once, and later searches start
             // from the user's own position.
@@ -330,8 +332,8 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      */
     @Override
     public void onGetInputtips(List<Tip> tipList, int rcode) {
-        if (rcode == 1000) {
-            this.recyclerView.setVisibility(0);
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
+            this.recyclerView.setVisibility(View.VISIBLE);
             this.parentController.applySearchBarStyle(3);
             this.poiItems.clear();
 
@@ -376,8 +378,8 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int rcode) {
-        if (rcode == 1000 && poiResult != null && poiResult.getQuery() != null && poiResult.getQuery().equals(this.poiQuery)) {
-            this.recyclerView.setVisibility(0);
+        if (rcode == AMapException.CODE_AMAP_SUCCESS && poiResult != null && poiResult.getQuery() != null && poiResult.getQuery().equals(this.poiQuery)) {
+            this.recyclerView.setVisibility(View.VISIBLE);
             this.parentController.applySearchBarStyle(3);
             this.poiResult = poiResult;
             this.poiItems.clear();

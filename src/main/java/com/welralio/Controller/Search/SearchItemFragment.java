@@ -64,7 +64,7 @@ public class SearchItemFragment extends BaseFragment {
     private void setLoadingVisible(boolean isVisible) {
         if (isVisible) {
             if (this.loadIcon.getVisibility() == 8) {
-                this.loadIcon.setVisibility(0);
+                this.loadIcon.setVisibility(View.VISIBLE);
             }
 
             if (this.loadAnimation != null) {
@@ -73,7 +73,7 @@ public class SearchItemFragment extends BaseFragment {
             }
         } else {
             this.loadIcon.clearAnimation();
-            this.loadIcon.setVisibility(8);
+            this.loadIcon.setVisibility(View.GONE);
         }
 
     }
@@ -136,11 +136,11 @@ public class SearchItemFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(((PoiItem) this.searchItems.get(0)).getAddress())) {
                 this.setLoadingVisible(false);
-                this.verticalLine.setVisibility(0);
+                this.verticalLine.setVisibility(View.VISIBLE);
                 this.addressText.setText(((PoiItem) this.searchItems.get(0)).getAddress());
             } else {
                 this.setLoadingVisible(true);
-                this.verticalLine.setVisibility(8);
+                this.verticalLine.setVisibility(View.GONE);
             }
 
             this.searchAroundButton.setOnClickListener(this::onSearchAroundClick);
@@ -150,7 +150,7 @@ public class SearchItemFragment extends BaseFragment {
             this.marker = ((MainActivity) this.getActivity()).addItemMarker((PoiItem) this.searchItems.get(0));
         } else {
             // With an empty list the card is hidden and no button listeners are set.
-            this.contentLayout.setVisibility(8);
+            this.contentLayout.setVisibility(View.GONE);
         }
 
     }
@@ -241,7 +241,7 @@ public class SearchItemFragment extends BaseFragment {
             if (this.verticalLine == null) {
                 return;
             }
-            this.verticalLine.setVisibility(0);
+            this.verticalLine.setVisibility(View.VISIBLE);
         }
 
         this.setLoadingVisible(false);

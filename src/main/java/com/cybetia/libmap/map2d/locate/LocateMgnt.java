@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocalWeatherLive;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -137,7 +138,7 @@ public class LocateMgnt implements ILocateMgnt {
                 String addressName;
                 // 1000 is success. 27, 32 and 23 are logged as unknown host, key authentication
                 // failure and connection timeout.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
                         // Only the first candidate address is used.
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
@@ -180,7 +181,7 @@ public class LocateMgnt implements ILocateMgnt {
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 String cityName = null;
                 String provinceName = null;
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         result.getRegeocodeAddress().getCityCode();

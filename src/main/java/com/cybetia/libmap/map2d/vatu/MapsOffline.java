@@ -447,7 +447,7 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                         synchronized (MapsOffline.this) {
                             if (city == null) {
                                 cancelDownload();
-                                Toast.makeText(mContext, "获取不到位置信息", 0).show();
+                                Toast.makeText(mContext, "获取不到位置信息", Toast.LENGTH_SHORT).show();
                             } else {
                                 nowLoadCity = city;
 
