@@ -126,8 +126,7 @@ public class ActivityLauncher {
         if (packageInfo == null) {
             showInstallDialog(activity, packageName);
         } else {
-            Intent intent = new Intent();
-            intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 ToastUtils.showShort("无法打开该应用");
             } else {
