@@ -183,14 +183,14 @@ public class BusLineActivity extends BaseActivity {
     /**
      * Holder factory of the step list.
      */
-    BaseHolder<BusLineInfoModel> _lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$0() {
+    BaseHolder<BusLineInfoModel> createStepHolder() {
         return new BusStepHolder(this, new BusLineInfoConsumer(this));
     }
 
     /**
      * A walk row was tapped.
      */
-    void _lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$1(BusLineInfoModel model) {
+    void onWalkRowClick(BusLineInfoModel model) {
         ToastUtils.showShort("步行" + UnitFormatUtil.formatDistance((int) model.getWalk().getDistance())
                 + " 约" + UnitFormatUtil.formatDuration((int) model.getWalk().getDuration()));
     }
@@ -198,7 +198,7 @@ public class BusLineActivity extends BaseActivity {
     /**
      * The end's name is known: the route is stored.
      */
-    void _lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$2(RouteModel route, String end) {
+    void onRouteEndNamed(RouteModel route, String end) {
         route.setEnd(end);
         RouteDbHelper.insertRoute(route);
         collectIcon.setImageResource(R.drawable.icon_shoucang);
@@ -209,7 +209,7 @@ public class BusLineActivity extends BaseActivity {
     /**
      * The start's name is known: the end's is asked for next.
      */
-    void _lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$3(RouteModel route, String start) {
+    void onRouteStartNamed(RouteModel route, String start) {
         route.setStart(start);
         MapUtils.reverseGeocodeText(this, result.getTargetPos(), new BusLineRouteAltConsumer(this, route));
     }
@@ -255,7 +255,7 @@ public class BusLineActivity extends BaseActivity {
         /**
          * A tap on a plan's page other than the shown one brings it forward.
          */
-        void _lambda$_com_welralio_Controller_BusLine_BusLineActivity$ViewPageAdapter_lambda$0(BusPathState state, int position, View view) {
+        void onPageClick(BusPathState state, int position, View view) {
             if (!state.isNotify()) {
                 viewPager.setCurrentItem(position);
             }

@@ -10,7 +10,7 @@ import com.welralio.Util.functional.Consumer;
 final class BusLineInfoConsumer implements Consumer {
 	private final Object activity;
 	private final void dispatch(Object value) {
-		((BusLineActivity)activity)._lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$1((BusLineInfoModel)value);
+		((BusLineActivity)activity).onWalkRowClick((BusLineInfoModel)value);
 	}
 
 	public BusLineInfoConsumer(Object activity) {

@@ -13,7 +13,7 @@ final class BusLinePathClickListener implements View.OnClickListener {
 	private final Object adapter;
 	private final Object pathState;
 	private final void dispatch(View view) {
-		((BusLineActivity.ViewPageAdapter)adapter)._lambda$_com_welralio_Controller_BusLine_BusLineActivity$ViewPageAdapter_lambda$0((BusPathState)pathState, position, view);
+		((BusLineActivity.ViewPageAdapter)adapter).onPageClick((BusPathState)pathState, position, view);
 	}
 
 	public BusLinePathClickListener(int position, Object adapter, Object pathState) {

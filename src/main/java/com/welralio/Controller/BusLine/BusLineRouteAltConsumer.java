@@ -11,7 +11,7 @@ final class BusLineRouteAltConsumer implements Consumer {
 	private final Object activity;
 	private final Object route;
 	private final void dispatch(Object value) {
-		((BusLineActivity)activity)._lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$2((RouteModel)route, (String)value);
+		((BusLineActivity)activity).onRouteEndNamed((RouteModel)route, (String)value);
 	}
 
 	public BusLineRouteAltConsumer(Object activity, Object route) {

@@ -11,7 +11,7 @@ final class BusLineRouteConsumer implements Consumer {
 	private final Object activity;
 	private final Object route;
 	private final void dispatch(Object value) {
-		((BusLineActivity)activity)._lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$3((RouteModel)route, (String)value);
+		((BusLineActivity)activity).onRouteStartNamed((RouteModel)route, (String)value);
 	}
 
 	public BusLineRouteConsumer(Object activity, Object route) {

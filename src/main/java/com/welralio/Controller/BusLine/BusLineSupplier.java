@@ -8,7 +8,7 @@ import com.welralio.Util.functional.Supplier;
 final class BusLineSupplier implements Supplier {
 	private final Object activity;
 	private final java.lang.Object invoke() {
-		return ((BusLineActivity)activity)._lambda$_com_welralio_Controller_BusLine_BusLineActivity_lambda$0();
+		return ((BusLineActivity)activity).createStepHolder();
 	}
 
 	public BusLineSupplier(Object activity) {

@@ -13,10 +13,10 @@ final class ShowCollectPriceCallback implements com.sdu.didi.openapi.DDCallBack 
     }
 
 	@Override
-	public void onResult(Map<String, String> arg0) {
-		MapLog.log("asynCallDDApi", arg0.toString());
+	public void onResult(Map<String, String> response) {
+		MapLog.log("asynCallDDApi", response.toString());
 		// A null result or a missing first entry both show "--" in place of a price.
-		json.node.JsonObject result = json.node.JsonObject.parse(arg0.get("price"));
+		json.node.JsonObject result = json.node.JsonObject.parse(response.get("price"));
 		if (result != null) {
 			if (result.get(0) != null) {
 				// Integer division by 100 truncates, so 1250 gives 12.

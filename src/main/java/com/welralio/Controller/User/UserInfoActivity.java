@@ -410,9 +410,9 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
         }
     }
 
-    void onSubmitResult(UserModel model, Integer arg2, String arg3){
+    void onSubmitResult(UserModel model, Integer errCode, String errMsg){
         AppContext.dismissLoading();
-        if (arg2 == 1) {
+        if (errCode == 1) {
             saveUserToLocal(model);
         } else {
             ToastUtils.showShort("抱歉，提交失败了");
