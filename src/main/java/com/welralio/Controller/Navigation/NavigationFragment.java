@@ -310,7 +310,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         // route bar is hidden.
         if (activity.getRouteDistance() < 15) {
             ToastUtils.showShort("起点和终点距离较近,请重新选择");
-            fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+            fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
             activity.setBottomRouteVisible(false);
         } else {
             navMode = 2;
@@ -335,7 +335,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         if (aimPoint.getPoint().getLatitude() != 0.0D && startPoint.getPoint().getLatitude() != 0.0D) {
             activity.setRoutePoints(startPoint,aimPoint);
             if (activity.getRouteDistance() < 15) {
-                fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
                 ToastUtils.showShort("起点和终点距离较近,请重新选择");
                 activity.setBottomRouteVisible(false);
             } else {
@@ -397,12 +397,12 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 } else {
                     ToastUtils.showShort("对不起,没有搜索到结果");
                     this.activity.setBottomRouteVisible(false);
-                    this.fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                    this.fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
                 }
             } else {
                 ToastUtils.showShort("对不起,没有搜索到结果");
                 this.activity.setBottomRouteVisible(false);
-                this.fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                this.fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
             }
         } else {
             // Codes other than 1000 and 1800 only clear routePlanned, with no message and no
@@ -411,7 +411,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             if (1800 == code) {
                 ToastUtils.showShort("距离过远,无法进行路线规划");
                 this.activity.setBottomRouteVisible(false);
-                this.fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+                this.fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
             }
         }
     }
@@ -780,7 +780,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             ToastUtils.showShort("目的地不能为当前位置");
             this.activity.setBottomRouteVisible(false);
             navMode = -1;
-            this.fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(BusPathFragment.class.getName()));
+            this.fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(BusPathFragment.class.getName()));
         } else if (MainActivity.mapMode == 2) {
             this.startDriveNavigation();
         } else if (MainActivity.mapMode == 6) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.welralio.FragmentFactory;
 import com.welralio.R;
-import com.welralio.Controller.BaseFragment;
 import com.welralio.View.PanelSlideListener;
 import com.welralio.View.PanelState;
 
@@ -33,7 +32,7 @@ final class SlidePanelListener implements PanelSlideListener{
                 // Runs on every slide callback at or below the threshold, not only once when
                 // crossing it.
                 owner.roadDetailList.scrollToPosition(0);
-                owner.activityHelper.showFragment(R.id.extra_container,(BaseFragment) FragmentFactory.getFragment(NavigationFragment.class.getName()));
+                owner.activityHelper.showFragment(R.id.extra_container,FragmentFactory.getFragment(NavigationFragment.class.getName()));
             }
         }
 

@@ -178,11 +178,11 @@ public class SearchHeadFragment extends BaseFragment {
         // navigationFragment is set only on the default-POI path of onSearchClick and is never
         // cleared here. After that, back always goes home.
         if (navigationFragment != null) {
-            fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
+            fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
             searchBar.setSearchBarStyle(0);
             mainActivity.setBottomContainerShown(true);
         } else {
-            fragmentHelper.replaceFragment(R.id.fl_fragment, ((BaseFragment) FragmentFactory.getFragment(SearchDefaultPoiFragment.class.getName())));
+            fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(SearchDefaultPoiFragment.class.getName()));
             mainActivity.getSearchBar().setSearchBarStyle(2);
         }
     }
@@ -266,7 +266,7 @@ public class SearchHeadFragment extends BaseFragment {
             searchBar.getAutoTextView().setText("");
         } else {
             mainActivity.setBottomPanelVisible(false);
-            fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
+            fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
             searchBar.setSearchBarStyle(0);
             mainActivity.moveToMyLocation();
         }

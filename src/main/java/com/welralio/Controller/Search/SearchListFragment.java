@@ -81,7 +81,7 @@ public class SearchListFragment extends BaseFragment
         inputtips.requestInputtipsAsyn();
         adapter.notifyDataSetChanged();
         if (!(fragmentHelper.findFragmentById(R.id.fl_fragment) instanceof SearchListFragment)) {
-            fragmentHelper.replaceFragment(R.id.fl_fragment, (BaseFragment) FragmentFactory.getFragment(SearchListFragment.class.getName()));
+            fragmentHelper.replaceFragment(R.id.fl_fragment, FragmentFactory.getFragment(SearchListFragment.class.getName()));
         }
     }
 
