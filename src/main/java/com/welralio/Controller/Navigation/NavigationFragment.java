@@ -350,15 +350,15 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult y, int code) {
+    public void onRideRouteSearched(RideRouteResult result, int code) {
         this.dismissProgress();
         this.aMap.clear();
         this.activity.setupMyLocationStyle();
         // 1000 is the AMap search success code. Only the first returned path is used.
         if (code == AMapException.CODE_AMAP_SUCCESS) {
-            if (y != null && y.getPaths() != null) {
-                if (y.getPaths().size() > 0) {
-                    this.rideRouteResult = y;
+            if (result != null && result.getPaths() != null) {
+                if (result.getPaths().size() > 0) {
+                    this.rideRouteResult = result;
                     RidePath ridePath = (RidePath)this.rideRouteResult.getPaths().get(0);
 
                     WrapRidePath wrapRidePath = new WrapRidePath();
@@ -673,25 +673,25 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult x, int code) {
+    public void onBusRouteSearched(BusRouteResult result, int code) {
         this.aMap.clear();
         this.activity.setupMyLocationStyle();
         this.dismissProgress();
         // display name of the currently selected bus strategy
         String mode = this.busStrategyNames.get(Arrays.binarySearch(this.busStrategyIndexes, this.busStrategy));
         if (code == AMapException.CODE_AMAP_SUCCESS) {
-            if (x != null && x.getPaths() != null) {
-                if (x.getPaths().size() > 0) {
+            if (result != null && result.getPaths() != null) {
+                if (result.getPaths().size() > 0) {
                     BusPathFragment busPathFragment = (BusPathFragment) FragmentFactory.getFragment(BusPathFragment.class.getName());
                     // On success the bottom route bar is hidden, and the results go to the bus
                     // list fragment instead.
                     this.activity.setBottomRouteVisible(false);
-                    this.busRouteResult = x;
+                    this.busRouteResult = result;
                     this.busStrategyLayout.setVisibility(View.VISIBLE);
                     this.busStrategyText.setText(mode);
                     BusPathQuery query = new BusPathQuery();
                     query.query(this.busRouteResult, busPathFragment);
-                } else if (x != null && x.getPaths() == null) {
+                } else if (result != null && result.getPaths() == null) {
                     this.dismissProgress();
                     ToastUtils.showShort("对不起没有搜索到相关公交信息");
                     this.busStrategyLayout.setVisibility(View.GONE);
