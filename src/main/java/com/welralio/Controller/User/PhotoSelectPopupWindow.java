@@ -23,7 +23,7 @@ public class PhotoSelectPopupWindow extends BasePopupWindow{
     private TextView albumText;
     private TextView photoText;
     private TextView cancelText;
-    private Context context3;
+    private Context context;
 
     /**
      * Receives 1 when the photo option is tapped; the album option never calls it.
@@ -32,7 +32,7 @@ public class PhotoSelectPopupWindow extends BasePopupWindow{
 
     public PhotoSelectPopupWindow(Context context, final Consumer callback) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.callback = callback;
     }
 
@@ -40,7 +40,7 @@ public class PhotoSelectPopupWindow extends BasePopupWindow{
     private void initView(){
         // openCamera is the action handed to PermissionManager for the storage permissions
         // request, and it opens the photo directory.
-        PermissionManager.getInstance(context3).request(context3, "读写文件存储", new Action() {
+        PermissionManager.getInstance(context).request(context, "读写文件存储", new Action() {
             @Override
             public void execute() {
                 openCamera();
@@ -88,7 +88,7 @@ public class PhotoSelectPopupWindow extends BasePopupWindow{
     }
 
     /**
-     * The permission request goes through context3, so dismissing this window right after does not
+     * The permission request goes through context, so dismissing this window right after does not
      * cancel it.
      */
     void onAlbumClick(View view) {
@@ -120,7 +120,7 @@ public class PhotoSelectPopupWindow extends BasePopupWindow{
 
         // Opens the photo directory with request code 1, the same value the photo option passes to
         // the callback.
-        ActivityLauncher.openPhotoDir(context3, 1);
+        ActivityLauncher.openPhotoDir(context, 1);
     }
 
 

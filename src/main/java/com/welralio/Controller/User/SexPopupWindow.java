@@ -34,13 +34,13 @@ public class SexPopupWindow extends BasePopupWindow {
      */
     private String sex = "设置";
 
-    private Context context2;
+    private Context context;
 
     private Consumer<String> callback;
 
     public SexPopupWindow(Context context,final Consumer<String> callback) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.callback = callback;
     }
 
@@ -49,8 +49,8 @@ public class SexPopupWindow extends BasePopupWindow {
      * Highlights one option and greys the other; initData must have found both TextViews first.
      */
     private void updateSexColor(boolean isMale){
-        manText.setTextColor(isMale ? context2.getResources().getColor(R.color.color_text_blue) : context2.getResources().getColor(R.color.color_757575));
-        womanText.setTextColor(isMale ? context2.getResources().getColor(R.color.color_757575) : context2.getResources().getColor(R.color.color_text_blue));
+        manText.setTextColor(isMale ? context.getResources().getColor(R.color.color_text_blue) : context.getResources().getColor(R.color.color_757575));
+        womanText.setTextColor(isMale ? context.getResources().getColor(R.color.color_757575) : context.getResources().getColor(R.color.color_text_blue));
     }
 
     @Override

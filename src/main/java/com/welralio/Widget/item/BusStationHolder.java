@@ -11,14 +11,12 @@ import com.welralio.Widget.BaseHolder;
 
 public class BusStationHolder extends BaseHolder<BusStationModel> {
 
-    private Context context5;
     private ImageView locIcon;
     private TextView stationNumText, stationNameText;
     private String selectedStationName = null;
 
     public BusStationHolder(Context context, String selectedItem) {
         super(context, R.layout.item_busallstation);
-        context5 = context;
         locIcon = findView(R.id.iv_stationloc);
         stationNumText = findView(R.id.tv_stationnum);
         stationNameText = findView(R.id.tv_stationname);

@@ -22,8 +22,7 @@ import com.welralio.Widget.BaseHolder;
  */
 public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
 
-    private Context context4;
-    private Consumer<BusLineInfoModel> listener2;
+    private Consumer<BusLineInfoModel> walkListener;
     private LinearLayout root, pointLayout, container, footLayout, busLayout, otherLayout, footContent, changeLayout;
     private ImageView pointIcon, otherIcon;
     private TextView pointName, footText, footTimeText, otherText;
@@ -34,8 +33,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
 
     public BusStepHolder(Context context, Consumer<BusLineInfoModel> listener) {
         super(context, R.layout.item_busstep);
-        context4 = context;
-        listener2 = listener;
+        walkListener = listener;
         initViews();
         // Must run after initViews, which finds root; the row is forced to full screen width
         // because BaseHolder inflates it without a parent.
@@ -89,7 +87,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 busLayout.setVisibility(View.GONE);
                 otherLayout.setVisibility(View.GONE);
                 pointIcon.setImageResource(R.drawable.icon_bus_stop);
-                pointName.setText(((BusLineActivity) context4).endName);
+                pointName.setText(((BusLineActivity) context).endName);
                 break;
             case 2:
                 pointLayout.setVisibility(View.GONE);
@@ -111,7 +109,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                     container.setVisibility(View.VISIBLE);
                     changeLayout.setVisibility(View.GONE);
                     BusLineActivity.TYPE_LAST_VIEW = 7;
-                    lineView = new BusLineInfoView(context4, 1);
+                    lineView = new BusLineInfoView(context, 1);
                     lineView.setLayoutBgColor(getContext().getResources().getColor(R.color.color_F7A14B), getContext().getResources().getColor(R.color.color_FFF0E0));
                 } else if (lineInfo.getBusLine().getBusLineType().toString().equals("普通公交线路")) {
                     container.setVisibility(View.VISIBLE);
@@ -124,13 +122,13 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                         changeLayout.setVisibility(View.GONE);
                     }
                     BusLineActivity.TYPE_LAST_VIEW = 3;
-                    lineView = new BusLineInfoView(context4, 0);
+                    lineView = new BusLineInfoView(context, 0);
                     lineView.setLayoutBgColor(getContext().getResources().getColor(R.color.color_4D8CEE), getContext().getResources().getColor(R.color.color_EEF5FF));
                 } else {
                     container.setVisibility(View.VISIBLE);
                     changeLayout.setVisibility(View.GONE);
                     BusLineActivity.TYPE_LAST_VIEW = 8;
-                    lineView = new BusLineInfoView(context4, 0);
+                    lineView = new BusLineInfoView(context, 0);
                     lineView.setLayoutBgColor(getContext().getResources().getColor(R.color.color_4D8CEE), getContext().getResources().getColor(R.color.color_EEF5FF));
                 }
                 // A new BusLineInfoView is built on every bind and replaces the container's
@@ -146,7 +144,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
                 otherLayout.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
                 changeLayout.setVisibility(View.GONE);
-                lineView = new BusLineInfoView(context4, 2);
+                lineView = new BusLineInfoView(context, 2);
                 lineView.setData(lineInfo);
                 lineView.setLayoutBgColor(getContext().getResources().getColor(R.color.color_68D58E), getContext().getResources().getColor(R.color.color_EAF8EF));
                 container.removeAllViews();
@@ -170,7 +168,7 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
     @Override
     public void bind(BusLineInfoModel data, int position) {
         super.bind(data, position);
-        if (listener2 != null) {
+        if (walkListener != null) {
             // The listener sits on the foot layout, which only walk rows show, and is reset on
             // every bind with the current data.
             footLayout.setOnClickListener((View v) -> onItemClick(data, v));
@@ -202,8 +200,8 @@ public class BusStepHolder extends BaseHolder<BusLineInfoModel> {
     }
 
     void onItemClick(BusLineInfoModel data, View view) {
-        if (listener2 != null) {
-            listener2.consume(data);
+        if (walkListener != null) {
+            walkListener.consume(data);
         }
     }
 
