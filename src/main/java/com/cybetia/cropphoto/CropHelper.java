@@ -77,7 +77,7 @@ public class CropHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Activity context = cropHandler.getContext_2();
+                Activity context = cropHandler.getCropActivity();
                 if (context != null) {
                     context.startActivityForResult(intent, REQUEST_CROP);
                 } else {
@@ -98,7 +98,7 @@ public class CropHelper {
 
                     intent.setDataAndType(datauri, cropHandler.getCropParams().type);
                 }
-                Activity context = cropHandler.getContext_2();
+                Activity context = cropHandler.getCropActivity();
                 if (context != null) {
                     context.startActivityForResult(intent, REQUEST_CROP);
                 } else {

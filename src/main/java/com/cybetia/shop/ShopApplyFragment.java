@@ -625,7 +625,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public Activity getContext_2() {
+    public Activity getCropActivity() {
         return getActivity();
     }
 

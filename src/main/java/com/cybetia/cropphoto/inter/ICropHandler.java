@@ -10,7 +10,7 @@ import com.cybetia.cropphoto.CropParams;
  */
 public interface ICropHandler {
 	
-	Activity getContext_2();
+	Activity getCropActivity();
 	
 	void onPhotoCropped(Uri uri);
 	
