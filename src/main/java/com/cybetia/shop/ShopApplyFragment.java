@@ -244,7 +244,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                     mCropParams = new CropParams(System.currentTimeMillis()+".face");
                     startActivityForResult(
-                            CropHelper.buildCaptureIntent(mCropParams.uri), 128);
+                            CropHelper.buildCaptureIntent(mCropParams.uri), CropHelper.REQUEST_CAMERA);
                 }else{
                     Toast.makeText(getActivity(), "没有SD卡", Toast.LENGTH_SHORT).show();
                 }
@@ -255,7 +255,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                 }
                 mCropParams = new CropParams(System.currentTimeMillis()+".face");
                 startActivityForResult(
-                        CropHelper.buildGalleryIntent(mCropParams.uri), 129);
+                        CropHelper.buildGalleryIntent(mCropParams.uri), CropHelper.REQUEST_GALLERY);
                 break;
             }
             // The cancel option only closes the chooser dialog.
@@ -525,7 +525,7 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
             return;
 
         if (resultCode == Activity.RESULT_CANCELED
-                && requestCode == 127) {
+                && requestCode == CropHelper.REQUEST_CROP) {
             handler.onCropCancel();
         } else if (resultCode != Activity.RESULT_OK) {
             return;
@@ -537,12 +537,10 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
             }
 
             switch (requestCode) {
-                case 129:
+                case CropHelper.REQUEST_GALLERY:
 
                     // 处理选择的照片
-                    Intent intent = null;
-
-                    intent = CropHelper
+                    Intent intent = CropHelper
                             .buildCropFromUriIntent(handler.getCropParams());
 
                     if (data != null && data.getData() != null) {
@@ -562,10 +560,10 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                         handler.onCropFailed("CropHandler's context MUST NOT be null!");
                         return;
                     }
-                    startActivityForResult(intent, 127);
+                    startActivityForResult(intent, CropHelper.REQUEST_CROP);
 
                     break;
-                case 128:
+                case CropHelper.REQUEST_CAMERA:
                     Intent intent1 = CropHelper
                             .buildCropFromUriIntent(handler.getCropParams());
                     try {
@@ -591,9 +589,9 @@ public class ShopApplyFragment extends BaseFragment implements View.OnClickListe
                         handler.onCropFailed("CropHandler's context MUST NOT be null!");
                         return;
                     }
-                    startActivityForResult(intent1, 127);
+                    startActivityForResult(intent1, CropHelper.REQUEST_CROP);
                     break;
-                case 127:
+                case CropHelper.REQUEST_CROP:
                     // The cropped image is read from mCropParams.uri, which was created fresh with
                     // a timestamp name when camera or gallery was chosen.
                     handler.onPhotoCropped(handler.getCropParams().uri);
