@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, ICity
             }
         });
 
-        bottombar_normal = (View) findViewById(R.id.bottombar_normal);
+        bottombar_normal = findViewById(R.id.bottombar_normal);
         bottombar_map_iv = (ImageView) findViewById(R.id.bottombar_map_image);
         bottombar_map_tv = (TextView) findViewById(R.id.bottombar_map_title);
         bottombar_settled_iv = (ImageView) findViewById(R.id.bottombar_settled_image);

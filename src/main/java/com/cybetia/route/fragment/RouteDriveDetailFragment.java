@@ -100,10 +100,10 @@ public class RouteDriveDetailFragment extends BaseFragment implements View.OnCli
         RouteDriveData data = RouteActivity.mRouteDriveDataArrayList.get(mPosition);
         mHeadDistance.setText(data.getDistance());
         mHeadTime.setText(data.getTime());
-        name1.setText((CharSequence) data.getNameList().get(0));
+        name1.setText(data.getNameList().get(0));
         int size = data.getNameList().size();
         if (size > 1) {
-            name2.setText((CharSequence) data.getNameList().get(size - 1));
+            name2.setText(data.getNameList().get(size - 1));
             name2.setVisibility(View.VISIBLE);
             divider_icon.setVisibility(View.VISIBLE);
             name2.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class RouteDriveDetailFragment extends BaseFragment implements View.OnCli
         tvstart.setText(String.format("起点（%s）", RouteActivity.mStartPoint.getName()));
         mContentView.addView(viewStart);
         // route: consecutive nodes with the same road and turn are merged into one item
-        RouteDrive routeDrive = (RouteDrive)RouteActivity.driveList.get(mPosition);
+        RouteDrive routeDrive = RouteActivity.driveList.get(mPosition);
         List<RouteDrive.Node> nodeList = routeDrive.getNodeList();
         int size = nodeList.size();
         // A turn type of -1 means no group is open yet, so the first node only starts one.

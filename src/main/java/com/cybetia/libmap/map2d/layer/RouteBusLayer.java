@@ -91,7 +91,7 @@ public class RouteBusLayer extends BaseLayer {
         if (this.routeBusList.size() > index) {
             this.currRoute = index;
             if (isMove) {
-                MapPoint point = ((RouteBus.Node) this.routeBusList.get(this.currRoute).getNodeList().get(0)).start;
+                MapPoint point = this.routeBusList.get(this.currRoute).getNodeList().get(0).start;
                 MapControl.instance().moveMapView(mMapView, point);
             }
         }
@@ -111,7 +111,7 @@ public class RouteBusLayer extends BaseLayer {
                 routeBus = temp.get(k);
                 for (int i = routeBus.getNodeList().size() - 1; i >= 0; i--) {
                     path.reset();
-                    RouteBus.Node node = (RouteBus.Node) routeBus.getNodeList().get(i);
+                    RouteBus.Node node = routeBus.getNodeList().get(i);
                     int jLen = node.points.size();
                     for (int j = 0; j < jLen; j++) {
                         float[] xy = DrawingTool.positionToCalculate(node.points.get(j), x_origin, y_origin, level, scale);
@@ -126,7 +126,7 @@ public class RouteBusLayer extends BaseLayer {
                             // reaches this node's first point, so adjacent segments join without a
                             // gap. The previous node therefore needs at least two points.
                             if (i != 0) {
-                                RouteBus.Node onode = (RouteBus.Node) routeBus.getNodeList().get(i - 1);
+                                RouteBus.Node onode = routeBus.getNodeList().get(i - 1);
                                 float[] oxy = DrawingTool.positionToCalculate(onode.points.get(onode.points.size() - 2), x_origin, y_origin, level, scale);
                                 path.moveTo(oxy[0], oxy[1]);
                                 oxy = DrawingTool.positionToCalculate(onode.points.get(onode.points.size() - 1), x_origin, y_origin, level, scale);
@@ -159,11 +159,11 @@ public class RouteBusLayer extends BaseLayer {
         // Start and end markers are anchored bottom-centre on the first and last points. The end
         // point uses ptNum, which must not exceed the node's point count.
         if (routeBus == null) return;
-        RouteBus.Node node = (RouteBus.Node) routeBus.getNodeList().get(0);
+        RouteBus.Node node = routeBus.getNodeList().get(0);
         MapPoint point = node.points.get(0);
         float[] xy = DrawingTool.positionToCalculate(point, x_origin, y_origin, level, scale);
         canvas.drawBitmap(this.lineStart, xy[0] - this.lineStart.getWidth() / 2, xy[1] - this.lineStart.getHeight(), null);
-        RouteBus.Node node1 = (RouteBus.Node) routeBus.getNodeList().get(routeBus.getNodeList().size() - 1);
+        RouteBus.Node node1 = routeBus.getNodeList().get(routeBus.getNodeList().size() - 1);
         MapPoint point1 = node1.points.get(node1.ptNum - 1);
         xy = DrawingTool.positionToCalculate(point1, x_origin, y_origin, level, scale);
         canvas.drawBitmap(this.lineEnd, xy[0] - this.lineEnd.getWidth() / 2, xy[1] - this.lineEnd.getHeight(), null);
@@ -182,7 +182,7 @@ public class RouteBusLayer extends BaseLayer {
                 RouteBus routeBus = temp.get(k);
                 int iLen = routeBus.getNodeList().size();
                 for (int i = 0; i < iLen; i++) {
-                    RouteBus.Node node = (RouteBus.Node) routeBus.getNodeList().get(i);
+                    RouteBus.Node node = routeBus.getNodeList().get(i);
                     int jLen = node.points.size() - 1;
                     for (int j = 0; j < jLen; j++) {
                         MapPoint start = node.points.get(j);
@@ -222,7 +222,7 @@ public class RouteBusLayer extends BaseLayer {
             if (this.currRoute == k) {
                 RouteBus routeBus = temp.get(k);
                 for (int i = routeBus.getNodeList().size() - 1; i >= 0; i--) {
-                    RouteBus.Node node = (RouteBus.Node) routeBus.getNodeList().get(i);
+                    RouteBus.Node node = routeBus.getNodeList().get(i);
                     if (node.isWalk != 1) {
                         float[] sxy = DrawingTool.positionToCalculate(node.points.get(0), x_origin, y_origin, level, scale);
                         float[] exy = DrawingTool.positionToCalculate(node.points.get(node.ptNum - 1), x_origin, y_origin, level, scale);

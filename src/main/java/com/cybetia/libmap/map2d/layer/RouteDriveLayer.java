@@ -76,7 +76,7 @@ public class RouteDriveLayer extends BaseLayer {
         if (this.routeDriveList.size() > index) {
             this.currRoute = index;
             if (isMove) {
-                MapPoint point = ((RouteDrive.Node) this.routeDriveList.get(this.currRoute).getNodeList().get(0)).start;
+                MapPoint point = this.routeDriveList.get(this.currRoute).getNodeList().get(0).start;
                 MapControl.instance().moveMapView(mMapView, point);
             }
         }
@@ -96,7 +96,7 @@ public class RouteDriveLayer extends BaseLayer {
                 routeDrive = temp.get(k);
                 for (int i = routeDrive.getNodeList().size() - 1; i >= 0; i--) {
                     path.reset();
-                    RouteDrive.Node node = (RouteDrive.Node) routeDrive.getNodeList().get(i);
+                    RouteDrive.Node node = routeDrive.getNodeList().get(i);
                     int jLen = node.points.size();
                     for (int j = 0; j < jLen; j++) {
                         float[] xy = DrawingTool.positionToCalculate(node.points.get(j), x_origin, y_origin, level, scale);
@@ -108,7 +108,7 @@ public class RouteDriveLayer extends BaseLayer {
                             // reaches this node's first point, so the segments join without a gap.
                             // The previous node therefore needs at least two points.
                             if (i != 0) {
-                                RouteDrive.Node onode = (RouteDrive.Node) routeDrive.getNodeList().get(i - 1);
+                                RouteDrive.Node onode = routeDrive.getNodeList().get(i - 1);
                                 float[] oxy = DrawingTool.positionToCalculate(onode.points.get(onode.points.size() - 2), x_origin, y_origin, level, scale);
                                 path.moveTo(oxy[0], oxy[1]);
                                 oxy = DrawingTool.positionToCalculate(onode.points.get(onode.points.size() - 1), x_origin, y_origin, level, scale);
@@ -134,11 +134,11 @@ public class RouteDriveLayer extends BaseLayer {
         if (routeDrive == null) {
             return;
         }
-        RouteDrive.Node node = (RouteDrive.Node) routeDrive.getNodeList().get(0);
+        RouteDrive.Node node = routeDrive.getNodeList().get(0);
         MapPoint point = node.points.get(0);
         float[] xy = DrawingTool.positionToCalculate(point, x_origin, y_origin, level, scale);
         canvas.drawBitmap(this.lineStart, xy[0] - this.lineStart.getWidth() / 2, xy[1] - this.lineStart.getHeight(), null);
-        RouteDrive.Node node1 = (RouteDrive.Node) routeDrive.getNodeList().get(routeDrive.getNodeList().size() - 1);
+        RouteDrive.Node node1 = routeDrive.getNodeList().get(routeDrive.getNodeList().size() - 1);
         MapPoint point1 = node1.points.get(node1.ptNum - 1);
         xy = DrawingTool.positionToCalculate(point1, x_origin, y_origin, level, scale);
         canvas.drawBitmap(this.lineEnd, xy[0] - this.lineEnd.getWidth() / 2, xy[1] - this.lineEnd.getHeight(), null);
@@ -156,7 +156,7 @@ public class RouteDriveLayer extends BaseLayer {
                 RouteDrive routeDrive = temp.get(k);
                 int iLen = routeDrive.getNodeList().size();
                 for (int i = 0; i < iLen; i++) {
-                    RouteDrive.Node node = (RouteDrive.Node) routeDrive.getNodeList().get(i);
+                    RouteDrive.Node node = routeDrive.getNodeList().get(i);
                     int jLen = node.points.size() - 1;
                     for (int j = 0; j < jLen; j++) {
                         MapPoint start = node.points.get(j);

@@ -70,7 +70,7 @@ public class RouteBus extends RouteBase {
             for(int j=0;j<nLen;j++){
                 node                                                    =           new Node();
 
-                step                                                    =           (JSONObject) nodes.getJSONObject(j);
+                step                                                    =           nodes.getJSONObject(j);
                 // startPt and endPt use the same "lng,lat" text as one entry of pts.
                 node.start                                              =           getWgs84Point(step.getString("startPt"));
                 node.end                                                =           getWgs84Point(step.getString("endPt"));

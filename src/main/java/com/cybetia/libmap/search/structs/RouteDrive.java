@@ -64,7 +64,7 @@ public class RouteDrive extends RouteBase {
             for(int i=0;i<iLen;i++){
                 node                                                            =           new Node();
 
-                step                                                            =           (JSONObject) steps.getJSONObject(i);
+                step                                                            =           steps.getJSONObject(i);
 
                 begin                                                           =           step.getJSONObject("begin");
                 end                                                             =           step.getJSONObject("end");

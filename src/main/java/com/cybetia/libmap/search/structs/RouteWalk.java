@@ -63,7 +63,7 @@ public class RouteWalk extends RouteBase {
             for(int i=0;i<iLen;i++){
                 node                                                            =           new Node();
 
-                step                                                            =           (JSONObject) steps.getJSONObject(i);
+                step                                                            =           steps.getJSONObject(i);
 
                 begin                                                           =           step.getJSONObject("begin");
                 end                                                             =           step.getJSONObject("end");
