@@ -90,7 +90,7 @@ public class CropHelper {
                 Intent intent = buildCropFromUriIntent(cropHandler.getCropParams());
                 if (data != null && data.getData() != null) {
                     Uri datauri = null;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         datauri = Uri.fromFile(new File(PictureUtils.getImagePathFromUri(data.getData())));
                     } else {
                         datauri = data.getData();
@@ -157,7 +157,7 @@ public class CropHelper {
      * @return The gallery picking and cropping intent.
      */
     public static Intent buildCropFromGalleryIntent(CropParams cropParams) {
-        return buildCropIntent("android.intent.action.GET_CONTENT", cropParams);
+        return buildCropIntent(Intent.ACTION_GET_CONTENT, cropParams);
     }
 
     public static Intent buildGalleryIntent(Uri uri) {

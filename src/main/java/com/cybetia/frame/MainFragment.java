@@ -752,7 +752,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                     address = obj.getAddress();
                                     // A non-null, non-empty name is shown. Otherwise neighborhood
                                     // and township are shown.
-                                    if (name != null && (name == null || name.length() != 0)) {
+                                    if (name != null && name.length() != 0) {
                                         settled_name.setText(name);
                                     } else {
                                         settled_name.setText(String.format("%s %s", obj.getNeighborhood(), obj.getTownShip()));
@@ -788,7 +788,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // Moves the corners from the map centre by half the screen size to get the top-left
             // and bottom-right corners. Both are then converted to level 18, so the query and the
             // shop positions use the same level.
-            point.setPointOffset(0 - AppConfig.phoneWidth / 2, 0 - AppConfig.phoneHeight / 2, false);
+            point.setPointOffset(-AppConfig.phoneWidth / 2, -AppConfig.phoneHeight / 2, false);
             point.toLevel(18);
             MapPoint borderpoint = MapControl.instance().copyPoint();
             borderpoint.setPointOffset(AppConfig.phoneWidth / 2, AppConfig.phoneHeight / 2, false);

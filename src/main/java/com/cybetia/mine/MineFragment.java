@@ -75,9 +75,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			nickname.setOnClickListener(this);
 			markEntry = (RelativeLayout) rootView.findViewById(R.id.mine_setttled);
 			markEntry.setOnClickListener(this);
-			rootView.findViewById(R.id.mine_mapoffline).setOnClickListener(this);;
-			rootView.findViewById(R.id.mine_mapsettings).setOnClickListener(this);;
-			rootView.findViewById(R.id.mine_address).setOnClickListener(this);;
+			rootView.findViewById(R.id.mine_mapoffline).setOnClickListener(this);
+			rootView.findViewById(R.id.mine_mapsettings).setOnClickListener(this);
+			rootView.findViewById(R.id.mine_address).setOnClickListener(this);
 			rootView.findViewById(R.id.mine_settings).setOnClickListener(this);
 			weather = (TextView) rootView.findViewById(R.id.weather);
 			restrict = (TextView) rootView.findViewById(R.id.restrict);

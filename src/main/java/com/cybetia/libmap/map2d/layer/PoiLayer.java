@@ -2,6 +2,7 @@ package com.cybetia.libmap.map2d.layer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -146,7 +147,7 @@ public class PoiLayer extends BaseLayer {
         // The number is centred in the upper two thirds of the marker and shown 1-based.
         RectF r1 = new RectF(x, y, label.getWidth() + x, (label.getHeight() * 2 / 3) + y);
         int size = DrawingTool.Dp2Px(MapManager.instance(null).getContext(), 12);
-        DrawingTool.paintMiddText(canvas, paint, r1, String.valueOf(index + 1), 0xFF000000, size);
+        DrawingTool.paintMiddText(canvas, paint, r1, String.valueOf(index + 1), Color.BLACK, size);
     }
 
     /**

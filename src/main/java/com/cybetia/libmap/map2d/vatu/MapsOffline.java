@@ -477,15 +477,15 @@ public class MapsOffline extends SQLiteOpenHelper implements Response.Listener<B
                                 // queue every tile of levels 14..18 inside this block that is not stored yet
                                 final int[] kPow2Level = {1, 2, 4, 8, 0x10};
                                 // Levels 14 to 18 are queued coarse to fine. Each level adds
-                                // kPow2Level[i - 14] squared tiles, e.g. 4 x 4 = 16 at level 16.
+                                // kPow2Level[i - MapsOffline.MAP_LEVEL] squared tiles, e.g. 4 x 4 = 16 at level 16.
                                 // Tiles already stored are skipped, so a paused block resumes
                                 // where it stopped.
-                                for (int i = 14; i <= 18; ++i) {
+                                for (int i = MapsOffline.MAP_LEVEL; i <= MapPoint.MAX_MAP_LEVEL; ++i) {
                                     int c = col * (int) MapPoint.mPow2Level[i - MapsOffline.MAP_LEVEL];
                                     int r = row * (int) MapPoint.mPow2Level[i - MapsOffline.MAP_LEVEL];
 
-                                    for (int k = 0; k < kPow2Level[i - 14]; ++k) {
-                                        for (int j = 0; j < kPow2Level[i - 14]; ++j) {
+                                    for (int k = 0; k < kPow2Level[i - MapsOffline.MAP_LEVEL]; ++k) {
+                                        for (int j = 0; j < kPow2Level[i - MapsOffline.MAP_LEVEL]; ++j) {
                                             DownNode node = new DownNode();
                                             node.col = c + k;
                                             node.row = r + j;
