@@ -32,12 +32,12 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Custom animations are used only when both getEnterAnim and getExitAnim are set. Otherwise
-     * buildBounds picks the pair: top when true, bottom when false.
+     * useTopAnimations picks the pair: top when true, bottom when false.
      */
     private void initAnimations() {
         enterAnim = getEnterAnim();
         exitAnim = getExitAnim();
-        if (buildBounds()) {
+        if (useTopAnimations()) {
             if (enterAnim == -1 || exitAnim == -1) {
                 enterAnim = R.anim.top_in;
                 exitAnim = R.anim.top_out;
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
         return "";
     }
 
-    public abstract boolean buildBounds();
+    public abstract boolean useTopAnimations();
 
     public int getEnterAnim() {
         return -1;
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        addMarkers();
+        onRelease();
     }
 
     @Override
@@ -82,9 +82,9 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // When removeMarkers() is false, null is returned, so no custom animation is played. The
+        // When isAnimationEnabled() is false, null is returned, so no custom animation is played. The
         // ids are set in onViewCreated.
-        if (!removeMarkers())
+        if (!isAnimationEnabled())
             return null;
 
         if (enter) {
@@ -94,22 +94,22 @@ public abstract class BaseFragment extends Fragment {
         return AnimationUtils.loadAnimation(getContext(), exitAnim);
     }
 
-    public abstract boolean removeMarkers();
+    public abstract boolean isAnimationEnabled();
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Animations are resolved first, and zoomToFit runs only after initViews.
+        // Animations are resolved first, and initData runs only after initViews.
         initAnimations();
         initViews();
-        zoomToFit();
+        initData();
     }
 
     public abstract void initViews();
 
-    public abstract void zoomToFit();
+    public abstract void initData();
 
-    public abstract void addMarkers();
+    public abstract void onRelease();
 
     /**
      * 获取布局

@@ -46,17 +46,17 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         StatusBar.setLightStatusBar(getActivity(), getResources().getColor(R.color.color_white), true);
         // session is filled by UserApi.getStatusByMobile and read back in
         // SendCodeClickListener.onSendResult.
@@ -64,7 +64,7 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return false;
     }
 

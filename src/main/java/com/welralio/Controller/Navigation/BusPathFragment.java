@@ -34,7 +34,7 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
@@ -73,7 +73,7 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -83,12 +83,12 @@ public class BusPathFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
 
     }
 

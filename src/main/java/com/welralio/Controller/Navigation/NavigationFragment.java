@@ -281,7 +281,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return true;
     }
 
@@ -617,19 +617,19 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 
     /**
      * Only refreshes the two endpoint labels from the shared points; the camera does not move.
      */
     @Override
-    public void zoomToFit() {
+    public void initData() {
         this.startText.setText(startPoint.name);
         this.aimText.setText(aimPoint.name);
     }

@@ -28,7 +28,7 @@ public class NavigationHomeFragment extends BaseFragment implements View.OnClick
     private boolean isEnd;
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
@@ -50,7 +50,7 @@ public class NavigationHomeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -120,12 +120,12 @@ public class NavigationHomeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
 
     }
 }

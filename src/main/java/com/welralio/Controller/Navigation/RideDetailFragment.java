@@ -94,12 +94,12 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     int strategy = 0;
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -280,11 +280,11 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         // The adapter gets the stepItems field itself. showRouteSummary refills that same list in
         // place, and it needs routeListAdapter created here first.
         routeListAdapter = new RouteDetailAdapter(

@@ -13,7 +13,7 @@ import com.welralio.R;
 import com.welralio.Util.FragmentTransactionHelper;
 
 /**
- * Screen for picking a point on the map. Unlike the other navigation fragments, buildBounds
+ * Screen for picking a point on the map. Unlike the other navigation fragments, useTopAnimations
  * returns true.
  */
 public class SelectPointFragment extends BaseFragment implements View.OnClickListener {
@@ -24,7 +24,7 @@ public class SelectPointFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return true;
     }
 
@@ -39,7 +39,7 @@ public class SelectPointFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -49,12 +49,12 @@ public class SelectPointFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         // Shows the destination title when aimLocating is true and the start title otherwise.
         titleView.setText(NavigationFragment.aimLocating ? "选择目的地" : "选择起始地");
     }

@@ -102,7 +102,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      * or starts a nearby search.
      */
     @Override
-    public void zoomToFit() {
+    public void initData() {
         this.recentItems = new LinkedList();
         this.historyItems = new ArrayList();
         // A malformed stored array is only logged. History then starts empty, and the next save
@@ -301,12 +301,12 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 
     /**
@@ -432,7 +432,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         NavigationFragment.aimLocating = true;
         navigationFragment.onPointPicked(new LatLonPoint(poiItem.getLat(), poiItem.getLng()), poiItem.getName());
         // The head and the fare are for the trip as planned, from the current position.
-        navigationFragment.zoomToFit();
+        navigationFragment.initData();
         this.mainActivity.requestTripFare();
         this.mainActivity.setBottomRouteVisible(true);
     }

@@ -54,12 +54,12 @@ public class SearchDefaultPoiFragment extends BaseFragment {
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         this.transactionHelper = FragmentTransactionHelper.getInstance(this.getActivity());
         this.controller = (SearchListFragment) FragmentFactory.getFragment(SearchListFragment.class.getName());
         // Three columns, with the grid's own scrolling turned off.
@@ -76,11 +76,11 @@ public class SearchDefaultPoiFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 }

@@ -58,17 +58,17 @@ public class SearchHeadFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         fragmentHelper = FragmentTransactionHelper.getInstance(getActivity());
         // Enables the overlay (the flag is inverted: false draws it) only while no other style has
         // been applied through applySearchBarStyle.
@@ -89,7 +89,7 @@ public class SearchHeadFragment extends BaseFragment {
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return true;
     }
 

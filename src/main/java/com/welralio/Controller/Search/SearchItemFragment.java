@@ -100,12 +100,12 @@ public class SearchItemFragment extends BaseFragment {
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         this.loadAnimation = AnimationUtils.loadAnimation(this.mainActivity, R.anim.load_rotate);
         this.rotateInterpolator = new LinearInterpolator();
         // searchitem is required; a missing list makes the size check below throw.
@@ -156,12 +156,12 @@ public class SearchItemFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 
     /**
@@ -190,7 +190,7 @@ public class SearchItemFragment extends BaseFragment {
         navigationFragment.onPointPicked(new LatLonPoint(((PoiItem) this.searchItems.get(0)).getLat(), ((PoiItem) this.searchItems.get(0)).getLng()),
                 ((PoiItem) this.searchItems.get(0)).getName());
         // The head and the fare are for the trip as planned, from the current position.
-        navigationFragment.zoomToFit();
+        navigationFragment.initData();
         this.mainActivity.requestTripFare();
         this.mainActivity.setBottomRouteVisible(true);
     }
@@ -220,7 +220,7 @@ public class SearchItemFragment extends BaseFragment {
     }
 
     /**
-     * Removes the marker and restores the search-bar hint. searchBar is set only in zoomToFit.
+     * Removes the marker and restores the search-bar hint. searchBar is set only in initData.
      */
     @Override
     public void onDestroyView() {

@@ -86,7 +86,7 @@ public class SearchListFragment extends BaseFragment
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -95,7 +95,7 @@ public class SearchListFragment extends BaseFragment
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
     }
 
     MainActivity mainActivity;
@@ -159,7 +159,7 @@ public class SearchListFragment extends BaseFragment
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
         hasResults = false;
         // Requires initViews to have run first, because emptyView and recyclerView are used below.
         arguments = getArguments();
@@ -299,7 +299,7 @@ public class SearchListFragment extends BaseFragment
         NavigationFragment.aimLocating = true;
         navigationFragment.onPointPicked(new LatLonPoint(poiItem.getLat(), poiItem.getLng()), poiItem.getName());
         // The head and the fare are for the trip as planned, from the current position.
-        navigationFragment.zoomToFit();
+        navigationFragment.initData();
         mainActivity.requestTripFare();
         mainActivity.setBottomRouteVisible(true);
     }
@@ -308,7 +308,7 @@ public class SearchListFragment extends BaseFragment
 
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 

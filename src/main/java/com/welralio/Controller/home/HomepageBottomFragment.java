@@ -42,22 +42,22 @@ public class HomepageBottomFragment extends BaseFragment {
     }
 
     @Override
-    public boolean buildBounds() {
+    public boolean useTopAnimations() {
         return false;
     }
 
     @Override
-    public void addMarkers() {
+    public void onRelease() {
 
     }
 
     @Override
-    public boolean removeMarkers() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
     @Override
-    public void zoomToFit() {
+    public void initData() {
 
         // The click listeners are attached here rather than in initViews, so the buttons do
         // nothing until this method has run.
