@@ -1,7 +1,7 @@
 package com.welralio;
 
 /**
- * Advances the banner once every 2000 ms while drawerLocked is true, posting message 1 for the
+ * Advances the banner once every 2000 ms while drawerOpen is true, posting message 1 for the
  * handler.
  */
 final class AutoScrollThread extends Thread {
@@ -21,7 +21,7 @@ final class AutoScrollThread extends Thread {
             } catch (InterruptedException e) {
                 return;
             }
-            if (activity.drawerLocked) {
+            if (activity.drawerOpen) {
                 activity.bannerIndex++;
                 activity.handler.sendEmptyMessage(1);
             }

@@ -3,7 +3,7 @@ package com.welralio;
 import android.view.View;
 
 /**
- * Closing passes false to setDrawerLocked and opening passes true. The other two callbacks
+ * Closing passes false to setDrawerOpen and opening passes true. The other two callbacks
  * are empty.
  */
 final class DrawerStateListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
@@ -15,12 +15,12 @@ final class DrawerStateListener implements android.support.v4.widget.DrawerLayou
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        activity.setDrawerLocked(false);
+        activity.setDrawerOpen(false);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        activity.setDrawerLocked(true);
+        activity.setDrawerOpen(true);
         drawerView.setClickable(true);     // 防止点击抽屉时点击事件穿透到下层主界面
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * True while the drawer is open; the banner scrolls only then.
      */
-    volatile boolean drawerLocked;
+    volatile boolean drawerOpen;
     ViewPager bannerPager;
     int bannerIndex;
     Handler handler = new AutoScrollHandler(this);
@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // ---- drawer ----
 
-    public void setDrawerLocked(boolean locked) {
-        drawerLocked = locked;
+    public void setDrawerOpen(boolean open) {
+        drawerOpen = open;
     }
 
     public void toggleDrawer(boolean open) {

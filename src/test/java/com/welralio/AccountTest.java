@@ -408,7 +408,7 @@ public class AccountTest {
         View screen = main.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         int page = main.bannerPager.getCurrentItem();
-        runUntil(() -> main.drawerLocked && main.bannerPager.getCurrentItem() != page);
+        runUntil(() -> main.drawerOpen && main.bannerPager.getCurrentItem() != page);
 
         // Renaming keeps the birthday and the avatar.
         main.findViewById(R.id.ll_drawer_user).performClick();

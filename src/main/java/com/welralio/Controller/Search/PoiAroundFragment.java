@@ -52,7 +52,7 @@ import org.json.JSONException;
  */
 public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSearchListener, Inputtips.InputtipsListener {
     // When true, the results are not drawn as an overlay on the map
-    public static boolean isOverlayEnabled = false;
+    public static boolean isOverlaySuppressed = false;
     /**
      * Static, so the keyword of the last opened instance stays readable after it is gone.
      */
@@ -169,14 +169,14 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
 
     /**
      * The old overlay is removed first so repeated refreshes do not stack markers. While
-     * isOverlayEnabled is true, the old overlay is still removed but no new one is drawn.
+     * isOverlaySuppressed is true, the old overlay is still removed but no new one is drawn.
      */
     private void refreshOverlay() {
         if (this.poiOverlay != null) {
             this.poiOverlay.removeMarkers();
         }
 
-        if (!isOverlayEnabled) {
+        if (!isOverlaySuppressed) {
             this.poiOverlay = new PoiOverlay(this.mapController, this.poiItems, this.mainActivity, this.defaultPosition);
             this.poiOverlay.addMarkers();
             this.poiOverlay.zoomToFit();

@@ -69,7 +69,7 @@ public class SearchDefaultPoiFragment extends BaseFragment {
         this.resultAdapter = new DefaultPoiAdapter(this.getContext(), (label, type) -> {
             // The overlay flag is cleared before the event is posted, so the list that follows
             // draws its markers.
-            PoiAroundFragment.isOverlayEnabled = false;
+            PoiAroundFragment.isOverlaySuppressed = false;
             EventBus.getDefault().post(new DefaultPoiEvent(label, type));
         });
         this.recyclerView.setAdapter(this.resultAdapter);

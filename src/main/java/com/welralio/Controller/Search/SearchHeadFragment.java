@@ -73,7 +73,7 @@ public class SearchHeadFragment extends BaseFragment {
         // Enables the overlay (the flag is inverted: false draws it) only while no other style has
         // been applied through applySearchBarStyle.
         if (currentStyle == 0) {
-            PoiAroundFragment.isOverlayEnabled = false;
+            PoiAroundFragment.isOverlaySuppressed = false;
         }
         // Must run before the next line, because contentText is first assigned inside
         // setupSearchBar.

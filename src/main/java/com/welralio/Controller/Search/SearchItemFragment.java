@@ -205,7 +205,7 @@ public class SearchItemFragment extends BaseFragment {
      * is under half a metre.
      */
     void onSearchAroundClick(View view) {
-        PoiAroundFragment.isOverlayEnabled = false;
+        PoiAroundFragment.isOverlaySuppressed = false;
         PreferenceUtils.putFloatPref("loc_search_lat", (float) ((PoiItem) this.searchItems.get(0)).getLat());
         PreferenceUtils.putFloatPref("loc_search_lng", (float) ((PoiItem) this.searchItems.get(0)).getLng());
         SearchDefaultPoiFragment searchDefaultPoiFragment = new SearchDefaultPoiFragment();
