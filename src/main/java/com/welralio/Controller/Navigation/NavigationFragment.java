@@ -457,16 +457,16 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_navigation_back:
-                FragmentTransaction fragmentManager = this.fragmentHelper.beginTransaction();
+                FragmentTransaction backTransaction = this.fragmentHelper.beginTransaction();
                 RideDetailFragment rideDetailFragment = (RideDetailFragment) FragmentFactory.getFragment(RideDetailFragment.class.getName());
                 // Navigation is torn down before the home fragments are restored.
                 rideDetailFragment.destroyNavi();
-                fragmentManager.replace(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
+                backTransaction.replace(R.id.fl_fragment, FragmentFactory.getFragment(HomepageBottomFragment.class.getName()));
                 SearchHeadFragment searchFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
                 searchFragment.applySearchBarStyle(0);
-                fragmentManager.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
-                fragmentManager.replace(R.id.fl_head, FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
-                fragmentManager.commitAllowingStateLoss();
+                backTransaction.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
+                backTransaction.replace(R.id.fl_head, FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
+                backTransaction.commitAllowingStateLoss();
                 aMap.clear();
                 // The traffic layer is switched back on when returning to the home map.
                 aMap.setTrafficEnabled(true);
@@ -481,15 +481,15 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.tv_nowlocation:
                 this.aimLocating = false;
-                FragmentTransaction fragmentManager1 = this.fragmentHelper.beginTransaction();
+                FragmentTransaction startTransaction = this.fragmentHelper.beginTransaction();
                 this.poiSearchFragment = (NavigationHomeFragment) FragmentFactory.getFragment(NavigationHomeFragment.class.getName());
-                fragmentManager1.replace(R.id.fl_fragment, this.poiSearchFragment);
+                startTransaction.replace(R.id.fl_fragment, this.poiSearchFragment);
                 SearchHeadFragment searchHeadFragment = (SearchHeadFragment) FragmentFactory.getFragment(SearchHeadFragment.class.getName());
                 searchHeadFragment.applySearchBarStyle(8);
                 SearchHeadFragment.setCurrentFragment(NavigationFragment.class.getName());
-                fragmentManager1.replace(R.id.fl_head, searchHeadFragment);
-                fragmentManager1.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
-                fragmentManager1.commitAllowingStateLoss();
+                startTransaction.replace(R.id.fl_head, searchHeadFragment);
+                startTransaction.remove(this.fragmentHelper.findFragmentById(R.id.extra_container));
+                startTransaction.commitAllowingStateLoss();
                 this.activity.setBottomRouteVisible(false);
                 this.aMap.clear();
                 this.activity.setupMyLocationStyle();

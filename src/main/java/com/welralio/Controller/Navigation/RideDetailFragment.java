@@ -598,8 +598,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         }
         path = paths.get(routeIds[0]);
 
-        String totalDist = path.getLabels();
-        bindMode1(routeIds[0], totalDist);
+        String labels = path.getLabels();
+        bindMode1(routeIds[0], labels);
 
         // Each early return leaves the unused tabs hidden and still selects the first route.
         if (pathsNum == 1) {
@@ -608,8 +608,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        totalDist = paths.get(routeIds[1]).getLabels();
-        bindMode2(routeIds[1], totalDist);
+        labels = paths.get(routeIds[1]).getLabels();
+        bindMode2(routeIds[1], labels);
 
         if (pathsNum == 2) {
             setTabVisibility(true, true, false);
@@ -617,8 +617,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        totalDist = paths.get(routeIds[2]).getLabels();
-        bindMode3(routeIds[2], totalDist);
+        labels = paths.get(routeIds[2]).getLabels();
+        bindMode3(routeIds[2], labels);
 
         if (pathsNum >= 3) {
             setTabVisibility(true, true, true);
@@ -680,11 +680,11 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         }
         // The byte length is checked, not the character count. A string of 1,000,000 bytes or more
         // is dropped, and this tab stores an empty string instead.
-        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? "" : jsonParser.toJson(path);
+        String pathJson = jsonParser.toJson(path).getBytes().length >= 1000000 ? "" : jsonParser.toJson(path);
         RouteModel routeModel = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 city, NavigationFragment.aimPoint.name,
                 NavigationFragment.startPoint.getPoint().getLatitude(), NavigationFragment.startPoint.getPoint().getLongitude(),
-                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), rS);
+                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), pathJson);
         routeModel.setType(1);
         routeModel.setRouteid(id);
         // The new route starts not starred, before its tab is shown; a star saves this model, whose
@@ -695,17 +695,17 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
         // resolves the start address, then the end address, before the route is recorded
         MapUtils.reverseGeocodeText(getContext(),
                 NavigationFragment.startPoint.point,
-                startPoint -> saveRoute(routeModel, id, startPoint));
+                startAddress -> resolveEndAddress(routeModel, id, startAddress));
     }
 
     /**
      * This is the second step of the chain, resolving the destination's address after the start's
      * address is known.
      */
-    void saveRoute(RouteModel routeModel, int id, String startPoint) {
+    void resolveEndAddress(RouteModel routeModel, int id, String startAddress) {
         MapUtils.reverseGeocodeText(getContext(),
                 NavigationFragment.aimPoint.point,
-                result1 -> setRouteStartEnd(routeModel, startPoint, id, result1));
+                endAddress -> setRouteStartEnd(routeModel, startAddress, id, endAddress));
 
 
     }
@@ -713,9 +713,9 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
     /**
      * Fills in the resolved start and end addresses.
      */
-    void setRouteStartEnd(RouteModel routeModel, String startPoint, int id, String result1) {
-        routeModel.setStart(startPoint);
-        routeModel.setEnd(result1);
+    void setRouteStartEnd(RouteModel routeModel, String startAddress, int id, String endAddress) {
+        routeModel.setStart(startAddress);
+        routeModel.setEnd(endAddress);
         routeRecords.put(id, routeModel);
     }
 
@@ -732,12 +732,12 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
         // Tabs 2 and 3 store null in place of the oversized string. They are recorded straight
         // away, with no address lookup.
-        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
+        String pathJson = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
         RouteModel routeModel = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 TextUtils.isEmpty(NavigationFragment.startPoint.name) || NavigationFragment.startPoint.name.equals("您的位置") ?
                         PreferenceUtils.getStringPref("current_city") : NavigationFragment.startPoint.name, NavigationFragment.aimPoint.name,
                 NavigationFragment.startPoint.getPoint().getLatitude(), NavigationFragment.startPoint.getPoint().getLongitude(),
-                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), rS);
+                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), pathJson);
         routeModel.setType(1);
         routeRecords.put(id, routeModel);
         collectedFlags.put(1, false);
@@ -755,12 +755,12 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
         mode3Selector.setData(modeModel);
 
-        String rS = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
+        String pathJson = jsonParser.toJson(path).getBytes().length >= 1000000 ? null : jsonParser.toJson(path);
         RouteModel model = RouteDbHelper.createRouteModel(totalTime, totalDist,
                 TextUtils.isEmpty(NavigationFragment.startPoint.name) || NavigationFragment.startPoint.name.equals("您的位置") ?
                         PreferenceUtils.getStringPref("current_city") : NavigationFragment.startPoint.name, NavigationFragment.aimPoint.name,
                 NavigationFragment.startPoint.getPoint().getLatitude(), NavigationFragment.startPoint.getPoint().getLongitude(),
-                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), rS);
+                NavigationFragment.aimPoint.getPoint().getLatitude(), NavigationFragment.aimPoint.getPoint().getLongitude(), pathJson);
         model.setType(1);
         routeRecords.put(id, model);
         collectedFlags.put(2, false);

@@ -4,7 +4,7 @@ import com.welralio.Model.RouteModel;
 import com.welralio.Util.functional.Consumer;
 
 /**
- * Binds a fragment, route and index, then passes each consumed String to saveRoute. Wrong types
+ * Binds a fragment, route and index, then passes each consumed String to resolveEndAddress. Wrong types
  * fail only when consume runs.
  */
 final class RideDetailRouteSaver implements Consumer {
@@ -24,6 +24,6 @@ final class RideDetailRouteSaver implements Consumer {
     }
 
     private final void invoke(java.lang.Object value) {
-        ((RideDetailFragment) fragment).saveRoute((RouteModel) route, index, (java.lang.String) value);
+        ((RideDetailFragment) fragment).resolveEndAddress((RouteModel) route, index, (java.lang.String) value);
     }
 }

@@ -18,7 +18,7 @@ public class BannerRepository {
             @Override
             public void onResponse(Object object, Object object2) {
                 final Integer statusCode = (Integer) object;
-                final String errorMsg = (String) object2;
+                final String body = (String) object2;
 
                 // A null status throws when unboxed. Only status 1 reaches the callback; any other
                 // is dropped without a toast or callback.
@@ -26,7 +26,7 @@ public class BannerRepository {
                     case 1:
                         Gson jsonParser = new Gson();
                         BannerListResponse response =
-                                jsonParser.fromJson(errorMsg, BannerListResponse.class);
+                                jsonParser.fromJson(body, BannerListResponse.class);
                         if (callback != null) {
                             callback.onResult(response);
                         }

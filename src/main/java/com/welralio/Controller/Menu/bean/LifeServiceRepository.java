@@ -21,9 +21,9 @@ public class LifeServiceRepository {
             @Override
             public void onResponse(Object object, Object object2) {
                 final Integer statusCode = (Integer) object;
-                final String errorMsg = (String) object2;
+                final String body = (String) object2;
                 // The second value is the body text that gets parsed on success.
-                onLifeServicesResult(callback, statusCode, errorMsg);
+                onLifeServicesResult(callback, statusCode, body);
             }
         });
     }
@@ -33,12 +33,11 @@ public class LifeServiceRepository {
      * else shows a toast and never calls back.
      */
     void onLifeServicesResult(ResultCallback<ArrayList<LifeServiceBean>> callback,
-            Integer statusCode, String errorMsg) {
+            Integer statusCode, String body) {
         switch (statusCode) {
             case 1:
                 Gson jsonParser = new Gson();
-                ArrayList<LifeServiceBean> beans = new ArrayList<>();
-                beans = (ArrayList<LifeServiceBean>) jsonParser.fromJson(errorMsg,
+                ArrayList<LifeServiceBean> beans = jsonParser.fromJson(body,
                         new LifeServiceListType(this).getType());
                 if (callback != null) {
                     callback.onResult(beans);
