@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * setApplication must run before getContext or getResources2 are used.
+ * setApplication must run before getContext or getResources are used.
  */
 public class AppContext {
     static Application application;
@@ -39,7 +39,7 @@ public class AppContext {
         return loadingDialog;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 

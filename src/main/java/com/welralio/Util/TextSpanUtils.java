@@ -20,7 +20,7 @@ public class TextSpanUtils {
         SpannableStringBuilder style = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString(highlighted);
         // This needs AppContext.setApplication to have run first.
-        int color = AppContext.getResources2().getColor(R.color.color_72B5FC);//用于显示特殊值
+        int color = AppContext.getResources().getColor(R.color.color_72B5FC);//用于显示特殊值
         spannableString.setSpan(new ForegroundColorSpan(color), 0, highlighted.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //用于显示正文的

@@ -24,10 +24,10 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Albums with no files are ignored; others open the detail screen with the activity's
-        // requestCode and the album path.
+        // "from" value and the album path.
         if(((PhotoAlbumLVItem) activity.albums.get(position)).getFileCount() <= 0){
             return ;
         }
-        ActivityLauncher.openPhotoDetail(activity,activity.requestCode,((PhotoAlbumLVItem) activity.albums.get(position)).getPathName());
+        ActivityLauncher.openPhotoDetail(activity,activity.from,((PhotoAlbumLVItem) activity.albums.get(position)).getPathName());
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * that image on.
  */
 public class PhotoDetailActivity extends BaseActivity {
-    int requestCode;
+    int from;
     String folderPath;
     ArrayList<ImageItem> images = new ArrayList<>();
     List<ImageItem> selectedImages = new ArrayList<>();
@@ -51,9 +51,9 @@ public class PhotoDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         StatusBar.setLightStatusBar(this, getResources().getColor(R.color.color_white), true);
-        requestCode = getIntent().getIntExtra("from", 0);
+        from = getIntent().getIntExtra("from", 0);
         folderPath = getIntent().getStringExtra("folderPath");
-        isClipMode = requestCode == 1;
+        isClipMode = from == 1;
         titleText.setText(new File(folderPath).getName());
         loadImages();
         adapter = new PhotoGridAdapter(this, images, isClipMode);

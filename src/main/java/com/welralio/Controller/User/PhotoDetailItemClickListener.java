@@ -56,7 +56,7 @@ final class PhotoDetailItemClickListener implements AdapterView.OnItemClickListe
         }else{
 
             //跳转到剪切界面
-            ActivityLauncher.openClip(activity,activity.requestCode,image.path);
+            ActivityLauncher.openClip(activity,activity.from,image.path);
         }
 
     }

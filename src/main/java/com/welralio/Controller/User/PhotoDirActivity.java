@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PhotoDirActivity extends BaseActivity {
     List<PhotoAlbumLVItem> albums = new ArrayList<>();
-    int requestCode;
+    int from;
     private ListView listView;
     private ImageView backButton;
     private ItemListAdapter<PhotoAlbumLVItem> adapter;
@@ -45,7 +45,7 @@ public class PhotoDirActivity extends BaseActivity {
     @Override
     protected void initData() {
         StatusBar.setLightStatusBar(this, getResources().getColor(R.color.color_white), true);
-        requestCode = getIntent().getIntExtra("from", 0);
+        from = getIntent().getIntExtra("from", 0);
         adapter = new ItemListAdapter<>(new AlbumsSupplier(this));
         adapter.setItems(albums);
         listView.setAdapter(adapter);
