@@ -2,15 +2,15 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onBackClicked(p1)
+// Forwards clicks to fragment.onBackClicked(view)
 final class ItemBackClickListener implements View.OnClickListener {
   private final Object /* SearchItemFragment */ fragment;
 
   /**
    * Like BackClickListener, but the target here must be a SearchItemFragment.
    */
-  private final void call(View p1) {
-    ((SearchItemFragment)fragment).onBackClicked(p1);
+  private final void call(View view) {
+    ((SearchItemFragment)fragment).onBackClicked(view);
   }
 
   public ItemBackClickListener (Object /* SearchItemFragment */ fragment) {
@@ -18,7 +18,7 @@ final class ItemBackClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick (View p1) {
-    call(p1);
+  public final void onClick (View view) {
+    call(view);
   }
 }

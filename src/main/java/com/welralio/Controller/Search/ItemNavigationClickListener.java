@@ -2,7 +2,7 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onNavigationClick(p1)
+// Forwards clicks to fragment.onNavigationClick(view)
 final class ItemNavigationClickListener implements View.OnClickListener {
   private final Object /* SearchItemFragment */ fragment;
 
@@ -10,8 +10,8 @@ final class ItemNavigationClickListener implements View.OnClickListener {
    * Must wrap a SearchItemFragment; the head fragment's navigation click uses
    * NavigationClickListener instead.
    */
-  private final void call(View p1) {
-    ((SearchItemFragment)fragment).onNavigationClick(p1);
+  private final void call(View view) {
+    ((SearchItemFragment)fragment).onNavigationClick(view);
   }
 
   public ItemNavigationClickListener (Object /* SearchItemFragment */ fragment) {
@@ -19,7 +19,7 @@ final class ItemNavigationClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick (View p1) {
-    call(p1);
+  public final void onClick (View view) {
+    call(view);
   }
 }

@@ -2,15 +2,15 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onLocateClick(p1)
+// Forwards clicks to fragment.onLocateClick(view)
 final class LocateClickListener implements View.OnClickListener {
   private final Object /* SearchItemFragment */ fragment;
 
   /**
    * Keeps a strong reference to the fragment for as long as the view holds this listener.
    */
-  private final void call(View p1) {
-    ((SearchItemFragment)fragment).onLocateClick(p1);
+  private final void call(View view) {
+    ((SearchItemFragment)fragment).onLocateClick(view);
   }
 
   public LocateClickListener (Object /* SearchItemFragment */ fragment) {
@@ -18,7 +18,7 @@ final class LocateClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick (View p1) {
-    call(p1);
+  public final void onClick (View view) {
+    call(view);
   }
 }

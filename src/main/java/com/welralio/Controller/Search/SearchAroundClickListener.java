@@ -2,15 +2,15 @@ package com.welralio.Controller.Search;
 
 import android.view.View;
 
-// Forwards clicks to fragment.onSearchAroundClick(p1)
+// Forwards clicks to fragment.onSearchAroundClick(view)
 final class SearchAroundClickListener implements View.OnClickListener {
   private final Object /* SearchItemFragment */ fragment;
 
   /**
    * The view is forwarded as is; the fragment reference is cast again on each click.
    */
-  private final void call(View p1) {
-    ((SearchItemFragment)fragment).onSearchAroundClick(p1);
+  private final void call(View view) {
+    ((SearchItemFragment)fragment).onSearchAroundClick(view);
   }
 
   public SearchAroundClickListener (Object /* SearchItemFragment */ fragment) {
@@ -18,7 +18,7 @@ final class SearchAroundClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick (View p1) {
-    call(p1);
+  public final void onClick (View view) {
+    call(view);
   }
 }

@@ -3,17 +3,17 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onAgeClick; face must be a UserInfoActivity.
+ * Forwards clicks to UserInfoActivity.onAgeClick; activity must be a UserInfoActivity.
  */
 final class AgeClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onAgeClick(view);
+        ((UserInfoActivity) activity).onAgeClick(view);
     }
 
-    public AgeClickListener(Object face) {
-        this.face = face;
+    public AgeClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

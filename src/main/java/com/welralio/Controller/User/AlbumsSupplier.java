@@ -6,14 +6,14 @@ import com.welralio.Util.functional.Supplier;
  * Calls PhotoDirActivity.loadAlbums on every get; nothing is cached here.
  */
 final class AlbumsSupplier implements Supplier {
-    private final Object face;
+    private final Object activity;
 
     private final Object invoke() {
-        return ((PhotoDirActivity) face).loadAlbums();
+        return ((PhotoDirActivity) activity).loadAlbums();
     }
 
-    public AlbumsSupplier(Object face) {
-        this.face = face;
+    public AlbumsSupplier(Object activity) {
+        this.activity = activity;
     }
 
     @Override

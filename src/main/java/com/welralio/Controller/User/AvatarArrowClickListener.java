@@ -3,18 +3,18 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onAvatarArrowClick; face must be a UserInfoActivity or the
+ * Forwards clicks to UserInfoActivity.onAvatarArrowClick; activity must be a UserInfoActivity or the
  * cast fails.
  */
 final class AvatarArrowClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onAvatarArrowClick(view);
+        ((UserInfoActivity) activity).onAvatarArrowClick(view);
     }
 
-    public AvatarArrowClickListener(Object face) {
-        this.face = face;
+    public AvatarArrowClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.welralio.Util.functional.Consumer;
  * Passes the value to showAvatar; anything but a String or null throws ClassCastException.
  */
 final class AvatarConsumer implements Consumer {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(Object value) {
-        ((UserInfoActivity) face).showAvatar((String) value);
+        ((UserInfoActivity) activity).showAvatar((String) value);
     }
 
-    public AvatarConsumer(Object face) {
-        this.face = face;
+    public AvatarConsumer(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onBackClick; face must be a UserInfoActivity or the cast
+ * Forwards clicks to UserInfoActivity.onBackClick; activity must be a UserInfoActivity or the cast
  * fails.
  */
 final class BackClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onBackClick(view);
+        ((UserInfoActivity) activity).onBackClick(view);
     }
 
-    public BackClickListener(Object face) {
-        this.face = face;
+    public BackClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.welralio.Controller.User;
 import com.welralio.Util.functional.Action;
 
 /**
- * Calls UserInfoActivity.onAvatarCameraApproved on each execute; face must be a UserInfoActivity.
+ * Calls UserInfoActivity.onAvatarCameraApproved on each execute; activity must be a UserInfoActivity.
  */
 final class CameraGrantedAction implements Action {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke() {
-        ((UserInfoActivity) face).onAvatarCameraApproved();
+        ((UserInfoActivity) activity).onAvatarCameraApproved();
     }
 
-    public CameraGrantedAction(Object face) {
-        this.face = face;
+    public CameraGrantedAction(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.welralio.Util.functional.Consumer;
  * through.
  */
 final class CameraPermissionConsumer implements Consumer {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(Object value) {
-        ((UserInfoActivity) face).onCameraPermission(value);
+        ((UserInfoActivity) activity).onCameraPermission(value);
     }
 
-    public CameraPermissionConsumer(Object face) {
-        this.face = face;
+    public CameraPermissionConsumer(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onLogoutClick; face must be a UserInfoActivity or the cast
+ * Forwards clicks to UserInfoActivity.onLogoutClick; activity must be a UserInfoActivity or the cast
  * fails.
  */
 final class LogoutClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onLogoutClick(view);
+        ((UserInfoActivity) activity).onLogoutClick(view);
     }
 
-    public LogoutClickListener(Object face) {
-        this.face = face;
+    public LogoutClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,18 +5,18 @@ import android.view.View;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Forwards the view and tap coordinates to PreviewPhotoActivity.onPhotoTap unchanged; face must be
+ * Forwards the view and tap coordinates to PreviewPhotoActivity.onPhotoTap unchanged; activity must be
  * a PreviewPhotoActivity.
  */
 final class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view, float x, float y) {
-        ((PreviewPhotoActivity) face).onPhotoTap(view, x, y);
+        ((PreviewPhotoActivity) activity).onPhotoTap(view, x, y);
     }
 
-    public PhotoTapListener(Object face) {
-        this.face = face;
+    public PhotoTapListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,16 +6,16 @@ import com.welralio.Model.UserModel;
  * Captures url and user so onPictureUploaded can be invoked later, when the runnable runs.
  */
 final class PictureUploadedRunnable implements Runnable {
-    private final Object face;
+    private final Object activity;
     private final Object url;
     private final Object user;
 
     private final void invoke() {
-        ((UserInfoActivity) face).onPictureUploaded((String) url, (UserModel) user);
+        ((UserInfoActivity) activity).onPictureUploaded((String) url, (UserModel) user);
     }
 
-    public PictureUploadedRunnable(Object face, Object url, Object user) {
-        this.face = face;
+    public PictureUploadedRunnable(Object activity, Object url, Object user) {
+        this.activity = activity;
         this.url = url;
         this.user = user;
     }

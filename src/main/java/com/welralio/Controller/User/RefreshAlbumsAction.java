@@ -3,17 +3,17 @@ package com.welralio.Controller.User;
 import com.welralio.Util.functional.Action;
 
 /**
- * Runs PhotoDirActivity.refreshAlbums on each execute; face must be a PhotoDirActivity.
+ * Runs PhotoDirActivity.refreshAlbums on each execute; activity must be a PhotoDirActivity.
  */
 final class RefreshAlbumsAction implements Action {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke() {
-        ((PhotoDirActivity) face).refreshAlbums();
+        ((PhotoDirActivity) activity).refreshAlbums();
     }
 
-    public RefreshAlbumsAction(Object face) {
-        this.face = face;
+    public RefreshAlbumsAction(Object activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,15 +8,15 @@ import com.welralio.Util.functional.BiConsumer;
  * the second a String.
  */
 final class SaveResultCallback implements BiConsumer {
-    private final Object face;
+    private final Object activity;
     private final Object user;
 
     private final void invoke(Object result, Object token) {
-        ((UserInfoActivity) face).onSaveResult((UserModel) user, (Integer) result, (String) token);
+        ((UserInfoActivity) activity).onSaveResult((UserModel) user, (Integer) result, (String) token);
     }
 
-    public SaveResultCallback(Object face, Object user) {
-        this.face = face;
+    public SaveResultCallback(Object activity, Object user) {
+        this.activity = activity;
         this.user = user;
     }
 

@@ -3,17 +3,17 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onSexClick; face must be a UserInfoActivity.
+ * Forwards clicks to UserInfoActivity.onSexClick; activity must be a UserInfoActivity.
  */
 final class SexClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onSexClick(view);
+        ((UserInfoActivity) activity).onSexClick(view);
     }
 
-    public SexClickListener(Object face) {
-        this.face = face;
+    public SexClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

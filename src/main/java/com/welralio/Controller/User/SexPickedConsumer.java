@@ -6,14 +6,14 @@ import com.welralio.Util.functional.Consumer;
  * Passes the picked value to onSexPicked; anything but a String or null throws ClassCastException.
  */
 final class SexPickedConsumer implements Consumer {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(Object value) {
-        ((UserInfoActivity) face).onSexPicked((String) value);
+        ((UserInfoActivity) activity).onSexPicked((String) value);
     }
 
-    public SexPickedConsumer(Object face) {
-        this.face = face;
+    public SexPickedConsumer(Object activity) {
+        this.activity = activity;
     }
 
     @Override

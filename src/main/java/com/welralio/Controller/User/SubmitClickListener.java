@@ -3,18 +3,18 @@ package com.welralio.Controller.User;
 import android.view.View;
 
 /**
- * Forwards clicks to UserInfoActivity.onSubmitClick; face must be a UserInfoActivity or the cast
+ * Forwards clicks to UserInfoActivity.onSubmitClick; activity must be a UserInfoActivity or the cast
  * fails.
  */
 final class SubmitClickListener implements View.OnClickListener {
-    private final Object face;
+    private final Object activity;
 
     private final void invoke(View view) {
-        ((UserInfoActivity) face).onSubmitClick(view);
+        ((UserInfoActivity) activity).onSubmitClick(view);
     }
 
-    public SubmitClickListener(Object face) {
-        this.face = face;
+    public SubmitClickListener(Object activity) {
+        this.activity = activity;
     }
 
     @Override

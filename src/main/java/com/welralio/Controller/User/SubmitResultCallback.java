@@ -8,15 +8,15 @@ import com.welralio.Util.functional.BiConsumer;
  * be an Integer.
  */
 final class SubmitResultCallback implements BiConsumer {
-    private final Object face;
+    private final Object activity;
     private final Object user;
 
     private final void invoke(Object token, Object error) {
-        ((UserInfoActivity) face).onSubmitResult((UserModel) user, (Integer) token, (String) error);
+        ((UserInfoActivity) activity).onSubmitResult((UserModel) user, (Integer) token, (String) error);
     }
 
-    public SubmitResultCallback(Object face, Object user) {
-        this.face = face;
+    public SubmitResultCallback(Object activity, Object user) {
+        this.activity = activity;
         this.user = user;
     }
 

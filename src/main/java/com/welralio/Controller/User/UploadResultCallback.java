@@ -8,15 +8,15 @@ import com.welralio.Util.functional.Consumer;
  * construction.
  */
 final class UploadResultCallback implements Consumer {
-    private final Object face;
+    private final Object activity;
     private final Object user;
 
     private final void invoke(Object response) {
-        ((UserInfoActivity) face).onUploadResult((UserModel) user, (String) response);
+        ((UserInfoActivity) activity).onUploadResult((UserModel) user, (String) response);
     }
 
-    public UploadResultCallback(Object face, Object user) {
-        this.face = face;
+    public UploadResultCallback(Object activity, Object user) {
+        this.activity = activity;
         this.user = user;
     }
 
