@@ -1,6 +1,7 @@
 package com.welralio;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         setContentView(LayoutInflater.from(context).inflate(getLayoutId(), null));
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initData();
         initListeners();
     }

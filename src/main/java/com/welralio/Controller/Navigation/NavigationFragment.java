@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -263,10 +264,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     private void showBusStrategyPopup() {
         // A new popup is built on every open, with the current busStrategy marked.
         this.popupWindow = new PopupWindow(this.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A background drawable is set so outside
-        // touches can dismiss the popup.
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-2);
+        // A background drawable is set so outside touches can dismiss the popup.
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         ColorDrawable dw = new ColorDrawable(this.getContext().getResources().getColor(R.color.color_white));
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.popupwindow_converciew, null);
         ListView lvPop = (ListView) view.findViewById(R.id.lv_pop);
@@ -359,7 +359,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     this.rideRouteResult = result;
-                    RidePath ridePath = (RidePath)this.rideRouteResult.getPaths().get(0);
+                    RidePath ridePath = this.rideRouteResult.getPaths().get(0);
 
                     WrapRidePath wrapRidePath = new WrapRidePath();
                     wrapRidePath.setRideSteps(ridePath.getSteps());
@@ -429,7 +429,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             this.progressDialog = new ProgressDialog(this.activity);
         }
 
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setMessage("正在搜索");
@@ -583,7 +583,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         String address = regeocodeAddress.getFormatAddress();
         // The name of the first area of interest is preferred over the formatted address.
         if (result.getRegeocodeAddress().getAois().size() != 0) {
-            AoiItem aoidItem = (AoiItem) result.getRegeocodeAddress().getAois().get(0);
+            AoiItem aoidItem = result.getRegeocodeAddress().getAois().get(0);
             address = aoidItem.getAoiName();
         }
 

@@ -151,8 +151,8 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
             }
 
             // The first result becomes the search centre and the camera target.
-            this.searchCenter = new LatLonPoint(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
-            ((MainActivity) this.getActivity()).moveCamera(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
+            this.searchCenter = new LatLonPoint(this.poiItems.get(0).getLat(), this.poiItems.get(0).getLng());
+            ((MainActivity) this.getActivity()).moveCamera(this.poiItems.get(0).getLat(), this.poiItems.get(0).getLng());
             this.refreshOverlay();
         } else {
             this.recyclerView.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      * Uses the state numbers that SheetStateCallback handles; 3 is the expanded state.
      */
     public void expandSheet() {
-        this.sheetBehavior.setState(3);
+        this.sheetBehavior.setState(WrapBottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -227,7 +227,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      */
     public void collapseSheet() {
         if (this.sheetBehavior != null) {
-            this.sheetBehavior.setState(4);
+            this.sheetBehavior.setState(WrapBottomSheetBehavior.STATE_COLLAPSED);
             this.mainActivity.setStatusBarColor(R.color.color_status);
             this.recyclerView.scrollToPosition(0);
         }
@@ -339,28 +339,26 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
 
             for (int i = 0; i < tipList.size(); ++i) {
                 PoiItem poiItem = new PoiItem();
-                poiItem.name = ((Tip) tipList.get(i)).getName();
-                poiItem.address = ((Tip) tipList.get(i)).getAddress();
-                if (((Tip) tipList.get(i)).getPoint() != null) {
-                    poiItem.distance = MapUtils.distanceLabel(((Tip) tipList.get(i)).getPoint());
-                    poiItem.lat = MapUtils.toLatLng(((Tip) tipList.get(i)).getPoint()).latitude;
-                    poiItem.lng = MapUtils.toLatLng(((Tip) tipList.get(i)).getPoint()).longitude;
+                poiItem.name = tipList.get(i).getName();
+                poiItem.address = tipList.get(i).getAddress();
+                if (tipList.get(i).getPoint() != null) {
+                    poiItem.distance = MapUtils.distanceLabel(tipList.get(i).getPoint());
+                    poiItem.lat = MapUtils.toLatLng(tipList.get(i).getPoint()).latitude;
+                    poiItem.lng = MapUtils.toLatLng(tipList.get(i).getPoint()).longitude;
                 } else {
-                    MapUtils.geocodeAddress(this.getActivity(), ((Tip) tipList.get(i)).getName(), point -> this.updateDistance(poiItem, point));
+                    MapUtils.geocodeAddress(this.getActivity(), tipList.get(i).getName(), point -> this.updateDistance(poiItem, point));
                 }
 
                 this.poiItems.add(poiItem);
             }
 
             // The tips also replace the contents of MainActivity.defaultSearchItems.
-            MainActivity activity = (MainActivity) this.getActivity();
             MainActivity.defaultSearchItems.clear();
-            activity = (MainActivity) this.getActivity();
             MainActivity.defaultSearchItems.addAll(this.poiItems);
             if (!this.poiItems.isEmpty()) {
                 // The first tip becomes the new search centre and the camera target.
-                this.searchCenter = new LatLonPoint(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
-                ((MainActivity) this.getActivity()).moveCamera(((PoiItem) this.poiItems.get(0)).getLat(), ((PoiItem) this.poiItems.get(0)).getLng());
+                this.searchCenter = new LatLonPoint(this.poiItems.get(0).getLat(), this.poiItems.get(0).getLng());
+                ((MainActivity) this.getActivity()).moveCamera(this.poiItems.get(0).getLat(), this.poiItems.get(0).getLng());
             }
             this.poiAdapter.notifyDataSetChanged();
             this.refreshOverlay();
@@ -400,7 +398,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
      * fragment transaction begun here.
      */
     void startNavigation(final PoiItem poiItem) {
-        if (this.sheetBehavior.getState() == 3) {
+        if (this.sheetBehavior.getState() == WrapBottomSheetBehavior.STATE_EXPANDED) {
             this.mainActivity.setSearchHeadMode(true);
             this.parentController.applySearchBarStyle(3);
         }

@@ -63,7 +63,7 @@ public class SearchItemFragment extends BaseFragment {
      */
     private void setLoadingVisible(boolean isVisible) {
         if (isVisible) {
-            if (this.loadIcon.getVisibility() == 8) {
+            if (this.loadIcon.getVisibility() == View.GONE) {
                 this.loadIcon.setVisibility(View.VISIBLE);
             }
 
@@ -117,27 +117,26 @@ public class SearchItemFragment extends BaseFragment {
         this.contentLayout.setOnTouchListener((view, motionEvent) -> true);
         this.locateButton.setOnClickListener(this::onLocateClick);
         if (this.searchItems.size() != 0) {
-            this.nameText.setText(((PoiItem) this.searchItems.get(0)).getName());
-            SearchBar currentBar = this.searchBar;
+            this.nameText.setText(this.searchItems.get(0).getName());
             // The search bar shows the place name only while its style index is not 0.
             if (SearchBar.styleIndex != 0) {
-                this.searchBar.getContentTextView().setText(((PoiItem) this.searchItems.get(0)).getName());
+                this.searchBar.getContentTextView().setText(this.searchItems.get(0).getName());
             }
 
             // Distance and address each switch the spinner, and the address check runs second, so
             // it wins. A place with a distance but no address still shows the spinner.
-            if (TextUtils.isEmpty(((PoiItem) this.searchItems.get(0)).getDistance())) {
+            if (TextUtils.isEmpty(this.searchItems.get(0).getDistance())) {
                 this.distanceText.setText("");
                 this.setLoadingVisible(true);
             } else {
                 this.setLoadingVisible(false);
-                this.distanceText.setText("据您" + ((PoiItem) this.searchItems.get(0)).getDistance());
+                this.distanceText.setText("据您" + this.searchItems.get(0).getDistance());
             }
 
-            if (!TextUtils.isEmpty(((PoiItem) this.searchItems.get(0)).getAddress())) {
+            if (!TextUtils.isEmpty(this.searchItems.get(0).getAddress())) {
                 this.setLoadingVisible(false);
                 this.verticalLine.setVisibility(View.VISIBLE);
-                this.addressText.setText(((PoiItem) this.searchItems.get(0)).getAddress());
+                this.addressText.setText(this.searchItems.get(0).getAddress());
             } else {
                 this.setLoadingVisible(true);
                 this.verticalLine.setVisibility(View.GONE);
@@ -147,7 +146,7 @@ public class SearchItemFragment extends BaseFragment {
             this.navigationButton.setOnClickListener(this::onNavigationClick);
             this.topLayout.setOnClickListener(this::onBackClicked);
             // The marker is kept so that onDestroyView can remove it.
-            this.marker = ((MainActivity) this.getActivity()).addItemMarker((PoiItem) this.searchItems.get(0));
+            this.marker = ((MainActivity) this.getActivity()).addItemMarker(this.searchItems.get(0));
         } else {
             // With an empty list the card is hidden and no button listeners are set.
             this.contentLayout.setVisibility(View.GONE);
@@ -187,8 +186,8 @@ public class SearchItemFragment extends BaseFragment {
                 new LocationPoint(true,
                         new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), "您的位置");
         NavigationFragment.aimLocating = true;
-        navigationFragment.onPointPicked(new LatLonPoint(((PoiItem) this.searchItems.get(0)).getLat(), ((PoiItem) this.searchItems.get(0)).getLng()),
-                ((PoiItem) this.searchItems.get(0)).getName());
+        navigationFragment.onPointPicked(new LatLonPoint(this.searchItems.get(0).getLat(), this.searchItems.get(0).getLng()),
+                this.searchItems.get(0).getName());
         // The head and the fare are for the trip as planned, from the current position.
         navigationFragment.initData();
         this.mainActivity.requestTripFare();
@@ -206,8 +205,8 @@ public class SearchItemFragment extends BaseFragment {
      */
     void onSearchAroundClick(View view) {
         PoiAroundFragment.isOverlaySuppressed = false;
-        PreferenceUtils.putFloatPref("loc_search_lat", (float) ((PoiItem) this.searchItems.get(0)).getLat());
-        PreferenceUtils.putFloatPref("loc_search_lng", (float) ((PoiItem) this.searchItems.get(0)).getLng());
+        PreferenceUtils.putFloatPref("loc_search_lat", (float) this.searchItems.get(0).getLat());
+        PreferenceUtils.putFloatPref("loc_search_lng", (float) this.searchItems.get(0).getLng());
         SearchDefaultPoiFragment searchDefaultPoiFragment = new SearchDefaultPoiFragment();
         Bundle arguments = new Bundle();
         searchDefaultPoiFragment.setArguments(arguments);
@@ -216,7 +215,7 @@ public class SearchItemFragment extends BaseFragment {
     }
 
     void onLocateClick(View view) {
-        ((MainActivity) this.getActivity()).moveCamera(((PoiItem) this.searchItems.get(0)).getLat(), ((PoiItem) this.searchItems.get(0)).getLng());
+        ((MainActivity) this.getActivity()).moveCamera(this.searchItems.get(0).getLat(), this.searchItems.get(0).getLng());
     }
 
     /**

@@ -7,10 +7,11 @@ import android.view.View;
 import com.welralio.R;
 import com.welralio.Util.FragmentTransactionHelper;
 import com.welralio.View.BottomSheetCallback;
+import com.welralio.View.WrapBottomSheetBehavior;
 
 /**
  * Keeps the activity's head, status bar and bottom panels in step with the PoiAroundFragment
- * results sheet. The state numbers match the names in the log text.
+ * results sheet. The log names each state.
  */
 final class SheetStateCallback extends BottomSheetCallback {
     final PoiAroundFragment poiAroundFragment;
@@ -23,13 +24,13 @@ final class SheetStateCallback extends BottomSheetCallback {
     public void onStateChanged(@NonNull View bottomSheet, int newState) {
         String stateName = "null";
         switch(newState) {
-            case 1:
+            case WrapBottomSheetBehavior.STATE_DRAGGING:
                 stateName = "STATE_DRAGGING";
                 break;
-            case 2:
+            case WrapBottomSheetBehavior.STATE_SETTLING:
                 stateName = "STATE_SETTLING";
                 break;
-            case 3:
+            case WrapBottomSheetBehavior.STATE_EXPANDED:
                 stateName = "STATE_EXPANDED";
                 // The head and status bar change only while a PoiAroundFragment is in fl_fragment.
                 // The bottom panels are hidden either way.
@@ -41,12 +42,12 @@ final class SheetStateCallback extends BottomSheetCallback {
                 this.poiAroundFragment.mainActivity.setBottomContainerShown(false);
                 this.poiAroundFragment.mainActivity.setBottomPanelVisible(false);
                 break;
-            case 4:
+            case WrapBottomSheetBehavior.STATE_COLLAPSED:
                 stateName = "STATE_COLLAPSED";
                 this.poiAroundFragment.mainActivity.setSearchHeadMode(true);
                 this.poiAroundFragment.parentController.applySearchBarStyle(3);
                 break;
-            case 5:
+            case WrapBottomSheetBehavior.STATE_HIDDEN:
                 // Hiding undoes the expanded changes and shows the bottom panels again.
                 stateName = "STATE_HIDDEN";
                 this.poiAroundFragment.mainActivity.setSearchHeadMode(true);
@@ -56,7 +57,7 @@ final class SheetStateCallback extends BottomSheetCallback {
                 this.poiAroundFragment.parentController.applySearchBarStyle(3);
         }
 
-        // States 1 and 2 only log.
+        // Dragging and settling only log.
         Log.d("MainActivity", "newState:" + stateName);
     }
 

@@ -251,7 +251,7 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
         Calendar selectedDate = Calendar.getInstance();
 
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1900, 0, 1);
+        startDate.set(1900, Calendar.JANUARY, 1);
         Calendar endDate = Calendar.getInstance();
         // The end of the range is today's date.
         endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
@@ -480,10 +480,9 @@ public class UserInfoActivity extends BaseActivity implements PopupWindow.OnDism
             ToastUtils.showShort("无法创建照片文件");
             return;
         }
-        int currentVersion = Build.VERSION.SDK_INT;
         Intent photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (currentVersion < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(photoFile);
         } else {
             photoUri = FileProvider.getUriForFile(this, "com.welralio.FileProvider", photoFile);

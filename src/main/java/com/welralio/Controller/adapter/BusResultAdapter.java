@@ -27,7 +27,7 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
     private final BiConsumer<List<BusPath>, Integer> listener;
     private CacheWriter cacheWriter = new CacheWriter();
     private BusRouteResult busResult;
-    private List<BusPath> paths;;
+    private List<BusPath> paths;
 
     private BusRealTimeModel realTimeModel = new BusRealTimeModel();
 
@@ -51,7 +51,7 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
     @Override
     public void onBindViewHolder(BusResultViewHolder holder, final int position) {
 
-        BusPath busPath = (BusPath) paths.get(position);
+        BusPath busPath = paths.get(position);
         final String allTitle = UnitFormatUtil.getBusPathTitle(busPath);
         holder.busName.setText(allTitle);
 
@@ -108,7 +108,7 @@ public class BusResultAdapter extends RecyclerView.Adapter<BusResultViewHolder> 
                         holder.allTimeAim.setVisibility(View.GONE);
                         holder.allTimeArrive.setVisibility(View.GONE);
                     } else {
-                        BusPath path = (BusPath) paths.get(position);
+                        BusPath path = paths.get(position);
                         // The label runs up to and including the first 路; with no 路, indexOf is -1
                         // and the label is empty.
                         String pattern = UnitFormatUtil.getBusPathTitle(path).substring(0, allTitle.indexOf("路") + 1);

@@ -44,14 +44,14 @@ public class CityRecord extends RecyclerView.Adapter<PoiHolder> {
         holder.nameText.setText(pois.get(position).getName());
         // TextUtils.isEmpty covers null and empty, and either still shows the 距您 prefix with
         // nothing after it.
-        if (TextUtils.isEmpty(((PoiItem) pois.get(position)).getDistance()))
+        if (TextUtils.isEmpty(pois.get(position).getDistance()))
             holder.distanceText.setText("距您 ");
         else
-            holder.distanceText.setText("距您 " + ((PoiItem) pois.get(position)).getDistance());
-        holder.addressText.setText(((PoiItem) pois.get(position)).getAddress());
+            holder.distanceText.setText("距您 " + pois.get(position).getDistance());
+        holder.addressText.setText(pois.get(position).getAddress());
         // Only a null phone hides the button and divider; an empty string keeps both visible.
         // Visibility is set both ways because holders are reused across rows.
-        if (((PoiItem) pois.get(position)).getPhone() == null) {
+        if (pois.get(position).getPhone() == null) {
             holder.phoneButton.setVisibility(View.GONE);
             holder.dividerView.setVisibility(View.GONE);
         } else {
