@@ -1,5 +1,6 @@
 package com.cybetia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,5 +141,19 @@ public class StartTest {
         CitySideMenuView.City city = CitySideMenuView.menuItems.get(nanjing);
         assertTrue(MapControl.instance().copyPoint().distanceTo(gps(city.lat, city.lng)) < 10);
         assertEquals(View.GONE, activity.findViewById(R.id.side_navigation_menu).getVisibility());
+
+        // The news page takes the map's place.
+        activity.showNewsFragment();
+        run(100);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.news_fragment).isVisible());
+        assertFalse(activity.getFragmentManager().findFragmentById(R.id.main_fragment).isVisible());
+    }
+
+    @Test
+    public void tileCacheWorksWithoutAnSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        TileDatabase cache = TileDatabase.initialize(RuntimeEnvironment.getApplication(), 1);
+        cache.setTileData(1, new byte[] {1, 2, 3}, 1, 0, 0, 3);
+        assertArrayEquals(new byte[] {1, 2, 3}, cache.getTileData(TileDatabase.getName(1, 0, 0), 1));
     }
 }

@@ -257,6 +257,9 @@ public class SearchTest {
         // Route to here: the route head with this place as the destination.
         tap("楼外楼(孤山路店)", R.id.ll_root);
         page().getView().findViewById(R.id.btn_start_navigation).performClick();
+        // The trip's end is marked at once, at this place.
+        assertTrue(main.mapView.getMap().getMapScreenMarkers().stream().anyMatch(m -> m.getTitle() == null
+                && Math.abs(m.getPosition().latitude - 30.2556) < 1e-4));
         idle(500);
         Fragment head = main.getSupportFragmentManager().findFragmentById(R.id.extra_container);
         assertTrue(head instanceof NavigationFragment);

@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, ICity
         mFragments.put(R.string.app_search, (BaseFragment) getFragmentManager().findFragmentById(R.id.search_fragment));
         mFragments.put(R.string.app_searchlist, (BaseFragment) getFragmentManager().findFragmentById(R.id.searchlist_fragment));
         mFragments.put(R.string.app_mine, (BaseFragment) getFragmentManager().findFragmentById(R.id.mine_fragment));
+        mFragments.put(R.string.app_news, (BaseFragment) getFragmentManager().findFragmentById(R.id.news_fragment));
         mFragments.put(R.string.welcome_fragment, (BaseFragment) getFragmentManager().findFragmentById(R.id.welcome_fragment));
     }
 

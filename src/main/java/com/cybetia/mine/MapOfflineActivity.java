@@ -65,8 +65,7 @@ public class MapOfflineActivity extends BaseActivity implements IMapView, ICityS
         // The map center is copied before this screen takes over the map, and onPause moves the
         // map back to it, so leaving offline mode restores the previous view.
         mMapView.setIMapView(this);
-        // Paired with unRegisterMapView in onPause; registration happens only here in onCreate,
-        // not in onResume.
+        // Paired with unRegisterMapView in onPause; onResume registers it again.
         MapControl.instance().registerMapView(mMapView);
         mMapView.setType(MapView.Type.MapOffline);
 
@@ -136,6 +135,7 @@ public class MapOfflineActivity extends BaseActivity implements IMapView, ICityS
     protected void onResume() {
         super.onResume();
         logger.d("MapOfficeActivity#onResume");
+        MapControl.instance().registerMapView(mMapView);
         // Offline maps are shown at the fixed MapsOffline.MAP_LEVEL with zoom off; only onPause
         // turns zoom back on.
         MapControl.instance().toMapLevel(MapsOffline.MAP_LEVEL);

@@ -160,11 +160,11 @@ public class BusLineDetailView extends LinearLayout {
     }
 
     /**
-     * Only mode 0 does anything here. The list is cleared and refilled and a new adapter is set on
-     * each call with data.
+     * Real time (mode 0) clears and refills the list from realTimeModel; offline (mode 1) shows the
+     * stops setModel added. A new adapter is set on each call.
      */
     private void refresh() {
-        if (mode == 0) {
+        if (mode == 0 || mode == 1) {
             // 实时公交
             if (realTimeModel != null) {
                 // Arrival times are shown even when station data is missing, because the return

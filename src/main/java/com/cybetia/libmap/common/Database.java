@@ -33,7 +33,7 @@ public class Database extends ContextWrapper {
         if(!sdExist){
             // 如果不存在
             logger.e("SD卡不存在，请加载SD卡");
-            return null;
+            return super.getDatabasePath(name);
         }else {
             // 如果存在
             String dbDir = String.format(Locale.getDefault(), "%s/welralio", Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -68,7 +68,7 @@ public class Database extends ContextWrapper {
             if (isFileCreateSuccess){
                 return dbFile;
             }else {
-                return null;
+                return super.getDatabasePath(name);
             }
         }
     }

@@ -168,11 +168,17 @@ public class RouteBusFragment extends RouteBaseFragment {
 
 					@Override
 					public void onSearchCallback(List<RouteBus> obj) {
+						// The screen was left while searching; its views and texts are gone.
+						if (getActivity() == null) {
+							mbLoading = false;
+							return;
+						}
 						// The raw result is stored even when null. The parsed list is then emptied
 						// so rows from a previous mode or endpoint are not mixed in.
 						RouteActivity.busList = obj;
 						if (RouteActivity.mRouteBusDataArrayList != null && RouteActivity.mRouteBusDataArrayList.size() > 0) {
 							RouteActivity.mRouteBusDataArrayList.clear();
+							refreshList();
 						}
 						// A null result shows the no-network text. An empty list shows no-route or
 						// walk text instead.
@@ -192,7 +198,7 @@ public class RouteBusFragment extends RouteBaseFragment {
 							logger.e("CCTV --> 公交导航,is null");
 							setEmptyView(getString(R.string.no_network_str));
 						}
-						// Reached on every path, so the guard and dialog are always released once
+						// Reached on every other path, so the guard and dialog are released once
 						// the callback runs.
 						mbLoading = false;
 						hideWaitingDialog();

@@ -81,6 +81,11 @@ public class RouteDriveFragment extends RouteBaseFragment {
 
 					@Override
 					public void onSearchCallback(List<RouteDrive> obj) {
+						// The screen was left while searching; its views and texts are gone.
+						if (getActivity() == null) {
+							mbLoading = false;
+							return;
+						}
 						if (mode == RouteDrive.Mode.recommend) {
 							if (obj != null) {
 								RouteActivity.driveList = obj;
@@ -104,6 +109,7 @@ public class RouteDriveFragment extends RouteBaseFragment {
 						}
 						if (RouteActivity.mRouteDriveDataArrayList.size() > 0) {
 							RouteActivity.mRouteDriveDataArrayList.clear();
+							refreshList();
 						}
 						if (RouteActivity.driveList != null && RouteActivity.driveList.size() > 0) {
 							setEmptyView(null);

@@ -78,6 +78,11 @@ public class RouteWalkFragment extends RouteBaseFragment {
 
 					@Override
 					public void onSearchCallback(List<RouteWalk> obj) {
+						// The screen was left while searching; its views and texts are gone.
+						if (getActivity() == null) {
+							mbLoading = false;
+							return;
+						}
 						RouteActivity.walkList = obj;
 						if (RouteActivity.mRouteWalkDataArrayList.size() > 0) {
 							RouteActivity.mRouteWalkDataArrayList.clear();

@@ -394,8 +394,8 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
     }
 
     /**
-     * Opens navigation to the item from the list. The new start point is set 100 ms after the
-     * fragment transaction begun here.
+     * Opens navigation to the item from the list. The markers show the new trip at once; its start
+     * and aim points are set 100 ms after the fragment transaction begun here.
      */
     void startNavigation(final PoiItem poiItem) {
         if (this.sheetBehavior.getState() == WrapBottomSheetBehavior.STATE_EXPANDED) {
@@ -406,9 +406,7 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         this.mainActivity.setHeadExpanded(true);
         this.mainActivity.setMapCenterVisible(false);
         this.mainActivity.setBottomSelectVisible(false);
-        // startPoint and aimPoint must already be set; a null one throws here. The markers use the
-        // points held before this call.
-        this.mainActivity.addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
+        this.mainActivity.addRouteMarkers(new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), new LatLonPoint(poiItem.getLat(), poiItem.getLng()));
         FragmentTransaction transaction = FragmentTransactionHelper.getInstance(this.mainActivity).beginTransaction();
         final NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
         transaction.replace(R.id.extra_container, navigationFragment);
@@ -437,13 +435,23 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
 
     /**
      * Runs when geocoding of a tip finishes and changes the item in place. If the list was
-     * refilled in the meantime, the item is no longer listed and the change is not seen.
+     * refilled in the meantime, the item is no longer listed and the change is not seen. While the
+     * page is shown, a geocoded first tip becomes the search centre and camera target, and the
+     * markers are redrawn.
      */
     void updateDistance(PoiItem poiItem, LatLonPoint point) {
         poiItem.distance = MapUtils.distanceLabel(point);
         poiItem.lat = MapUtils.toLatLng(point).latitude;
         poiItem.lng = MapUtils.toLatLng(point).longitude;
         this.poiAdapter.notifyDataSetChanged();
+        if (!this.isAdded()) {
+            return;
+        }
+        if (!this.poiItems.isEmpty() && this.poiItems.get(0) == poiItem) {
+            this.searchCenter = point;
+            this.mainActivity.moveCamera(poiItem.getLat(), poiItem.getLng());
+        }
+        this.refreshOverlay();
     }
 
 }

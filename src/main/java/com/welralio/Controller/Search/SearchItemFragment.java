@@ -164,14 +164,14 @@ public class SearchItemFragment extends BaseFragment {
     }
 
     /**
-     * Same steps as PoiAroundFragment.startNavigation, for the shown item. The current start and
-     * aim points must already be set, or addRouteMarkers throws.
+     * Same steps as PoiAroundFragment.startNavigation, for the shown item.
      */
     void onNavigationClick(View view) {
         this.mainActivity.setHeadExpanded(true);
         this.mainActivity.setMapCenterVisible(false);
         this.mainActivity.setBottomSelectVisible(false);
-        this.mainActivity.addRouteMarkers(NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
+        this.mainActivity.addRouteMarkers(new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")),
+                new LatLonPoint(this.searchItems.get(0).getLat(), this.searchItems.get(0).getLng()));
         FragmentTransaction transaction = FragmentTransactionHelper.getInstance(this.mainActivity).beginTransaction();
         final NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
         transaction.replace(R.id.extra_container, navigationFragment);

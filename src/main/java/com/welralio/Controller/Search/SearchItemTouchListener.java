@@ -3,13 +3,13 @@ package com.welralio.Controller.Search;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Delegates touches to a static handler of SearchItemFragment
+// Consumes every touch, as SearchItemFragment's content layout does
 final class SearchItemTouchListener implements View.OnTouchListener {
   /**
    * Holds no state, so a single instance can serve any number of views.
    */
   private final boolean handleTouch(View view, MotionEvent event) {
-  return SearchItemFragment.access$1500(view, event);
+  return true;
   }
 
   public SearchItemTouchListener () {

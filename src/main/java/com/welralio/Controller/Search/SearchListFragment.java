@@ -253,10 +253,9 @@ public class SearchListFragment extends BaseFragment
                 mainActivity.setHeadExpanded(true);
                 mainActivity.setMapCenterVisible(false);
                 mainActivity.setBottomSelectVisible(false);
-                // Uses NavigationFragment's static points as they stand now, and both must be
-                // non-null. startPoint is only reassigned later, in navigateTo.
+                // Marks the trip that navigateTo sets up later: from the current location to the item.
                 mainActivity.addRouteMarkers(
-                    NavigationFragment.startPoint.getPoint(), NavigationFragment.aimPoint.getPoint());
+                    new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), new LatLonPoint(item.getLat(), item.getLng()));
                 FragmentTransaction fragmentTransaction = FragmentTransactionHelper.getInstance(mainActivity).beginTransaction();
                 fragmentTransaction.remove(FragmentFactory.getFragment(SearchHeadFragment.class.getName()));
                 NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());

@@ -1,6 +1,7 @@
 package com.welralio.Controller.adapter;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welralio.Model.BusStationModel;
@@ -28,14 +29,14 @@ public class BusStationAdapter extends BaseListAdapter<BusStationModel> {
   @Override
   protected void bindItem(int position, BusStationModel station, BaseViewHolder holder) {
     TextView tvNumber = holder.findView(R.id.tv_stationnum);
-    TextView tvLoc = holder.findView(R.id.iv_stationloc);
-    TextView tvName = holder.findView(R.id.tv_stationnum);
-    tvName.setText(station.getStationNum());
-    tvNumber.setText(toVerticalBrackets(station.getStationName()));
+    ImageView ivLoc = holder.findView(R.id.iv_stationloc);
+    TextView tvName = holder.findView(R.id.tv_stationname);
+    tvNumber.setText(station.getStationNum());
+    tvName.setText(toVerticalBrackets(station.getStationName()));
     if (selectedStationName.equals(station.getStationName())) {
-      tvLoc.setVisibility(View.VISIBLE);
+      ivLoc.setVisibility(View.VISIBLE);
     } else {
-      tvLoc.setVisibility(View.INVISIBLE);
+      ivLoc.setVisibility(View.INVISIBLE);
     }
   }
 

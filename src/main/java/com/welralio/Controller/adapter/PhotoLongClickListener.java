@@ -17,6 +17,6 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         // The delegate's result goes back to Android; true consumes the long press, so no click
         // follows it.
-        return PhotoPagerAdapter.access$1500(photoView, path, v);
+        return PhotoPagerAdapter.onZoomViewLongClick(photoView, path, v);
     }
 }

@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.welralio.Widget.LargePictureView;
 
-final class PhotoViewTapListener implements uk.co.senab.photoview.e_2 {
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+final class PhotoViewTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     private final LargePictureView photoView;
 
     PhotoViewTapListener(LargePictureView photoView) {
@@ -12,8 +14,8 @@ final class PhotoViewTapListener implements uk.co.senab.photoview.e_2 {
     }
 
     @Override
-    public final void a(View view, float x, float y) {
+    public final void onPhotoTap(View view, float x, float y) {
         // Passes the view, x and y through unchanged, together with the captured photo view.
-        PhotoPagerAdapter.access$1600(photoView, view, x, y);
+        PhotoPagerAdapter.onZoomViewTap(photoView, view, x, y);
     }
 }
