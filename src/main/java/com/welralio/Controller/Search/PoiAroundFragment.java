@@ -406,7 +406,8 @@ public class PoiAroundFragment extends BaseFragment implements PoiSearch.OnPoiSe
         this.mainActivity.setHeadExpanded(true);
         this.mainActivity.setMapCenterVisible(false);
         this.mainActivity.setBottomSelectVisible(false);
-        this.mainActivity.addRouteMarkers(new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")), new LatLonPoint(poiItem.getLat(), poiItem.getLng()));
+        this.mainActivity.addRouteMarkers(new LatLonPoint(PreferenceUtils.getFloatPref("loc_lat"), PreferenceUtils.getFloatPref("loc_lng")),
+                new LatLonPoint(poiItem.getLat(), poiItem.getLng()));
         FragmentTransaction transaction = FragmentTransactionHelper.getInstance(this.mainActivity).beginTransaction();
         final NavigationFragment navigationFragment = (NavigationFragment) FragmentFactory.getFragment(NavigationFragment.class.getName());
         transaction.replace(R.id.extra_container, navigationFragment);
