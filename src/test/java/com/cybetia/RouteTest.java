@@ -247,14 +247,14 @@ public class RouteTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.bus_name_2).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.bus_name_2).getVisibility());
         // Left while a search is out, the screen takes its late answer (no network) quietly.
-        String origin = System.getProperty("server.origin");
-        System.setProperty("server.origin", "http://127.0.0.1:1");
+        String origin = System.getProperty(MapServer.ORIGIN_PROPERTY);
+        System.setProperty(MapServer.ORIGIN_PROPERTY, "http://127.0.0.1:1");
         try {
             view(route, R.id.route_bus_fragment, R.id.rl_less_walk).performClick();
             controller.pause().stop().destroy();
             runUntil(() -> false, 2000);
         } finally {
-            System.setProperty("server.origin", origin);
+            System.setProperty(MapServer.ORIGIN_PROPERTY, origin);
         }
     }
 
